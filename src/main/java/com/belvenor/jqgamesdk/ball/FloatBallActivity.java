@@ -1,0 +1,81 @@
+package com.belvenor.jqgamesdk.ball;
+
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.belvenor.jqgamesdk.ball.gift.FloatGiftFragment;
+import com.belvenor.jqgamesdk.ball.informatoin.FloatInformationFragment;
+import com.belvenor.jqgamesdk.ball.message.FloatMessageFragment;
+import com.belvenor.jqgamesdk.ball.service.FloatServiceFragment;
+import com.belvenor.jqgamesdk.base.BaseActivity;
+import com.belvenor.jqgamesdk.utils.ResourceUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Activity for the float ball tabs. Back is swallowed, so the activity stays open until it is
+ * closed some other way.
+ */
+public class FloatBallActivity extends BaseActivity implements View.OnClickListener {
+
+    private ImageView informationIv;
+    private ImageView giftIv;
+    private ImageView messageIv;
+    private ImageView serviceIv;
+    private ImageView packUpIv;
+
+    /**
+     * Class names of the tab fragments, in tab order: information, gift, message, service.
+     */
+    private List<String> fragmentNames = new ArrayList<>();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The theme is set before setContentView so the inflated layout uses its attributes.
+        setTheme(ResourceUtils.getIdentifier("FloatTheme", "style"));
+        setContentView(ResourceUtils.getIdentifier("activity_float_ball", "layout"));
+
+        getIntent().getBooleanExtra("is_service", false);
+
+        initViews();
+    }
+
+    private void initViews() {
+        // Ids are looked up by name through ResourceUtils, so these names must match the layout
+        // resources.
+        informationIv = (ImageView) findViewById(ResourceUtils.getIdentifier("information_iv", "id"));
+        giftIv = (ImageView) findViewById(ResourceUtils.getIdentifier("gift_iv", "id"));
+        messageIv = (ImageView) findViewById(ResourceUtils.getIdentifier("message_iv", "id"));
+        serviceIv = (ImageView) findViewById(ResourceUtils.getIdentifier("service_iv", "id"));
+        packUpIv = (ImageView) findViewById(ResourceUtils.getIdentifier("pack_up_iv", "id"));
+        informationIv.setOnClickListener(this);
+        giftIv.setOnClickListener(this);
+        messageIv.setOnClickListener(this);
+        serviceIv.setOnClickListener(this);
+        packUpIv.setOnClickListener(this);
+
+        fragmentNames.add(FloatInformationFragment.class.getName());
+        fragmentNames.add(FloatGiftFragment.class.getName());
+        fragmentNames.add(FloatMessageFragment.class.getName());
+        fragmentNames.add(FloatServiceFragment.class.getName());
+    }
+
+    @Override
+    public void onClick(View v) {
+
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        switch (keyCode) {
+            case KeyEvent.KEYCODE_BACK:
+                return true;
+        }
+
+        return super.onKeyDown(keyCode, event);
+    }
+}

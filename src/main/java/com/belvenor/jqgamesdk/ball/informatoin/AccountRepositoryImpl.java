@@ -1,0 +1,103 @@
+package com.belvenor.jqgamesdk.ball.informatoin;
+
+import com.belvenor.jqgamesdk.bean.AccountInfo;
+import com.belvenor.jqgamesdk.bean.result.ResultCheckRealNameAuthBody3;
+import com.belvenor.jqgamesdk.bean.result.ResultContent;
+import com.belvenor.jqgamesdk.bean.result.ResultGetPlatformBalanceBody;
+import com.belvenor.jqgamesdk.fusionadapter.AccountCursor;
+import com.belvenor.jqgamesdk.fusionadapter.AccountDatabase;
+import com.belvenor.jqgamesdk.utils.RetrofitUtils;
+import com.belvenor.jqgamesdk.utils.ResourceUtils;
+import com.belvenor.jqgamesdk.utils.ToastUtils;
+
+import io.reactivex.Observer;
+
+import org.json.JSONObject;
+
+/**
+ * Each remote call builds its request parameters through ToastUtils.params() and hands the
+ * caller's observer to RetrofitUtils. Results reach the caller only through that observer. Nothing
+ * is returned. updateLocalPhone is the only method here that touches the local AccountDatabase.
+ */
+public class AccountRepositoryImpl implements AccountRepository {
+
+    @Override
+    public void checkRealNameStatus(String uid, Observer<ResultContent<ResultCheckRealNameAuthBody3>> disposableObserver) {
+        RetrofitUtils.getInstance().checkRealNameAuthStatus3(ToastUtils.params().checkRealNameAuthParams(uid), disposableObserver);
+    }
+
+    @Override
+    public void updateLocalPhone(String uid, final String phone) {
+        AccountCursor cursor = null;
+        AccountInfo account = null;
+        try {
+            cursor = new AccountCursor(AccountDatabase.query("uid = ?", new String[]{uid}));
+            // Only the first row matching uid is used. Any further rows for the same uid are
+            // ignored.
+            cursor.moveToFirst();
+            account = cursor.toAccountInfo();
+        } catch (Exception e) {
+            e.printStackTrace();
+            assert cursor != null;
+        } finally {
+            assert cursor != null;
+            cursor.close();
+            // Both the cursor and the database are closed here, before the save below runs.
+            AccountDatabase.close();
+        }
+        if (account != null) {
+            account.setPhone(phone);
+            // All six fields come from the row just read, so every stored value except the phone
+            // is written back unchanged. The argument order has to follow save's parameter order.
+            AccountDatabase.save(account.getUid(), account.getAccount(), account.getPwd(),
+                    account.getToken(), account.getLoginType(), account.getPhone());
+        }
+    }
+
+    @Override
+    public void submitRealNameAuth(String realName, String identityNumber, Observer<ResultContent<JSONObject>> observer) {
+        RetrofitUtils.getInstance().getRealNameAuthenticationStatus(ToastUtils.params().realNameAuthParams(realName, identityNumber), observer);
+    }
+
+    @Override
+    public void bindPhone2(String uid, String phone, String verificationCode, Observer<ResultContent<JSONObject>> observer) {
+        RetrofitUtils.getInstance().bindPhone(ToastUtils.params().bindPhoneParams(uid, phone, verificationCode), observer);
+    }
+
+    @Override
+    public void getPlatformBalance2(String uid, Observer<ResultContent<ResultGetPlatformBalanceBody>> observer) {
+        RetrofitUtils.getInstance().getPlatformBalance(ToastUtils.params().platformBalanceParams(uid), observer);
+    }
+
+    @Override
+    public void verifyOldPhoneCode(String oldPhone, String oldCode, Observer<ResultContent<JSONObject>> observer) {
+        // This uses the same "verification_code_modify_bind_phone" string resource as
+        // sendModifyPhoneCode, so sending and verifying use the same code type.
+        RetrofitUtils.getInstance().verifyPhone(ToastUtils.params().verifyPhoneParams(oldPhone, oldCode, ResourceUtils.getString
+                (ResourceUtils.getIdentifier("verification_code_modify_bind_phone", "string"))), observer);
+    }
+
+    @Override
+    public void changePassword(String uid, String oldPwd, String newPwd, Observer<ResultContent<JSONObject>> observer) {
+        RetrofitUtils.getInstance().changePwdStatus(ToastUtils.params().changePwdParams(uid, oldPwd, newPwd), observer);
+    }
+
+    @Override
+    public void sendModifyPhoneCode(String phone, Observer<ResultContent<JSONObject>> observer) {
+        RetrofitUtils.getInstance().getVerificationCode(ToastUtils.params().verificationCodeParams(phone, ResourceUtils.getString
+                (ResourceUtils.getIdentifier("verification_code_modify_bind_phone", "string"))), observer);
+    }
+
+    @Override
+    public void modifyBindPhone2(String uid, String phone, String verificationCode, Observer<ResultContent<JSONObject>> observer) {
+        RetrofitUtils.getInstance().modifyBindPhone(ToastUtils.params().modifyBindPhoneParams(uid, phone, verificationCode), observer);
+    }
+
+    @Override
+    public void sendBindPhoneCode(String phone, Observer<ResultContent<JSONObject>> observer) {
+        // The bind flow uses its own "verification_code_bind_phone" resource, separate from the
+        // type used when modifying a bound phone.
+        RetrofitUtils.getInstance().getVerificationCode(ToastUtils.params().verificationCodeParams(phone, ResourceUtils.getString
+                (ResourceUtils.getIdentifier("verification_code_bind_phone", "string"))), observer);
+    }
+}

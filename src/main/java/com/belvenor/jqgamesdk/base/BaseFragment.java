@@ -1,0 +1,150 @@
+package com.belvenor.jqgamesdk.base;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Rect;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+import android.text.TextUtils;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewTreeObserver;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.belvenor.jqgamesdk.account.GameConfig;
+import com.belvenor.jqgamesdk.utils.AppContext;
+import com.belvenor.jqgamesdk.utils.ToastUtils;
+
+/**
+ * Support-library variant of the base fragment with the same back, phone and keyboard handling,
+ * plus a toast helper.
+ */
+public class BaseFragment extends Fragment implements View.OnTouchListener,
+        ViewTreeObserver.OnGlobalLayoutListener {
+
+    public ImageView backImage;
+    public TextView customerServicePhoneText;
+
+    private int previousBottom = 0, currentBottom = 0;
+
+    /**
+     * Sentinel for "no bottom edge recorded yet" in onGlobalLayout.
+     */
+    public static final int INITIAL_HEIGHT = 0;
+
+    /**
+     * Handler() binds to the Looper of the constructing thread, so this fragment must be created
+     * on a thread that has one.
+     */
+    protected Handler handler = new Handler();
+
+    protected Activity activity;
+
+    @Override
+    public boolean onTouch(View v, MotionEvent event) {
+        return true;
+    }
+
+    /**
+     * 返回
+     */
+    public void goBack() {
+        getFragmentManager().popBackStack();
+    }
+
+    @Override
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        // Lookups by resource name may return null when the layout lacks the id; uses below are
+        // guarded.
+        backImage = (ImageView) getView().findViewById(
+                AppContext.getResourceId("back_iv", "id"));
+        customerServicePhoneText = (TextView) getView().findViewById(
+                AppContext.getResourceId("customer_service_phone_tv", "id"));
+
+        if (backImage != null) {
+            backImage.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    goBack();
+                }
+            });
+        }
+        if (customerServicePhoneText != null) {
+            // An empty configured phone number leaves the view blank rather than formatting it
+            // into the string resource.
+            if (TextUtils.isEmpty(GameConfig.customerServicePhone)) {
+                customerServicePhoneText.setText("");
+            } else {
+                String customerServicePhone = AppContext.getFormattedString(AppContext.getResourceId("customer_service_phone", "string"), new Object[]{GameConfig.customerServicePhone});
+                customerServicePhoneText.setText(customerServicePhone);
+            }
+        }
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        // Cast fails with ClassCastException if the fragment is attached to a non-Activity
+        // context.
+        activity = (Activity)context;
+    }
+
+    @Override
+    public void onGlobalLayout() {
+        Rect r = new Rect();
+        getView().getWindowVisibleDisplayFrame(r);
+        currentBottom = r.bottom;
+        // The first layout pass only stores the baseline; comparison starts from the second pass.
+        if (previousBottom == INITIAL_HEIGHT) {
+            previousBottom = currentBottom;
+            return;
+        }
+        // Only a shrinking visible frame triggers the hook. For example, a bottom edge going from
+        // 1920 to 1100 does, while growing back does not.
+        if (currentBottom <= previousBottom && currentBottom < previousBottom) {
+            onKeyboardShown();
+        }
+        previousBottom = currentBottom;
+    }
+
+    /**
+     * keyboard is show
+     */
+    protected void onKeyboardShown() {
+        // to Override
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        if (Build.VERSION.SDK_INT < 16) {
+            // Pre-API-16 name of the listener removal method.
+            getView().getViewTreeObserver().removeGlobalOnLayoutListener(this);
+        } else {
+            getView().getViewTreeObserver().removeOnGlobalLayoutListener(this);
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Paired with removal in onPause, so the listener is active only while the fragment is
+        // resumed.
+        getView().getViewTreeObserver().addOnGlobalLayoutListener(this);
+    }
+
+    /**
+     * 显示Toast
+     *
+     * @param msg 需要显示的message
+     */
+    public void showToast2(String msg) {
+        ToastUtils.showShort(msg);
+    }
+
+}

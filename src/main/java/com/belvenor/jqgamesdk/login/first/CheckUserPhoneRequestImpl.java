@@ -1,0 +1,21 @@
+package com.belvenor.jqgamesdk.login.first;
+
+import com.belvenor.jqgamesdk.bean.result.ResultCheckUserPhoneBody;
+import com.belvenor.jqgamesdk.bean.result.ResultContent;
+import com.belvenor.jqgamesdk.utils.RetrofitUtils;
+import com.belvenor.jqgamesdk.utils.ToastUtils;
+
+import io.reactivex.Observer;
+
+/**
+ * Builds the request body from the phone number and passes the observer to the shared Retrofit
+ * instance for the answer.
+ */
+public class CheckUserPhoneRequestImpl implements CheckUserPhoneRequest {
+
+    @Override
+    public void checkUserPhone2(String phone, Observer<ResultContent<ResultCheckUserPhoneBody>> responseObserver) {
+        RetrofitUtils.getInstance().checkUserPhone(ToastUtils.getInstance().checkUserPhoneBody(phone), responseObserver);
+    }
+
+}

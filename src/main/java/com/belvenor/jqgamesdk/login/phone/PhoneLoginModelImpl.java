@@ -1,0 +1,17 @@
+package com.belvenor.jqgamesdk.login.phone;
+
+import com.belvenor.jqgamesdk.bean.result.ResultCheckUserPhoneBody;
+import com.belvenor.jqgamesdk.bean.result.ResultContent;
+import com.belvenor.jqgamesdk.utils.RetrofitUtils;
+import com.belvenor.jqgamesdk.utils.ToastUtils;
+
+import io.reactivex.Observer;
+
+public class PhoneLoginModelImpl implements PhoneLoginModel {
+    @Override
+    public void checkUserPhone3(String phoneNum, Observer<ResultContent<ResultCheckUserPhoneBody>> subscriber) {
+        // ToastUtils builds the request params from the number, and the subscriber gets the server
+        // result unchanged.
+        RetrofitUtils.getInstance().checkUserPhone(ToastUtils.getInstance().buildCheckPhoneParams(phoneNum), subscriber);
+    }
+}

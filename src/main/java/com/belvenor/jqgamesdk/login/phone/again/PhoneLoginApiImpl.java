@@ -1,0 +1,65 @@
+package com.belvenor.jqgamesdk.login.phone.again;
+
+import com.belvenor.jqgamesdk.bean.result.ResultCheckRealNameAuthBody3;
+import com.belvenor.jqgamesdk.bean.result.ResultContent;
+import com.belvenor.jqgamesdk.bean.result.ResultLoginBody;
+import com.belvenor.jqgamesdk.fusionadapter.AccountDatabase;
+import com.belvenor.jqgamesdk.utils.ResourceUtils;
+import com.belvenor.jqgamesdk.utils.RetrofitUtils;
+import com.belvenor.jqgamesdk.utils.ToastUtils;
+
+import io.reactivex.Observer;
+
+import org.json.JSONObject;
+
+public class PhoneLoginApiImpl implements PhoneLoginApi {
+
+    /**
+     * 请求手机登录验证码
+     *
+     * @param phoneNum 手机号码
+     * @param observer 订阅者
+     */
+    @Override
+    public void requestVerificationCode(String phoneNum, Observer<ResultContent<JSONObject>> observer) {
+        // The verification_code_phone_login string tags the request with its purpose; the phone
+        // number is passed on unchanged.
+        RetrofitUtils.getInstance().getVerificationCode(
+                ToastUtils.getInstance().buildVerificationCodeParams(phoneNum,
+                        ResourceUtils.getString(ResourceUtils.getId("verification_code_phone_login", "string"))), observer);
+    }
+
+    @Override
+    public void saveSession(String uid, String userName, String credential, String token, String loginType, String phoneNum) {
+        // Arguments keep their order. The credential is stored exactly as given, so for password
+        // logins it is the already encrypted form.
+        AccountDatabase.saveAccount(
+                uid,
+                userName,
+                credential,
+                token,
+                loginType,
+                phoneNum
+        );
+    }
+
+    @Override
+    public void login2(String phoneNum, String credentialNumber, String tokenType, Observer<ResultContent<ResultLoginBody>> observer) {
+        RetrofitUtils.getInstance().login(
+                ToastUtils.getInstance().buildLoginParams(
+                        phoneNum,
+                        credentialNumber,
+                        tokenType
+                ), observer
+        );
+    }
+
+    @Override
+    public void checkRealNameAuth(String uid, Observer<ResultContent<ResultCheckRealNameAuthBody3>> observer) {
+        // Uses the third variant of the status check, whose reply body is
+        // ResultCheckRealNameAuthBody3.
+        RetrofitUtils.getInstance().checkRealNameAuthStatus3(
+                ToastUtils.getInstance().buildCheckRealNameAuthParams(uid),observer
+        );
+    }
+}

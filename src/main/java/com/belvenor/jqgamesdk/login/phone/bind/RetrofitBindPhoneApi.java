@@ -1,0 +1,33 @@
+package com.belvenor.jqgamesdk.login.phone.bind;
+
+import com.belvenor.jqgamesdk.bean.result.ResultContent;
+import com.belvenor.jqgamesdk.utils.RetrofitUtils;
+import com.belvenor.jqgamesdk.utils.ResourceUtils;
+import com.belvenor.jqgamesdk.utils.ToastUtils;
+
+import io.reactivex.Observer;
+
+import org.json.JSONObject;
+
+/**
+ * Delegates to the RetrofitUtils singleton. Request parameters are built by
+ * ToastUtils.getParams().
+ */
+public class RetrofitBindPhoneApi implements BindPhoneApi {
+
+    @Override
+    public void sendVerificationCode(String phoneNum, Observer<ResultContent<JSONObject>> callback) {
+
+        // The second argument is the verification_code_bind_phone string resource, passed along
+        // with the number.
+        RetrofitUtils.getInstance().getVerificationCode(ToastUtils.getParams()
+                .getVerificationCodeParams(phoneNum, ResourceUtils.getStringRes(ResourceUtils.getResourceId
+                        ("verification_code_bind_phone", "string"))), callback);
+    }
+
+    @Override
+    public void bindPhone4(String account, String phoneNum, String code, Observer<ResultContent<JSONObject>> callback) {
+        // Account, number and code are passed on unchanged. Validation is left to the presenter.
+        RetrofitUtils.getInstance().bindPhone(ToastUtils.getParams().buildBindPhoneParams(account, phoneNum, code), callback);
+    }
+}

@@ -1,0 +1,30 @@
+package com.belvenor.jqgamesdk.login.phone.recover;
+
+import com.belvenor.jqgamesdk.bean.result.ResultContent;
+import com.belvenor.jqgamesdk.utils.ResourceUtils;
+import com.belvenor.jqgamesdk.utils.RetrofitUtils;
+import com.belvenor.jqgamesdk.utils.ToastUtils;
+
+import io.reactivex.Observer;
+
+import org.json.JSONObject;
+
+/**
+ * 找回密码访问请求
+ */
+
+public class RecoverModelImpl implements RecoverModel {
+
+    @Override
+    public void recoverPwd2(String phone, String smsVerifyCode, String password, Observer<ResultContent<JSONObject>> observer) {
+        // password arrives already encoded by the presenter.
+        RetrofitUtils.getInstance().recoverPwd(ToastUtils.getInstance().buildRecoverPwdParams(phone, smsVerifyCode, password), observer);
+    }
+
+    @Override
+    public void requestVerificationCode(String phoneNum, Observer<ResultContent<JSONObject>> observer) {
+        // Uses the same endpoint as the register flow. The two are told apart only by the
+        // verification_code_forget_pwd type string.
+        RetrofitUtils.getInstance().getVerificationCode(ToastUtils.getInstance().buildVerificationCodeParams(phoneNum, ResourceUtils.getString(ResourceUtils.getId("verification_code_forget_pwd", "string"))), observer);
+    }
+}

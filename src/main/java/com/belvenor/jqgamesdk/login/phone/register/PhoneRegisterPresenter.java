@@ -1,0 +1,319 @@
+package com.belvenor.jqgamesdk.login.phone.register;
+
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.google.gson.Gson;
+import com.belvenor.jqgamesdk.account.GameConfig;
+import com.belvenor.jqgamesdk.bean.cp.LoginInfo;
+import com.belvenor.jqgamesdk.bean.result.ResultCheckRealNameAuthBody3;
+import com.belvenor.jqgamesdk.bean.result.ResultContent;
+import com.belvenor.jqgamesdk.bean.result.ResultLoginBody;
+import com.belvenor.jqgamesdk.common.JqGameHandler;
+import com.belvenor.jqgamesdk.result.ICallBack;
+import com.belvenor.jqgamesdk.utils.ByteDanceTracker;
+import com.belvenor.jqgamesdk.utils.KeyboardHeightWatcher;
+import com.belvenor.jqgamesdk.utils.LoginLogUtils;
+import com.belvenor.jqgamesdk.utils.ResourceUtils;
+import com.belvenor.jqgamesdk.utils.TurboAgentHelper;
+
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+
+import org.json.JSONObject;
+
+/**
+ * 注册逻辑
+ */
+public class PhoneRegisterPresenter implements RegisterPresenter {
+
+    private RegisterView view;
+    private RegisterModel api;
+
+    /**
+     * The constructor hands itself to the view through setPresenter, so callers only need to
+     * create the presenter and need not keep a reference to it.
+     */
+    public PhoneRegisterPresenter(RegisterView loginView, RegisterModel api) {
+        this.view = loginView;
+        this.api = api;
+        loginView.setPresenter(this);
+    }
+
+    /**
+     * The GameConfig session fields are filled before the real-name check and before the game
+     * callback, so code run from either can read the new token and uid.
+     */
+    private void loginSuccess(ResultLoginBody body) {
+        //隐藏键盘监听
+        KeyboardHeightWatcher.stop();
+
+        // Registration and login are both reported with the same mobile type label, because a
+        // successful phone registration also logs the user in.
+        ByteDanceTracker.reportRegister(ResourceUtils.getString(ResourceUtils.getResId("byte_dance_type_mobile", "string")));
+
+        ByteDanceTracker.reportLogin(ResourceUtils.getString(ResourceUtils.getResId("byte_dance_type_mobile", "string")));
+
+        //图多多SKD初始化
+        TurboAgentHelper.init();
+
+        LoginLogUtils.report(ResourceUtils.getString(ResourceUtils.getResId("byte_dance_type_mobile", "string")));
+
+        //登录后全局变量初始化
+        GameConfig.token = body.getToken();
+        GameConfig.userName = body.getUserName();
+        GameConfig.phone = body.getPhone();
+        GameConfig.uid = body.getUid();
+
+        //游戏防沉迷查询
+        checkRealNameAuth(body.getUid());
+
+        //放入直接登录缓存
+        api.saveAccount(body.getUid(), body.getUserName(), body.getPwd(), body.getToken(), ResourceUtils.getString(ResourceUtils.getResId("login_type_check_token", "string")),body.getPhone());
+
+        //登录取消loading
+        view.hideLoading();
+
+        //拼装返回
+        LoginInfo loginInfo = new LoginInfo(body.getUid(), body.getToken());
+
+        //回调游戏
+        ICallBack<LoginInfo> listener = JqGameHandler.loginCallback;
+        // The game's login callback is optional. Without one the login still completes and only
+        // the notification is skipped. It fires whatever the real-name result is.
+        if (listener != null) {
+            listener.onSuccess(loginInfo);
+        }
+    }
+
+    //****  游戏防沉迷：查询真实姓名认证（属实名） ****
+    public void checkRealNameAuth(String uid) {
+        // Every handled response and every error ends in either showRealNameAuth or finishLogin.
+        api.checkRealNameAuth(uid, new Observer<ResultContent<ResultCheckRealNameAuthBody3>>() {
+
+            @Override
+            public void onSubscribe(Disposable d) {
+            }
+
+            @Override
+            public void onNext(ResultContent<ResultCheckRealNameAuthBody3> resultContent) {
+                handleResponse(resultContent);
+            }
+
+            @Override
+            public void onError(Throwable e) {
+
+                e.printStackTrace();
+                view.finishLogin();
+            }
+
+            @Override
+            public void onComplete() {
+            }
+
+            private void handleResponse(ResultContent<ResultCheckRealNameAuthBody3> resultContent) {
+
+                Log.i("****", "checkAuthentication4: " + new Gson().toJson(resultContent));
+
+                // A code other than "00000", or skipRealNameCheck being set, falls through to
+                // finishLogin and leaves isRealName and isVisitor at their previous values.
+                if ("00000".equals(resultContent.getHead().getResponseCode())) {
+                    ResultCheckRealNameAuthBody3 result = resultContent.getBody();
+
+                    if (!GameConfig.skipRealNameCheck) {
+
+                        // An unverified player is not finished here. The real-name form is shown
+                        // instead and the game timer is not started.
+                        if (!result.isPlayerRealNameStatus()) {
+
+                            //没有实名的登录成功
+                            GameConfig.isRealName = false;
+                            view.showRealNameAuth();
+                            return;
+                        }
+                        JqGameHandler.startGameTimer();
+                        //实名的登录成功  启动防沉迷计时
+                        GameConfig.isRealName = true;
+                        // Age status 3 sets isVisitor to true and any other value sets it to
+                        // false. Both branches finish the login.
+                        if (result.getPlayerAgeStatus() != 3) {
+                            view.finishLogin();
+                            //isVisitor：游客模式是否可见
+                            GameConfig.isVisitor = false;
+                        } else {
+                            GameConfig.isVisitor = true;
+                            view.finishLogin();
+                        }
+                        return;
+                    }
+                }
+                view.finishLogin();
+            }
+        });
+
+    }
+
+    /**
+     * The success case returns before hideLoading because loginSuccess hides the loading itself.
+     * Every other code shows a toast and then reaches hideLoading.
+     */
+    @Override
+    public void login(String userName, String password) {
+
+        api.login(userName, password, new Observer<ResultContent<ResultLoginBody>>() {
+
+            @Override
+            public void onSubscribe(Disposable d) {
+            }
+
+            @Override
+            public void onNext(ResultContent<ResultLoginBody> resultContent) {
+                handleResponse(resultContent);
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                // Any request error is shown as a network failure.
+                view.showToast(ResourceUtils.getString(ResourceUtils.getResId("login_fail_please_check_network", "string")));
+                view.hideLoading();
+            }
+
+            @Override
+            public void onComplete() {
+            }
+
+            private void handleResponse(ResultContent<ResultLoginBody> resultContent) {
+
+                // A null response code makes this string switch throw NullPointerException.
+                switch (resultContent.getHead().getResponseCode()) {
+
+                    case "00000":                 //成功
+
+                        view.showToast(ResourceUtils.getString(ResourceUtils.getResId("login_success", "string")));
+                        loginSuccess(resultContent.getBody());
+                        return;
+
+                    case "30045":                 //手机号不存在
+
+                        view.showToast(ResourceUtils.getString(ResourceUtils.getResId("phone_num_no_exist", "string")));
+                        break;
+
+                    case "30001":                  //登入失败 请用正确的手机号和密码登入
+
+                        view.showToast(ResourceUtils.getString(ResourceUtils.getResId("phone_num_or_pwd_error", "string")));
+                        break;
+
+                    case "30003":                  //账号不存在
+
+                        view.showToast(ResourceUtils.getString(ResourceUtils.getResId("account_not_exist", "string")));
+                        break;
+
+                    case "30002":                  //账号被关闭
+
+                        // The format arguments are the customer-service QQ field first and the
+                        // phone field second. The placeholders in the string resource must follow
+                        // that order.
+                        String info = ResourceUtils.getFormattedString(ResourceUtils.getResId("your_account_has_been_closed", "string"), new Object[]{GameConfig.customerServiceQq, GameConfig.customerServicePhone});
+                        view.showToast(info);
+                        break;
+
+                    case "30021":                  //登录失败 不支持的登陆类型
+
+                        view.showToast(ResourceUtils.getString(ResourceUtils.getResId("login_type_exception", "string")));
+                        break;
+
+                    case "30018":                  //登录失败 验证码过期
+
+                        view.showToast(ResourceUtils.getString(ResourceUtils.getResId("verification_code_expired", "string")));
+                        break;
+
+                    case "30017":                  //验证码错误
+
+                        view.showToast(ResourceUtils.getString(ResourceUtils.getResId("verification_code_error", "string")));
+                        break;
+
+                    case "30010":                  //参数错误
+
+                        view.showToast(ResourceUtils.getString(ResourceUtils.getResId("request_params_error", "string")));
+                        break;
+
+                    case "30013" :                //签名错误
+                        view.showToast(ResourceUtils.getString(ResourceUtils.getResId("signature_error", "string")));
+                        break;
+
+                    default:
+                        view.showToast(ResourceUtils.getString(ResourceUtils.getResId("background_service_exception", "string")));
+                        break;
+                }
+
+                view.hideLoading();
+            }
+        });
+    }
+
+    /**
+     * The countdown starts before the request is sent and regardless of its outcome. Codes not
+     * listed below show no toast.
+     */
+    @Override
+    public void requestCode(String userName) {
+
+        view.startCountdown();
+
+        api.requestCode(userName, new Observer<ResultContent<JSONObject>>() {
+            @Override
+            public void onSubscribe(Disposable d) {
+            }
+
+            @Override
+            public void onNext(ResultContent<JSONObject> resultContent) {
+                handleResponse(resultContent);
+            }
+
+            @Override
+            public void onError(Throwable e) {
+            }
+
+            @Override
+            public void onComplete() {
+            }
+
+            private void handleResponse(ResultContent<JSONObject> resultContent) {
+
+                switch (resultContent.getHead().getResponseCode()) {
+                    case "30014":                        //验证码类型错误
+
+                        view.showToast(ResourceUtils.getString(ResourceUtils.getResId("verify_type_error", "string")));
+                        break;
+
+                    case "30015":                        //验证码发送失败
+
+                        view.showToast(ResourceUtils.getString(ResourceUtils.getResId("verification_code_send_error", "string")));
+                        break;
+
+                    case "30016":
+
+                        view.showToast(ResourceUtils.getString(ResourceUtils.getResId("verification_code_exist", "string")));
+                        break;
+
+                    case "00000":
+
+                        view.showToast(ResourceUtils.getString(ResourceUtils.getResId("verification_code_sent", "string")));
+                        break;
+                }
+            }
+        });
+    }
+
+    /**
+     * Only emptiness is checked here. A non-empty code goes to the view without any request.
+     */
+    @Override
+    public void submitCode(String code) {
+        if (TextUtils.isEmpty(code)) {
+            view.showToast(ResourceUtils.getString(ResourceUtils.getResId("please_enter_verification_code", "string")));
+        } else {
+            view.onCodeEntered();
+        }
+    }
+}

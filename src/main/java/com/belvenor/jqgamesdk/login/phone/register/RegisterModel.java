@@ -1,0 +1,33 @@
+package com.belvenor.jqgamesdk.login.phone.register;
+
+import com.belvenor.jqgamesdk.bean.result.ResultCheckRealNameAuthBody3;
+import com.belvenor.jqgamesdk.bean.result.ResultContent;
+import com.belvenor.jqgamesdk.bean.result.ResultLoginBody;
+
+import io.reactivex.Observer;
+
+import org.json.JSONObject;
+
+/**
+ * 手机号注册登录访问接口
+ */
+
+public interface RegisterModel {
+
+    /**
+     * The result arrives only through the observer.
+     */
+    void requestVerificationCode(String phoneNum, Observer<ResultContent<JSONObject>> observer);
+
+    void login3(String phoneNum, String verificationCode, Observer<ResultContent<ResultLoginBody>> observer);
+
+    /**
+     * Takes no observer, so callers get no result or error back.
+     */
+    void bindAccount(String username, String password, String phone, String verification_code, String token, String deviceId);
+
+    /**
+     * Looks up real-name status by mobile number.
+     */
+    void checkRealNameStatus(String mobileNum, Observer<ResultContent<ResultCheckRealNameAuthBody3>> observer);
+}

@@ -1,0 +1,45 @@
+package com.belvenor.jqgamesdk.login.phone.register;
+
+import com.belvenor.jqgamesdk.bean.result.ResultCheckRealNameAuthBody3;
+import com.belvenor.jqgamesdk.bean.result.ResultContent;
+import com.belvenor.jqgamesdk.bean.result.ResultLoginBody;
+import com.belvenor.jqgamesdk.fusionadapter.AccountDatabase;
+import com.belvenor.jqgamesdk.utils.ResourceUtils;
+import com.belvenor.jqgamesdk.utils.RetrofitUtils;
+import com.belvenor.jqgamesdk.utils.ToastUtils;
+
+import io.reactivex.Observer;
+
+import org.json.JSONObject;
+
+/**
+ * 手机号注册登录访问请求
+ */
+public class RegisterModelImpl implements RegisterModel {
+
+    @Override
+    public void requestVerificationCode(String phoneNum, Observer<ResultContent<JSONObject>> observer) {
+        // The verification_code_phone_login type string is the only thing that separates this from
+        // the forget-password code request.
+        RetrofitUtils.getInstance().getVerificationCode(ToastUtils.getInstance().buildVerificationCodeParams(phoneNum, ResourceUtils.getString(ResourceUtils.getId("verification_code_phone_login", "string"))), observer);
+    }
+
+    @Override
+    public void login3(String phoneNum, String verificationCode, Observer<ResultContent<ResultLoginBody>> observer) {
+        // The login type string selects login by phone plus SMS code on the same login call.
+        RetrofitUtils.getInstance().login(ToastUtils.getInstance().buildLoginParams(phoneNum, verificationCode, ResourceUtils.getString(ResourceUtils.getId("login_type_phone_verification_code", "string"))), observer);
+    }
+
+    @Override
+    public void bindAccount(String username, String password, String phone, String verification_code, String token, String deviceId) {
+        // Saves locally through AccountDatabase only, with no network request. The arguments pass
+        // through in the same order.
+        AccountDatabase.saveAccount(username, password, phone, verification_code, token, deviceId);
+    }
+
+    @Override
+    public void checkRealNameStatus(String mobileNum, Observer<ResultContent<ResultCheckRealNameAuthBody3>> observer) {
+        // Only the mobile number is sent for the real-name status check.
+        RetrofitUtils.getInstance().checkRealNameAuthStatus3(ToastUtils.getInstance().buildCheckRealNameAuthParams(mobileNum), observer);
+    }
+}

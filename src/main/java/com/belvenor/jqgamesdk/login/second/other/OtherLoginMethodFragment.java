@@ -1,0 +1,99 @@
+package com.belvenor.jqgamesdk.login.second.other;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.belvenor.jqgamesdk.base.BaseFragment;
+import com.belvenor.jqgamesdk.login.jqaccount.JqAccountRegisterOrLoginFragment;
+import com.belvenor.jqgamesdk.login.jqaccount.JqAccountModel2;
+import com.belvenor.jqgamesdk.login.jqaccount.JqAccountPresenterImpl;
+import com.belvenor.jqgamesdk.login.phone.PhoneLoginFragment;
+import com.belvenor.jqgamesdk.login.phone.PhoneLoginModelImpl;
+import com.belvenor.jqgamesdk.login.phone.PhoneLoginPresenterImpl;
+import com.belvenor.jqgamesdk.utils.OaidHelper;
+import com.belvenor.jqgamesdk.utils.ResourceUtils;
+
+/**
+ * Lets the player choose phone login or account login. Each choice builds a view, a model and a
+ * presenter, then shows the view in content_fl.
+ */
+public class OtherLoginMethodFragment extends BaseFragment implements View.OnClickListener {
+
+    private TextView titleView;
+    private ImageView phoneLoginView;
+    private ImageView accountLoginView;
+
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        View view = inflater.inflate(ResourceUtils.getResId("fragment_other_login_method", "layout"), container, false);
+
+        initViews(view);
+
+        view.setOnTouchListener(this);
+
+        return view;
+    }
+
+    private void initViews(View view){
+
+        titleView = (TextView) view.findViewById(ResourceUtils.getResId("title_tv", "id"));
+        phoneLoginView = (ImageView) view.findViewById(ResourceUtils.getResId("phone_login_iv", "id"));
+        accountLoginView = (ImageView) view.findViewById(ResourceUtils.getResId("jq_account_login_iv", "id"));
+
+        phoneLoginView.setOnClickListener(this);
+        accountLoginView.setOnClickListener(this);
+    }
+
+    private void openAccountLogin(){
+        JqAccountRegisterOrLoginFragment registerView = JqAccountRegisterOrLoginFragment.newInstance();
+
+        Bundle bundle = new Bundle();
+        // The argument key is looked up from a string resource and set to true, so the account
+        // fragment opens with the login flag on.
+        bundle.putBoolean(ResourceUtils.getString(ResourceUtils.getResId("key_is_login_view", "string")), true);
+        registerView.setArguments(bundle);
+
+        // Create the presenter
+        JqAccountModel2 registerModel = new JqAccountModel2();
+        // The presenter is not stored here, so its constructor has to attach itself to the view.
+        new JqAccountPresenterImpl(registerView,registerModel);
+
+        OaidHelper.showFragment(getFragmentManager(), registerView, ResourceUtils.getResId("content_fl", "id"));
+    }
+
+    private void openPhoneLogin(){
+
+        PhoneLoginFragment phoneLoginView = PhoneLoginFragment.newInstance();
+        PhoneLoginModelImpl model = new PhoneLoginModelImpl();
+        new PhoneLoginPresenterImpl(phoneLoginView, model);
+        OaidHelper.showFragment(getFragmentManager(), phoneLoginView, ResourceUtils.getResId("content_fl", "id"));
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        // titleView is assigned in onCreateView, which runs before this. setText with an int is
+        // treated as a string resource id.
+        titleView.setText(ResourceUtils.getResId("please_select_the_login_method", "string"));
+    }
+
+    @Override
+    public void onClick(View view) {
+
+        // The ids are resolved by name at runtime, so an if chain is used instead of a switch.
+        if( view.getId() == ResourceUtils.getResId("phone_login_iv", "id")){
+            //打开手机登录
+            openPhoneLogin();
+
+        } else if( view.getId() == ResourceUtils.getResId("jq_account_login_iv", "id")){
+            //打开JQ账号登录
+            openAccountLogin();
+        }
+    }
+}

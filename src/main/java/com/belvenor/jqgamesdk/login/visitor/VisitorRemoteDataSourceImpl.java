@@ -1,0 +1,32 @@
+package com.belvenor.jqgamesdk.login.visitor;
+
+import com.belvenor.jqgamesdk.bean.result.ResultCheckRealNameAuthBody3;
+import com.belvenor.jqgamesdk.bean.result.ResultContent;
+import com.belvenor.jqgamesdk.bean.result.ResultRegisterBody;
+import com.belvenor.jqgamesdk.fusionadapter.AccountDatabase;
+import com.belvenor.jqgamesdk.utils.RetrofitUtils;
+import com.belvenor.jqgamesdk.utils.ResourceUtils;
+import com.belvenor.jqgamesdk.utils.ToastUtils;
+
+import io.reactivex.Observer;
+
+public class VisitorRemoteDataSourceImpl implements VisitorRemoteDataSource {
+    @Override
+    public void register2(Observer<ResultContent<ResultRegisterBody>> callback) {
+        // Only the registration type is filled in from the visitor-type string resource; the other
+        // three parameters are passed empty. The server's reply arrives in callback.
+        RetrofitUtils.getInstance().register(ToastUtils.getInstance().buildRegisterParams("", "", ResourceUtils.getString(ResourceUtils.getResourceId("register_type_visitor", "string")), ""), callback);
+    }
+
+    @Override
+    public void checkRealName(String uid, Observer<ResultContent<ResultCheckRealNameAuthBody3>> callback) {
+        // The uid is wrapped by buildUidParams before the status request is sent.
+        RetrofitUtils.getInstance().checkRealNameAuthStatus3(ToastUtils.getInstance().buildUidParams(uid), callback);
+    }
+
+    @Override
+    public void recordLogin(String uid, String username, String password, String token, String loginType, String version) {
+        // This writes a local record through AccountDatabase and makes no network request.
+        AccountDatabase.saveLoginRecord(uid, username, password, token, loginType, version);
+    }
+}
