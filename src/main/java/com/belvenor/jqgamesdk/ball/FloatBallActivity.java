@@ -10,7 +10,7 @@ import com.belvenor.jqgamesdk.ball.informatoin.FloatInformationFragment;
 import com.belvenor.jqgamesdk.ball.message.FloatMessageFragment;
 import com.belvenor.jqgamesdk.ball.service.FloatServiceFragment;
 import com.belvenor.jqgamesdk.base.BaseActivity;
-import com.belvenor.jqgamesdk.utils.ResourceUtils;
+import com.belvenor.jqgamesdk.utils.AppContext;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,8 +36,8 @@ public class FloatBallActivity extends BaseActivity implements View.OnClickListe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The theme is set before setContentView so the inflated layout uses its attributes.
-        setTheme(ResourceUtils.getIdentifier("FloatTheme", "style"));
-        setContentView(ResourceUtils.getIdentifier("activity_float_ball", "layout"));
+        setTheme(AppContext.getResourceId("FloatTheme", "style"));
+        setContentView(AppContext.getResourceId("activity_float_ball", "layout"));
 
         getIntent().getBooleanExtra("is_service", false);
 
@@ -45,13 +45,13 @@ public class FloatBallActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void initViews() {
-        // Ids are looked up by name through ResourceUtils, so these names must match the layout
+        // Ids are looked up by name through AppContext, so these names must match the layout
         // resources.
-        informationIv = (ImageView) findViewById(ResourceUtils.getIdentifier("information_iv", "id"));
-        giftIv = (ImageView) findViewById(ResourceUtils.getIdentifier("gift_iv", "id"));
-        messageIv = (ImageView) findViewById(ResourceUtils.getIdentifier("message_iv", "id"));
-        serviceIv = (ImageView) findViewById(ResourceUtils.getIdentifier("service_iv", "id"));
-        packUpIv = (ImageView) findViewById(ResourceUtils.getIdentifier("pack_up_iv", "id"));
+        informationIv = (ImageView) findViewById(AppContext.getResourceId("information_iv", "id"));
+        giftIv = (ImageView) findViewById(AppContext.getResourceId("gift_iv", "id"));
+        messageIv = (ImageView) findViewById(AppContext.getResourceId("message_iv", "id"));
+        serviceIv = (ImageView) findViewById(AppContext.getResourceId("service_iv", "id"));
+        packUpIv = (ImageView) findViewById(AppContext.getResourceId("pack_up_iv", "id"));
         informationIv.setOnClickListener(this);
         giftIv.setOnClickListener(this);
         messageIv.setOnClickListener(this);

@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.belvenor.jqgamesdk.utils.DeviceInfo;
-import com.belvenor.jqgamesdk.utils.ResourceUtils;
+import com.belvenor.jqgamesdk.utils.AppContext;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -42,8 +42,8 @@ public class FloatingMagnetBallView extends FrameLayout {
     @SuppressLint("ClickableViewAccessibility")
     public FloatingMagnetBallView(Context context) {
         this(context, null);
-        inflate(context, ResourceUtils.getIdentifier("floating_view", "layout"), this);
-        ballIcon = (ImageView) findViewById(ResourceUtils.getIdentifier("floating_icon_iv", "id"));
+        inflate(context, AppContext.getResourceId("floating_view", "layout"), this);
+        ballIcon = (ImageView) findViewById(AppContext.getResourceId("floating_icon_iv", "id"));
         ballIcon.setOnTouchListener(new DragTouchListener());
     }
 
@@ -61,11 +61,11 @@ public class FloatingMagnetBallView extends FrameLayout {
      * Switches to the narrow hide image and size, and pins the icon to x 0.
      */
     private void hideToLeft() {
-        ballIcon.setImageResource(ResourceUtils.getIdentifier("iv_hide_left", "drawable"));
+        ballIcon.setImageResource(AppContext.getResourceId("iv_hide_left", "drawable"));
 
         ViewGroup.LayoutParams params = ballIcon.getLayoutParams();
-        params.width = ((int) ResourceUtils.getDimension(ResourceUtils.getIdentifier("float_ball_hide_width", "dimen")));
-        params.height = ((int) ResourceUtils.getDimension(ResourceUtils.getIdentifier("float_ball_hide_height", "dimen")));
+        params.width = ((int) AppContext.getDimensionValue(AppContext.getResourceId("float_ball_hide_width", "dimen")));
+        params.height = ((int) AppContext.getDimensionValue(AppContext.getResourceId("float_ball_hide_height", "dimen")));
 
         ballIcon.setLayoutParams(params);
 
@@ -74,11 +74,11 @@ public class FloatingMagnetBallView extends FrameLayout {
     }
 
     private void hideToRight() {
-        ballIcon.setImageResource(ResourceUtils.getIdentifier("iv_hide_right", "drawable"));
+        ballIcon.setImageResource(AppContext.getResourceId("iv_hide_right", "drawable"));
 
         ViewGroup.LayoutParams params = ballIcon.getLayoutParams();
-        params.width = ((int) ResourceUtils.getDimension(ResourceUtils.getIdentifier("float_ball_hide_width", "dimen")));
-        params.height = ((int) ResourceUtils.getDimension(ResourceUtils.getIdentifier("float_ball_hide_height", "dimen")));
+        params.width = ((int) AppContext.getDimensionValue(AppContext.getResourceId("float_ball_hide_width", "dimen")));
+        params.height = ((int) AppContext.getDimensionValue(AppContext.getResourceId("float_ball_hide_height", "dimen")));
 
         ballIcon.setLayoutParams(params);
 
@@ -92,7 +92,7 @@ public class FloatingMagnetBallView extends FrameLayout {
         dockedLeft = true;
 
         if (ballIcon != null) {
-            ballIcon.setImageResource(ResourceUtils.getIdentifier("iv_float_whale", "drawable"));
+            ballIcon.setImageResource(AppContext.getResourceId("iv_float_whale", "drawable"));
         }
 
         scheduleHide();
@@ -129,7 +129,7 @@ public class FloatingMagnetBallView extends FrameLayout {
                 public void run() {
                     clickEnabled = true;
                 }
-            }, ResourceUtils.getInteger(ResourceUtils.getIdentifier("click_again_delay_duration", "integer")));
+            }, AppContext.getIntegerRes(AppContext.getResourceId("click_again_delay_duration", "integer")));
         }
     }
 
@@ -160,7 +160,7 @@ public class FloatingMagnetBallView extends FrameLayout {
                     }
                 });
             }
-        }, ResourceUtils.getInteger(ResourceUtils.getIdentifier("hide_float_ball_delay", "integer")));
+        }, AppContext.getIntegerRes(AppContext.getResourceId("hide_float_ball_delay", "integer")));
     }
 
     @Override
@@ -185,11 +185,11 @@ public class FloatingMagnetBallView extends FrameLayout {
                 case MotionEvent.ACTION_DOWN:
                     touchDownX = (int) event.getRawX();
                     touchDownY = (int) event.getRawY();
-                    ballIcon.setImageResource(ResourceUtils.getIdentifier("iv_float_whale", "drawable"));
+                    ballIcon.setImageResource(AppContext.getResourceId("iv_float_whale", "drawable"));
 
                     ViewGroup.LayoutParams params = ballIcon.getLayoutParams();
-                    params.width = (int) ResourceUtils.getDimension(ResourceUtils.getIdentifier("float_ball_normal_width", "dimen"));
-                    params.height = (int) ResourceUtils.getDimension(ResourceUtils.getIdentifier("float_ball_normal_height", "dimen"));
+                    params.width = (int) AppContext.getDimensionValue(AppContext.getResourceId("float_ball_normal_width", "dimen"));
+                    params.height = (int) AppContext.getDimensionValue(AppContext.getResourceId("float_ball_normal_height", "dimen"));
                     ballIcon.setLayoutParams(params);
 
                     ballX = touchDownX - ballIcon.getWidth() / 2;
@@ -218,8 +218,8 @@ public class FloatingMagnetBallView extends FrameLayout {
                     int currentDownY = (int) event.getRawY();
                     // A release within the touch slop on both axes counts as a tap. With a slop of
                     // 8, a move of 5 right and 3 down is a click.
-                    if (Math.abs(currentDownX - touchDownX) < ViewConfiguration.get(ResourceUtils.getContext()).getScaledTouchSlop() &&
-                            Math.abs(currentDownY - touchDownY) < ViewConfiguration.get(ResourceUtils.getContext()).getScaledTouchSlop()) {
+                    if (Math.abs(currentDownX - touchDownX) < ViewConfiguration.get(AppContext.getContext()).getScaledTouchSlop() &&
+                            Math.abs(currentDownY - touchDownY) < ViewConfiguration.get(AppContext.getContext()).getScaledTouchSlop()) {
                         onBallClick();
                     }
 

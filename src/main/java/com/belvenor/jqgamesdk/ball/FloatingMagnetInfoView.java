@@ -14,7 +14,7 @@ import com.belvenor.jqgamesdk.ball.gift.FloatGiftFragment;
 import com.belvenor.jqgamesdk.ball.informatoin.FloatInformationFragment;
 import com.belvenor.jqgamesdk.ball.message.FloatMessageFragment;
 import com.belvenor.jqgamesdk.ball.service.FloatServiceFragment;
-import com.belvenor.jqgamesdk.utils.ResourceUtils;
+import com.belvenor.jqgamesdk.utils.AppContext;
 import com.belvenor.jqgamesdk.utils.ScreenshotSaver;
 
 import java.util.ArrayList;
@@ -43,12 +43,12 @@ public class FloatingMagnetInfoView extends FrameLayout implements View.OnClickL
         // Only this constructor inflates the layout and wires the tabs. The show methods use
         // hostActivity unchecked, so setActivity must run before any tab click.
         this(context, null);
-        inflate(context, ResourceUtils.getIdentifier("floating_info_view", "layout"), this);
+        inflate(context, AppContext.getResourceId("floating_info_view", "layout"), this);
 
-        informationIv = (ImageView) findViewById(ResourceUtils.getIdentifier("information_iv", "id"));
-        giftIv = (ImageView) findViewById(ResourceUtils.getIdentifier("gift_iv", "id"));
-        messageIv = (ImageView) findViewById(ResourceUtils.getIdentifier("message_iv", "id"));
-        serviceIv = (ImageView) findViewById(ResourceUtils.getIdentifier("service_iv", "id"));
+        informationIv = (ImageView) findViewById(AppContext.getResourceId("information_iv", "id"));
+        giftIv = (ImageView) findViewById(AppContext.getResourceId("gift_iv", "id"));
+        messageIv = (ImageView) findViewById(AppContext.getResourceId("message_iv", "id"));
+        serviceIv = (ImageView) findViewById(AppContext.getResourceId("service_iv", "id"));
 
         informationIv.setOnClickListener(this);
         giftIv.setOnClickListener(this);
@@ -75,10 +75,10 @@ public class FloatingMagnetInfoView extends FrameLayout implements View.OnClickL
      */
     private void resetTabIcons() {
         if (hostActivity != null) {
-            informationIv.setImageResource(ResourceUtils.getIdentifier("iv_float_information_unselect", "drawable"));
-            giftIv.setImageResource(ResourceUtils.getIdentifier("iv_float_gift_unselect", "drawable"));
-            messageIv.setImageResource(ResourceUtils.getIdentifier("iv_float_message_unselect", "drawable"));
-            serviceIv.setImageResource(ResourceUtils.getIdentifier("iv_float_service_unselect", "drawable"));
+            informationIv.setImageResource(AppContext.getResourceId("iv_float_information_unselect", "drawable"));
+            giftIv.setImageResource(AppContext.getResourceId("iv_float_gift_unselect", "drawable"));
+            messageIv.setImageResource(AppContext.getResourceId("iv_float_message_unselect", "drawable"));
+            serviceIv.setImageResource(AppContext.getResourceId("iv_float_service_unselect", "drawable"));
 
             for (String tag : fragmentTags) {
                 Fragment fragment = hostActivity.getFragmentManager().findFragmentByTag(tag);
@@ -95,12 +95,12 @@ public class FloatingMagnetInfoView extends FrameLayout implements View.OnClickL
      */
     private void showGiftTab() {
         resetTabIcons();
-        giftIv.setImageResource(ResourceUtils.getIdentifier("iv_float_gift_selected", "drawable"));
+        giftIv.setImageResource(AppContext.getResourceId("iv_float_gift_selected", "drawable"));
 
         FloatGiftFragment fragment = (FloatGiftFragment) hostActivity.getFragmentManager().findFragmentByTag(FloatGiftFragment.class.getName());
         if (fragment == null) {
             fragment = FloatGiftFragment.newInstance();
-            ScreenshotSaver.addFragment(hostActivity.getFragmentManager(), fragment, ResourceUtils.getIdentifier("content_fl", "id"), FloatGiftFragment.class.getName());
+            ScreenshotSaver.addFragment(hostActivity.getFragmentManager(), fragment, AppContext.getResourceId("content_fl", "id"), FloatGiftFragment.class.getName());
         } else {
             ScreenshotSaver.showFragment(hostActivity.getFragmentManager(), fragment);
         }
@@ -108,12 +108,12 @@ public class FloatingMagnetInfoView extends FrameLayout implements View.OnClickL
 
     private void showInformationTab() {
         resetTabIcons();
-        informationIv.setImageResource(ResourceUtils.getIdentifier("iv_float_information_selected", "drawable"));
+        informationIv.setImageResource(AppContext.getResourceId("iv_float_information_selected", "drawable"));
 
         FloatInformationFragment fragment = (FloatInformationFragment) hostActivity.getFragmentManager().findFragmentByTag(FloatInformationFragment.class.getName());
         if (fragment == null) {
             fragment = FloatInformationFragment.newInstance();
-            ScreenshotSaver.addFragment(hostActivity.getFragmentManager(), fragment, ResourceUtils.getIdentifier("content_fl", "id"), FloatInformationFragment.class.getName());
+            ScreenshotSaver.addFragment(hostActivity.getFragmentManager(), fragment, AppContext.getResourceId("content_fl", "id"), FloatInformationFragment.class.getName());
         } else {
             ScreenshotSaver.showFragment(hostActivity.getFragmentManager(), fragment);
         }
@@ -121,12 +121,12 @@ public class FloatingMagnetInfoView extends FrameLayout implements View.OnClickL
 
     private void showMessageTab() {
         resetTabIcons();
-        messageIv.setImageResource(ResourceUtils.getIdentifier("iv_float_message_selected", "drawable"));
+        messageIv.setImageResource(AppContext.getResourceId("iv_float_message_selected", "drawable"));
 
         FloatMessageFragment fragment = (FloatMessageFragment) hostActivity.getFragmentManager().findFragmentByTag(FloatMessageFragment.class.getName());
         if (fragment == null) {
             fragment = FloatMessageFragment.newInstance();
-            ScreenshotSaver.addFragment(hostActivity.getFragmentManager(), fragment, ResourceUtils.getIdentifier("content_fl", "id"), FloatMessageFragment.class.getName());
+            ScreenshotSaver.addFragment(hostActivity.getFragmentManager(), fragment, AppContext.getResourceId("content_fl", "id"), FloatMessageFragment.class.getName());
         } else {
             ScreenshotSaver.showFragment(hostActivity.getFragmentManager(), fragment);
         }
@@ -134,12 +134,12 @@ public class FloatingMagnetInfoView extends FrameLayout implements View.OnClickL
 
     private void showServiceTab() {
         resetTabIcons();
-        serviceIv.setImageResource(ResourceUtils.getIdentifier("iv_float_service_selected", "drawable"));
+        serviceIv.setImageResource(AppContext.getResourceId("iv_float_service_selected", "drawable"));
 
         FloatServiceFragment fragment = (FloatServiceFragment) hostActivity.getFragmentManager().findFragmentByTag(FloatServiceFragment.class.getName());
         if (fragment == null) {
             fragment = FloatServiceFragment.newInstance();
-            ScreenshotSaver.addFragment(hostActivity.getFragmentManager(), fragment, ResourceUtils.getIdentifier("content_fl", "id"), FloatServiceFragment.class.getName());
+            ScreenshotSaver.addFragment(hostActivity.getFragmentManager(), fragment, AppContext.getResourceId("content_fl", "id"), FloatServiceFragment.class.getName());
         } else {
             ScreenshotSaver.showFragment(hostActivity.getFragmentManager(), fragment);
         }
@@ -159,13 +159,13 @@ public class FloatingMagnetInfoView extends FrameLayout implements View.OnClickL
     public void onClick(View v) {
         // Ids resolved at runtime are not constants, so they cannot be switch labels and are
         // compared in an if chain.
-        if (v.getId() == ResourceUtils.getIdentifier("information_iv", "id")) {
+        if (v.getId() == AppContext.getResourceId("information_iv", "id")) {
             showInformationTab();
-        } else if (v.getId() == ResourceUtils.getIdentifier("gift_iv", "id")) {
+        } else if (v.getId() == AppContext.getResourceId("gift_iv", "id")) {
             showGiftTab();
-        } else if (v.getId() == ResourceUtils.getIdentifier("message_iv", "id")) {
+        } else if (v.getId() == AppContext.getResourceId("message_iv", "id")) {
             showMessageTab();
-        } else if (v.getId() == ResourceUtils.getIdentifier("service_iv", "id")) {
+        } else if (v.getId() == AppContext.getResourceId("service_iv", "id")) {
             showServiceTab();
         }
     }

@@ -9,7 +9,7 @@ import android.support.v4.view.ViewCompat;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import com.belvenor.jqgamesdk.utils.ResourceUtils;
+import com.belvenor.jqgamesdk.utils.AppContext;
 
 /**
  * Lazily created singleton that owns one ball view and the layout it sits in.
@@ -83,7 +83,7 @@ public class MagnetBallManager implements BallBehavior {
     }
 
     public MagnetBallManager show() {
-        ensureBallView(ResourceUtils.getContext());
+        ensureBallView(AppContext.getContext());
         return this;
     }
 

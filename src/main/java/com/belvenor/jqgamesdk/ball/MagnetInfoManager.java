@@ -8,7 +8,7 @@ import android.os.Looper;
 import android.support.v4.view.ViewCompat;
 import android.widget.FrameLayout;
 
-import com.belvenor.jqgamesdk.utils.ResourceUtils;
+import com.belvenor.jqgamesdk.utils.AppContext;
 
 /**
  * Singleton that holds one info panel and the activity whose fragments it shows.
@@ -131,7 +131,7 @@ public class MagnetInfoManager implements InfoBehavior {
     }
 
     public MagnetInfoManager show(boolean isService) {
-        ensureInfoView(ResourceUtils.getContext(), isService);
+        ensureInfoView(AppContext.getContext(), isService);
         return this;
     }
 

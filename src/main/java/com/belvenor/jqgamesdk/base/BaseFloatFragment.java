@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.belvenor.jqgamesdk.account.GameConfig;
-import com.belvenor.jqgamesdk.utils.ResourceUtils;
+import com.belvenor.jqgamesdk.utils.AppContext;
 
 /**
  * Base for the SDK's framework fragments. It consumes touches, wires the back views, and watches
@@ -52,9 +52,9 @@ public class  BaseFloatFragment extends Fragment implements View.OnTouchListener
         super.onActivityCreated(savedInstanceState);
         // Views are looked up by resource name, and any of them is null when the layout has no
         // such id. That is why each use below is null-checked.
-        backImage = (ImageView) getView().findViewById(ResourceUtils.getResourceId("back_iv", "id"));
-        backText = (TextView) getView().findViewById(ResourceUtils.getResourceId("back_tv", "id"));
-        customerServicePhoneText =  (TextView) getView().findViewById(ResourceUtils.getResourceId("customer_service_phone_tv", "id"));
+        backImage = (ImageView) getView().findViewById(AppContext.getResourceId("back_iv", "id"));
+        backText = (TextView) getView().findViewById(AppContext.getResourceId("back_tv", "id"));
+        customerServicePhoneText =  (TextView) getView().findViewById(AppContext.getResourceId("customer_service_phone_tv", "id"));
 
         if (backImage != null) {
             backImage.setOnClickListener(new View.OnClickListener() {
@@ -78,7 +78,7 @@ public class  BaseFloatFragment extends Fragment implements View.OnTouchListener
             if(TextUtils.isEmpty(GameConfig.TAG)){
                 customerServicePhoneText.setText("");
             }else{
-                String customerServicePhone = ResourceUtils.getFormattedString(ResourceUtils.getResourceId("customer_service_phone", "string"), new Object[]{GameConfig.TAG});
+                String customerServicePhone = AppContext.getFormattedString(AppContext.getResourceId("customer_service_phone", "string"), new Object[]{GameConfig.TAG});
                 customerServicePhoneText.setText(customerServicePhone);
             }
         }

@@ -32,7 +32,7 @@ import com.belvenor.jqgamesdk.utils.ByteDanceTracker;
 import com.belvenor.jqgamesdk.utils.KeyboardHeightWatcher;
 import com.belvenor.jqgamesdk.utils.LogUtils;
 import com.belvenor.jqgamesdk.utils.RequestFactory;
-import com.belvenor.jqgamesdk.utils.ResourceUtils;
+import com.belvenor.jqgamesdk.utils.AppContext;
 import com.belvenor.jqgamesdk.utils.RetrofitUtils;
 import com.belvenor.jqgamesdk.utils.ToastHelper;
 import com.belvenor.jqgamesdk.utils.TurboAgentHelper;
@@ -192,7 +192,7 @@ public final class JqGameHandler {
             MagnetBallManager.getInstance().setBallVisible(false);
             MagnetInfoManager.getInstance().show(true);
         } else {
-            ToastHelper.showShort(ResourceUtils.getStringRes(ResourceUtils.getResourceId("please_login_first", "string")));
+            ToastHelper.showShort(AppContext.getStringRes(AppContext.getResourceId("please_login_first", "string")));
         }
     }
 
@@ -204,7 +204,7 @@ public final class JqGameHandler {
             }
             activity.startActivity(PayActivity.newIntent(activity, paymentInfo));
         } else {
-            ToastHelper.showShort(ResourceUtils.getStringRes(ResourceUtils.getResourceId("please_login_first", "string")));
+            ToastHelper.showShort(AppContext.getStringRes(AppContext.getResourceId("please_login_first", "string")));
         }
     }
 
@@ -245,22 +245,22 @@ public final class JqGameHandler {
                 e.printStackTrace();
             }
         } else {
-            ToastHelper.showShort(ResourceUtils.getStringRes(ResourceUtils.getResourceId("please_login_first", "string")));
+            ToastHelper.showShort(AppContext.getStringRes(AppContext.getResourceId("please_login_first", "string")));
         }
     }
 
     /**
-     * Requires login and a number accepted by ResourceUtils.isPhoneNumber before any request goes
+     * Requires login and a number accepted by AppContext.isPhoneNumber before any request goes
      * out.
      */
     protected static void requestVerificationCode(final String phoneNumber) {
         if (loggedIn) {
-            if (!ResourceUtils.isPhoneNumber(phoneNumber)) {
-                ToastHelper.showShort(ResourceUtils.getStringRes(ResourceUtils.getResourceId("please_enter_the_correct_phone_number", "string")));
+            if (!AppContext.isPhoneNumber(phoneNumber)) {
+                ToastHelper.showShort(AppContext.getStringRes(AppContext.getResourceId("please_enter_the_correct_phone_number", "string")));
             } else {
                 RetrofitUtils.getInstance()
                         .getVerificationCode(RequestFactory.getInstance()
-                                        .buildVerificationCodeRequest(phoneNumber, ResourceUtils.getStringRes(ResourceUtils.getResourceId("verification_code_bind_phone", "string"))),
+                                        .buildVerificationCodeRequest(phoneNumber, AppContext.getStringRes(AppContext.getResourceId("verification_code_bind_phone", "string"))),
                                 new q<ResultContent<JSONObject>>() {
                                     @Override
                                     public void onSubscribe(Disposable b) {
@@ -273,19 +273,19 @@ public final class JqGameHandler {
                                         // every transport error, stays silent.
                                         switch (jsonObjectResultContent.getHead().getResponseCode()) {
                                             case "00000":
-                                                ToastHelper.showShort(ResourceUtils.getStringRes(ResourceUtils.getResourceId("verification_code_sent", "string")));
+                                                ToastHelper.showShort(AppContext.getStringRes(AppContext.getResourceId("verification_code_sent", "string")));
                                                 break;
 
                                             case "30015":
-                                                ToastHelper.showShort(ResourceUtils.getStringRes(ResourceUtils.getResourceId("verification_code_send_error", "string")));
+                                                ToastHelper.showShort(AppContext.getStringRes(AppContext.getResourceId("verification_code_send_error", "string")));
                                                 break;
 
                                             case "30016":
-                                                ToastHelper.showShort(ResourceUtils.getStringRes(ResourceUtils.getResourceId("verification_code_exist", "string")));
+                                                ToastHelper.showShort(AppContext.getStringRes(AppContext.getResourceId("verification_code_exist", "string")));
                                                 break;
 
                                             case "30014":
-                                                ToastHelper.showShort(ResourceUtils.getStringRes(ResourceUtils.getResourceId("verify_type_error", "string")));
+                                                ToastHelper.showShort(AppContext.getStringRes(AppContext.getResourceId("verify_type_error", "string")));
                                                 break;
 
                                             default:
@@ -305,7 +305,7 @@ public final class JqGameHandler {
                                 });
             }
         } else {
-            ToastHelper.showShort(ResourceUtils.getStringRes(ResourceUtils.getResourceId("please_login_first", "string")));
+            ToastHelper.showShort(AppContext.getStringRes(AppContext.getResourceId("please_login_first", "string")));
         }
     }
 
@@ -315,11 +315,11 @@ public final class JqGameHandler {
      */
     protected static void bindPhone3(final String phoneNumber, String verificationCode) {
         if (loggedIn) {
-            if (!ResourceUtils.isPhoneNumber(phoneNumber)) {
-                ToastHelper.showShort(ResourceUtils.getStringRes(ResourceUtils.getResourceId("please_enter_the_correct_phone_number", "string")));
+            if (!AppContext.isPhoneNumber(phoneNumber)) {
+                ToastHelper.showShort(AppContext.getStringRes(AppContext.getResourceId("please_enter_the_correct_phone_number", "string")));
 
             } else if (TextUtils.isEmpty(verificationCode)) {
-                ToastHelper.showShort(ResourceUtils.getStringRes(ResourceUtils.getResourceId("please_enter_verification_code", "string")));
+                ToastHelper.showShort(AppContext.getStringRes(AppContext.getResourceId("please_enter_verification_code", "string")));
 
             } else {
                 RetrofitUtils.getInstance()
@@ -336,19 +336,19 @@ public final class JqGameHandler {
                                         // boundPhone is stored before bindCallback is notified.
                                         // Unlisted codes notify neither onSuccess nor onFail.
                                         GameConfig.boundPhone = phoneNumber;
-                                        bindCallback.onSuccess(ResourceUtils.getStringRes(ResourceUtils.getResourceId("bind_success", "string")));
+                                        bindCallback.onSuccess(AppContext.getStringRes(AppContext.getResourceId("bind_success", "string")));
                                         break;
 
                                     case "30044":
-                                        bindCallback.onFail(ResourceUtils.getStringRes(ResourceUtils.getResourceId("phone_occupied", "string")));
+                                        bindCallback.onFail(AppContext.getStringRes(AppContext.getResourceId("phone_occupied", "string")));
                                         break;
 
                                     case "30017":
-                                        bindCallback.onFail(ResourceUtils.getStringRes(ResourceUtils.getResourceId("verification_code_error", "string")));
+                                        bindCallback.onFail(AppContext.getStringRes(AppContext.getResourceId("verification_code_error", "string")));
                                         break;
 
                                     case "30018":
-                                        bindCallback.onFail(ResourceUtils.getStringRes(ResourceUtils.getResourceId("verification_code_expired", "string")));
+                                        bindCallback.onFail(AppContext.getStringRes(AppContext.getResourceId("verification_code_expired", "string")));
                                         break;
 
                                     default:
@@ -360,7 +360,7 @@ public final class JqGameHandler {
                             @Override
                             public void onError(Throwable e) {
                                 // Any transport failure reports the same generic bind failure.
-                                bindCallback.onFail(ResourceUtils.getStringRes(ResourceUtils.getResourceId("bind_phone_fail", "string")));
+                                bindCallback.onFail(AppContext.getStringRes(AppContext.getResourceId("bind_phone_fail", "string")));
                             }
 
                             @Override
@@ -370,7 +370,7 @@ public final class JqGameHandler {
                         });
             }
         } else {
-            ToastHelper.showShort(ResourceUtils.getStringRes(ResourceUtils.getResourceId("please_login_first", "string")));
+            ToastHelper.showShort(AppContext.getStringRes(AppContext.getResourceId("please_login_first", "string")));
         }
     }
 
@@ -380,8 +380,8 @@ public final class JqGameHandler {
      */
     protected static void showExitDialog(Activity activity) {
         new AlertDialog.Builder(activity)
-                .setTitle(ResourceUtils.getResourceId("are_you_sure_quit_game", "string"))
-                .setPositiveButton(ResourceUtils.getResourceId("confirm_exit", "string"), new DialogInterface.OnClickListener() {
+                .setTitle(AppContext.getResourceId("are_you_sure_quit_game", "string"))
+                .setPositiveButton(AppContext.getResourceId("confirm_exit", "string"), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
 
@@ -389,7 +389,7 @@ public final class JqGameHandler {
                         exitGame();
                     }
                 })
-                .setNegativeButton(ResourceUtils.getResourceId("cancel_exit", "string"), null)
+                .setNegativeButton(AppContext.getResourceId("cancel_exit", "string"), null)
                 .create()
                 .show();
     }
@@ -406,7 +406,7 @@ public final class JqGameHandler {
     public static void reportUserBehavior(boolean isAnti) {
 
         if (!loggedIn) {
-            ToastHelper.showShort(ResourceUtils.getStringRes(ResourceUtils.getResourceId("please_login_first", "string")));
+            ToastHelper.showShort(AppContext.getStringRes(AppContext.getResourceId("please_login_first", "string")));
         } else {
             // true is sent as "1", false as "0".
             String behaviorStatus = isAnti ? "1" : "0";
@@ -443,7 +443,7 @@ public final class JqGameHandler {
         if (initialized) {
             activity.startActivity(LoginActivity.newIntent(activity));
         } else {
-            ToastHelper.showShort(ResourceUtils.getStringRes(ResourceUtils.getResourceId("please_init_first", "string")));
+            ToastHelper.showShort(AppContext.getStringRes(AppContext.getResourceId("please_init_first", "string")));
         }
     }
 
@@ -460,7 +460,7 @@ public final class JqGameHandler {
      */
     public static void checkRealNameAuth() {
         if (!loggedIn) {
-            ToastHelper.showShort(ResourceUtils.getStringRes(ResourceUtils.getResourceId("please_login_first", "string")));
+            ToastHelper.showShort(AppContext.getStringRes(AppContext.getResourceId("please_login_first", "string")));
         } else {
             RetrofitUtils.getInstance()
                     .checkRealNameAuthStatus3(RequestFactory.getInstance()
@@ -489,7 +489,7 @@ public final class JqGameHandler {
 
                         @Override
                         public void onError(Throwable e) {
-                            JqGame.sIResultCheckRealName.onFail(ResourceUtils.getStringRes(ResourceUtils.getResourceId("check_real_name_fail", "string")));
+                            JqGame.sIResultCheckRealName.onFail(AppContext.getStringRes(AppContext.getResourceId("check_real_name_fail", "string")));
                         }
 
                         @Override
@@ -556,24 +556,24 @@ public final class JqGameHandler {
             clearUserData();
             dismissFloatingBall();
         } else {
-            ToastHelper.showShort(ResourceUtils.getStringRes(ResourceUtils.getResourceId("please_login_first", "string")));
+            ToastHelper.showShort(AppContext.getStringRes(AppContext.getResourceId("please_login_first", "string")));
         }
     }
 
     public static void openUserCenter() {
         if (!loggedIn) {
-            ToastHelper.showShort(ResourceUtils.getStringRes(ResourceUtils.getResourceId("please_login_first", "string")));
+            ToastHelper.showShort(AppContext.getStringRes(AppContext.getResourceId("please_login_first", "string")));
         } else {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             // LoginActivity is opened with EXTRA_TYPE 3 here, 2 in startRelogin and 4 in
             // openOfflineLogin. FLAG_ACTIVITY_NEW_TASK is required because it is started from a
             // non-Activity context.
             intent.putExtra("EXTRA_TYPE", 3);
-            ComponentName componentName = new ComponentName(ResourceUtils.getContext().getPackageName(),
+            ComponentName componentName = new ComponentName(AppContext.getContext().getPackageName(),
                     LoginActivity.class.getName());
             intent.setComponent(componentName);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            ResourceUtils.getContext().startActivity(intent);
+            AppContext.getContext().startActivity(intent);
         }
     }
 
@@ -642,7 +642,7 @@ public final class JqGameHandler {
             // The first tick comes after 1000 ms, then one every sendInterval ms. With 60000 that
             // is 1 s, 61 s, 121 s, and so on. A value of 0 or less makes schedule() throw
             // IllegalArgumentException.
-            int sendInterval = ResourceUtils.getIntegerRes(ResourceUtils.getResourceId("send_game_time_interval", "integer"));
+            int sendInterval = AppContext.getIntegerRes(AppContext.getResourceId("send_game_time_interval", "integer"));
             gameTimer.schedule(task, 1000, sendInterval);
             gameTimeStarted = true;
         }
@@ -660,21 +660,21 @@ public final class JqGameHandler {
     private static void startRelogin() {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.putExtra("EXTRA_TYPE", 2);
-        ComponentName componentName = new ComponentName(ResourceUtils.getContext().getPackageName(),
+        ComponentName componentName = new ComponentName(AppContext.getContext().getPackageName(),
                 LoginActivity.class.getName());
         intent.setComponent(componentName);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        ResourceUtils.getContext().startActivity(intent);
+        AppContext.getContext().startActivity(intent);
     }
 
     public static void openOfflineLogin() {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.putExtra("EXTRA_TYPE", 4);
-        ComponentName componentName = new ComponentName(ResourceUtils.getContext().getPackageName(),
+        ComponentName componentName = new ComponentName(AppContext.getContext().getPackageName(),
                 LoginActivity.class.getName());
         intent.setComponent(componentName);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        ResourceUtils.getContext().startActivity(intent);
+        AppContext.getContext().startActivity(intent);
 
     }
 
@@ -690,7 +690,7 @@ public final class JqGameHandler {
             startRelogin();
 
         } else {
-            ToastHelper.showShort(ResourceUtils.getStringRes(ResourceUtils.getResourceId("please_login_first", "string")));
+            ToastHelper.showShort(AppContext.getStringRes(AppContext.getResourceId("please_login_first", "string")));
         }
     }
 }

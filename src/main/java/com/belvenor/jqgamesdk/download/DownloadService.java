@@ -14,7 +14,7 @@ import android.os.IBinder;
 import android.support.v4.content.FileProvider;
 import android.webkit.MimeTypeMap;
 
-import com.belvenor.jqgamesdk.utils.ResourceUtils;
+import com.belvenor.jqgamesdk.utils.AppContext;
 
 import java.io.File;
 
@@ -46,14 +46,14 @@ public class DownloadService extends Service {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             Uri uri;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                uri = FileProvider.getUriForFile(ResourceUtils.getContext(), ResourceUtils.getContext().getPackageName() + ".fileprovider", file);
+                uri = FileProvider.getUriForFile(AppContext.getContext(), AppContext.getContext().getPackageName() + ".fileprovider", file);
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             } else {
                 uri = Uri.fromFile(file);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }
             intent.setDataAndType(uri, "application/vnd.android.package-archive");
-            ResourceUtils.getContext().startActivity(intent);
+            AppContext.getContext().startActivity(intent);
         }
     }
 
@@ -66,7 +66,7 @@ public class DownloadService extends Service {
         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE );
         request.setVisibleInDownloadsUi(true);
         request.setDestinationInExternalPublicDir("/download/", downloadUrl.substring(downloadUrl.lastIndexOf("/")));
-        downloadManager = (DownloadManager) ResourceUtils.getContext().getSystemService(Context.DOWNLOAD_SERVICE);
+        downloadManager = (DownloadManager) AppContext.getContext().getSystemService(Context.DOWNLOAD_SERVICE);
         downloadId = downloadManager.enqueue(request);
     }
 
@@ -92,7 +92,7 @@ public class DownloadService extends Service {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                downloadUrl = intent.getStringExtra(ResourceUtils.getString(ResourceUtils.getResourceId("key_download_url", "string")));
+                downloadUrl = intent.getStringExtra(AppContext.getStringRes(AppContext.getResourceId("key_download_url", "string")));
                 startDownload();
             }
         }).start();

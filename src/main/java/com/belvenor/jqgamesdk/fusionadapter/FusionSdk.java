@@ -142,7 +142,7 @@ public class FusionSdk {
      * @param activity
      */
     public void readNormalFlag(Activity activity) {
-        normalMode = AppContext.getBoolean(AppContext.getResId("norm", "bool"));
+        normalMode = AppContext.getBooleanRes(AppContext.getResourceId("norm", "bool"));
     }
 
     /**
@@ -160,11 +160,11 @@ public class FusionSdk {
                 switch (result.mErrCode) {
 
                     case 0:
-                        JqGame.sIResultCheckRealName.onFail(AppContext.getString(AppContext.getResId("check_real_name_fail", "string")));
+                        JqGame.sIResultCheckRealName.onFail(AppContext.getStringRes(AppContext.getResourceId("check_real_name_fail", "string")));
                         break;
 
                     case 1:
-                        JqGame.sIResultCheckRealName.onFail(AppContext.getString(AppContext.getResId("check_real_name_fail", "string")));
+                        JqGame.sIResultCheckRealName.onFail(AppContext.getStringRes(AppContext.getResourceId("check_real_name_fail", "string")));
                         break;
 
                     case 2:
@@ -215,16 +215,16 @@ public class FusionSdk {
                         // other code reaches neither session callback.
                         switch (result.mInitErrCode) {
                             case 0:
-                                JqGameSession.onInitSuccess(AppContext.getString(AppContext.getResId("init_success", "string")));
+                                JqGameSession.onInitSuccess(AppContext.getStringRes(AppContext.getResourceId("init_success", "string")));
                                 break;
                             case 1:
-                                JqGameSession.onInitFail(AppContext.getString(AppContext.getResId("init_fail", "string")));
+                                JqGameSession.onInitFail(AppContext.getStringRes(AppContext.getResourceId("init_fail", "string")));
                                 break;
                             case 2:
-                                JqGameSession.onInitFail(AppContext.getString(AppContext.getResId("init_fail", "string")));
+                                JqGameSession.onInitFail(AppContext.getStringRes(AppContext.getResourceId("init_fail", "string")));
                                 break;
                             case 3:
-                                JqGameSession.onInitFail(AppContext.getString(AppContext.getResId("init_fail", "string")));
+                                JqGameSession.onInitFail(AppContext.getStringRes(AppContext.getResourceId("init_fail", "string")));
                                 break;
                         }
                     }
@@ -287,7 +287,7 @@ public class FusionSdk {
                         FusionSdk.this.loginFusion(FusionSdk.this.api.getLoginUin(), FusionSdk.this.api.getLoginToken());
                         break;
                     case 1:
-                        String errorStr = AppContext.getString(AppContext.getResId("login_fail", "string"));
+                        String errorStr = AppContext.getStringRes(AppContext.getResourceId("login_fail", "string"));
                         onLoginFail(errorStr);
                         break;
                 }
@@ -399,7 +399,7 @@ public class FusionSdk {
 
                     @Override
                     public void onError(Throwable e) {
-                        FusionSdk.this.notifyPayFailed(AppContext.getString(AppContext.getResId("pay_fail", "string")));
+                        FusionSdk.this.notifyPayFailed(AppContext.getStringRes(AppContext.getResourceId("pay_fail", "string")));
                     }
 
                     @Override
@@ -436,7 +436,7 @@ public class FusionSdk {
                             case "30002":
                             case "30010":
                             case "30047":
-                                String msg = AppContext.getString(AppContext.getResId("login_fail", "string"));
+                                String msg = AppContext.getStringRes(AppContext.getResourceId("login_fail", "string"));
                                 FusionSdk.this.onLoginFail(msg);
                                 ToastUtils.showShort(msg);
                                 break;
@@ -445,7 +445,7 @@ public class FusionSdk {
 
                     @Override
                     public void onError(Throwable e) {
-                        String msg = AppContext.getString(AppContext.getResId("login_fail", "string"));
+                        String msg = AppContext.getStringRes(AppContext.getResourceId("login_fail", "string"));
                         FusionSdk.this.onLoginFail(msg);
                     }
 
@@ -588,7 +588,7 @@ public class FusionSdk {
         // An empty subject is replaced by the "default_subject" string, which is also used as the
         // item name and description.
         if (TextUtils.isEmpty(subject)) {
-            subject = AppContext.getString(AppContext.getResId("default_subject", "string"));
+            subject = AppContext.getStringRes(AppContext.getResourceId("default_subject", "string"));
         }
 
         String price = paymentInfo.getOrderAmount();
@@ -621,11 +621,11 @@ public class FusionSdk {
                 // pay callback.
                 switch (result.mErrCode) {
                     case 0:
-                        FusionSdk.this.notifyPaySuccess(AppContext.getString(AppContext.getResId("pay_success", "string")));
+                        FusionSdk.this.notifyPaySuccess(AppContext.getStringRes(AppContext.getResourceId("pay_success", "string")));
                         break;
                     case 4:
                     case 1000:
-                        FusionSdk.this.notifyPayFailed(AppContext.getString(AppContext.getResId("pay_fail", "string")));
+                        FusionSdk.this.notifyPayFailed(AppContext.getStringRes(AppContext.getResourceId("pay_fail", "string")));
                         break;
                 }
 
@@ -706,7 +706,7 @@ public class FusionSdk {
                         openCertWindow2();
                     }
                 } else {
-                    JqGame.sIResultCheckRealName.onFail(AppContext.getString(AppContext.getResId("check_real_name_fail", "string")));
+                    JqGame.sIResultCheckRealName.onFail(AppContext.getStringRes(AppContext.getResourceId("check_real_name_fail", "string")));
                 }
             }
 

@@ -2,6 +2,8 @@ package com.belvenor.jqgamesdk.utils;
 
 import android.annotation.SuppressLint;
 import android.app.ActivityManager;
+import android.content.ClipData;
+import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -17,7 +19,12 @@ import android.text.TextUtils;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -157,5 +164,29 @@ public class AppContext {
 			e.printStackTrace();
 			return "";
 		}
+	}
+
+	/**
+	 * @param birthday yyyyMMdd, as in an identity number
+	 * @return true when the person born that day is not yet 18 today (an unreadable date counts as minor)
+	 */
+	public static boolean isMinor(String birthday) {
+		Calendar adult = Calendar.getInstance();
+		try {
+			adult.setTime(new SimpleDateFormat("yyyyMMdd", Locale.US).parse(birthday));
+		} catch (ParseException e) {
+			return true;
+		}
+		adult.add(Calendar.YEAR, 18);
+		return adult.after(Calendar.getInstance());
+	}
+
+	public static String getToday() {
+		return new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date());
+	}
+
+	public static void copyToClipboard(String text) {
+		ClipboardManager clipboard = (ClipboardManager) getContext().getSystemService(Context.CLIPBOARD_SERVICE);
+		clipboard.setPrimaryClip(ClipData.newPlainText(null, text));
 	}
 }

@@ -5,7 +5,7 @@ import android.os.Looper;
 import android.widget.Toast;
 
 /**
- * Same as ToastUtils, but resolves context and strings through ResourceUtils. Posting to the main
+ * Same as ToastUtils, but resolves context and strings through AppContext. Posting to the main
  * looper lets callers use any thread.
  */
 public class ToastHelper {
@@ -16,7 +16,7 @@ public class ToastHelper {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                Toast.makeText(ResourceUtils.getContext(), ResourceUtils.getString(resId), Toast.LENGTH_SHORT).show();
+                Toast.makeText(AppContext.getContext(), AppContext.getStringRes(resId), Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -25,7 +25,7 @@ public class ToastHelper {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                Toast.makeText(ResourceUtils.getContext(), text, Toast.LENGTH_LONG).show();
+                Toast.makeText(AppContext.getContext(), text, Toast.LENGTH_LONG).show();
             }
         });
     }
@@ -34,7 +34,7 @@ public class ToastHelper {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                Toast.makeText(ResourceUtils.getContext(), text, Toast.LENGTH_SHORT).show();
+                Toast.makeText(AppContext.getContext(), text, Toast.LENGTH_SHORT).show();
             }
         });
     }

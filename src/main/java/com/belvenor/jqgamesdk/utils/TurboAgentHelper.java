@@ -52,9 +52,9 @@ public class TurboAgentHelper {
      * skipped. appChannel is not checked and may be empty.
      */
     public static void init(Context context) {
-        appId = ResourceUtils.getString(ResourceUtils.getResourceId("turbo_agent_app_id", "string"));
-        appName = ResourceUtils.getString(ResourceUtils.getResourceId("turbo_agent_app_name", "string"));
-        appChannel = ResourceUtils.getString(ResourceUtils.getResourceId("turbo_agent_app_channel", "string"));
+        appId = AppContext.getStringRes(AppContext.getResourceId("turbo_agent_app_id", "string"));
+        appName = AppContext.getStringRes(AppContext.getResourceId("turbo_agent_app_name", "string"));
+        appChannel = AppContext.getStringRes(AppContext.getResourceId("turbo_agent_app_channel", "string"));
         if (available && !TextUtils.isEmpty(appName) && !TextUtils.isEmpty(appId)) {
             TurboAgent.init(TurboConfig.TurboConfigBuilder.create(context)
                     .setAppId(appId)
@@ -110,7 +110,7 @@ public class TurboAgentHelper {
                         }
                     });
                 }
-            }, ResourceUtils.getInteger(ResourceUtils.getResourceId("order_status_query_interval", "integer")));
+            }, AppContext.getIntegerRes(AppContext.getResourceId("order_status_query_interval", "integer")));
         }
     }
 

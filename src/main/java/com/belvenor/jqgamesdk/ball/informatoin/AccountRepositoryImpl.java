@@ -7,7 +7,7 @@ import com.belvenor.jqgamesdk.bean.result.ResultGetPlatformBalanceBody;
 import com.belvenor.jqgamesdk.fusionadapter.AccountCursor;
 import com.belvenor.jqgamesdk.fusionadapter.AccountDatabase;
 import com.belvenor.jqgamesdk.utils.RetrofitUtils;
-import com.belvenor.jqgamesdk.utils.ResourceUtils;
+import com.belvenor.jqgamesdk.utils.AppContext;
 import com.belvenor.jqgamesdk.utils.ToastUtils;
 
 import io.reactivex.Observer;
@@ -73,8 +73,8 @@ public class AccountRepositoryImpl implements AccountRepository {
     public void verifyOldPhoneCode(String oldPhone, String oldCode, Observer<ResultContent<JSONObject>> observer) {
         // This uses the same "verification_code_modify_bind_phone" string resource as
         // sendModifyPhoneCode, so sending and verifying use the same code type.
-        RetrofitUtils.getInstance().verifyPhone(ToastUtils.params().verifyPhoneParams(oldPhone, oldCode, ResourceUtils.getString
-                (ResourceUtils.getIdentifier("verification_code_modify_bind_phone", "string"))), observer);
+        RetrofitUtils.getInstance().verifyPhone(ToastUtils.params().verifyPhoneParams(oldPhone, oldCode, AppContext.getString
+                (AppContext.getResourceId("verification_code_modify_bind_phone", "string"))), observer);
     }
 
     @Override
@@ -84,8 +84,8 @@ public class AccountRepositoryImpl implements AccountRepository {
 
     @Override
     public void sendModifyPhoneCode(String phone, Observer<ResultContent<JSONObject>> observer) {
-        RetrofitUtils.getInstance().getVerificationCode(ToastUtils.params().verificationCodeParams(phone, ResourceUtils.getString
-                (ResourceUtils.getIdentifier("verification_code_modify_bind_phone", "string"))), observer);
+        RetrofitUtils.getInstance().getVerificationCode(ToastUtils.params().verificationCodeParams(phone, AppContext.getString
+                (AppContext.getResourceId("verification_code_modify_bind_phone", "string"))), observer);
     }
 
     @Override
@@ -97,7 +97,7 @@ public class AccountRepositoryImpl implements AccountRepository {
     public void sendBindPhoneCode(String phone, Observer<ResultContent<JSONObject>> observer) {
         // The bind flow uses its own "verification_code_bind_phone" resource, separate from the
         // type used when modifying a bound phone.
-        RetrofitUtils.getInstance().getVerificationCode(ToastUtils.params().verificationCodeParams(phone, ResourceUtils.getString
-                (ResourceUtils.getIdentifier("verification_code_bind_phone", "string"))), observer);
+        RetrofitUtils.getInstance().getVerificationCode(ToastUtils.params().verificationCodeParams(phone, AppContext.getString
+                (AppContext.getResourceId("verification_code_bind_phone", "string"))), observer);
     }
 }

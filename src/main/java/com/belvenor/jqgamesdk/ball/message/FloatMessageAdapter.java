@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.belvenor.jqgamesdk.bean.result.ResultFloatMessageBody;
-import com.belvenor.jqgamesdk.utils.ResourceUtils;
+import com.belvenor.jqgamesdk.utils.AppContext;
 
 import java.util.List;
 
@@ -50,7 +50,7 @@ public class FloatMessageAdapter extends RecyclerView.Adapter<FloatMessageAdapte
 
     @Override
     public MessageViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(ResourceUtils.getContext()).inflate(ResourceUtils.getResourceId("fragment_float_message_item", "layout"), parent, false);
+        View view = LayoutInflater.from(AppContext.getContext()).inflate(AppContext.getResourceId("fragment_float_message_item", "layout"), parent, false);
 
         return new MessageViewHolder(view);
     }
@@ -62,8 +62,8 @@ public class FloatMessageAdapter extends RecyclerView.Adapter<FloatMessageAdapte
         public MessageViewHolder(View view) {
             super(view);
             // Both ids are looked up by name at runtime, so the item layout must define them.
-            contentText = (TextView) view.findViewById(ResourceUtils.getResourceId("message_list_content_tv", "id"));
-            timeText = (TextView) view.findViewById(ResourceUtils.getResourceId("message_list_time_tv", "id"));
+            contentText = (TextView) view.findViewById(AppContext.getResourceId("message_list_content_tv", "id"));
+            timeText = (TextView) view.findViewById(AppContext.getResourceId("message_list_time_tv", "id"));
         }
     }
 

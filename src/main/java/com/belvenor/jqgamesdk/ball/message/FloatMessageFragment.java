@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.belvenor.jqgamesdk.account.GameConfig;
 import com.belvenor.jqgamesdk.base.BaseFloatFragment;
 import com.belvenor.jqgamesdk.bean.result.ResultFloatMessageBody;
-import com.belvenor.jqgamesdk.utils.ResourceUtils;
+import com.belvenor.jqgamesdk.utils.AppContext;
 import com.belvenor.jqgamesdk.view.GapItemDecoration;
 
 import java.util.List;
@@ -39,14 +39,14 @@ public class FloatMessageFragment extends BaseFloatFragment implements MessageVi
     private RelativeLayout emptyContainer;
 
     private void bindViews(View view) {
-        listContainer = (LinearLayout) view.findViewById(ResourceUtils.getResourceId("message_list_ll", "id"));
-        contentContainer = (LinearLayout) view.findViewById(ResourceUtils.getResourceId("message_content_ll", "id"));
-        swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(ResourceUtils.getResourceId("message_srl", "id"));
-        recyclerContainer = (LinearLayout) view.findViewById(ResourceUtils.getResourceId("message_rv_ll", "id"));
-        emptyContainer = (RelativeLayout) view.findViewById(ResourceUtils.getResourceId("message_no_message_rl", "id"));
-        backImage2 = (ImageView) view.findViewById(ResourceUtils.getResourceId("message_back_iv", "id"));
-        contentText = (TextView) view.findViewById(ResourceUtils.getResourceId("message_content_tv", "id"));
-        timeText = (TextView) view.findViewById(ResourceUtils.getResourceId("message_time_tv", "id"));
+        listContainer = (LinearLayout) view.findViewById(AppContext.getResourceId("message_list_ll", "id"));
+        contentContainer = (LinearLayout) view.findViewById(AppContext.getResourceId("message_content_ll", "id"));
+        swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(AppContext.getResourceId("message_srl", "id"));
+        recyclerContainer = (LinearLayout) view.findViewById(AppContext.getResourceId("message_rv_ll", "id"));
+        emptyContainer = (RelativeLayout) view.findViewById(AppContext.getResourceId("message_no_message_rl", "id"));
+        backImage2 = (ImageView) view.findViewById(AppContext.getResourceId("message_back_iv", "id"));
+        contentText = (TextView) view.findViewById(AppContext.getResourceId("message_content_tv", "id"));
+        timeText = (TextView) view.findViewById(AppContext.getResourceId("message_time_tv", "id"));
 
         backImage2.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -86,16 +86,16 @@ public class FloatMessageFragment extends BaseFloatFragment implements MessageVi
         emptyContainer.setVisibility(View.GONE);
         final List<ResultFloatMessageBody.MessagesBean> messages = body.getMessages();
 
-        RecyclerView recyclerView = new RecyclerView(ResourceUtils.getContext());
+        RecyclerView recyclerView = new RecyclerView(AppContext.getContext());
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         // The dimen values are in pixels and are cut to int.
-        params.topMargin = (int) ResourceUtils.getDimension(ResourceUtils.getResourceId("float_message_rv_top_margin", "dimen"));
-        params.leftMargin = (int) ResourceUtils.getDimension(ResourceUtils.getResourceId("float_message_rv_left_margin", "dimen"));
+        params.topMargin = (int) AppContext.getDimensionValue(AppContext.getResourceId("float_message_rv_top_margin", "dimen"));
+        params.leftMargin = (int) AppContext.getDimensionValue(AppContext.getResourceId("float_message_rv_left_margin", "dimen"));
         recyclerView.setLayoutParams(params);
         recyclerView.setBackgroundColor(Color.WHITE);
-        recyclerView.setLayoutManager(new LinearLayoutManager(ResourceUtils.getContext()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(AppContext.getContext()));
 
-        int size = (int) ResourceUtils.getDimension(ResourceUtils.getResourceId("float_message_rv_divider", "dimen"));
+        int size = (int) AppContext.getDimensionValue(AppContext.getResourceId("float_message_rv_divider", "dimen"));
         recyclerView.addItemDecoration(new GapItemDecoration(size, true));
         FloatMessageAdapter adapter = new FloatMessageAdapter(messages);
         recyclerView.setAdapter(adapter);
@@ -128,7 +128,7 @@ public class FloatMessageFragment extends BaseFloatFragment implements MessageVi
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(
-                ResourceUtils.getResourceId("fragment_float_message", "layout"),
+                AppContext.getResourceId("fragment_float_message", "layout"),
                 container, false);
 
         view.setOnTouchListener(this);

@@ -13,7 +13,7 @@ import com.bumptech.glide.Glide;
 import com.belvenor.jqgamesdk.account.GameConfig;
 import com.belvenor.jqgamesdk.base.BaseFloatFragment;
 import com.belvenor.jqgamesdk.utils.ToastHelper;
-import com.belvenor.jqgamesdk.utils.ResourceUtils;
+import com.belvenor.jqgamesdk.utils.AppContext;
 
 /**
  * Floating-panel customer service screen. It shows service hours and phone, a QQ number that can
@@ -33,10 +33,10 @@ public class FloatServiceFragment extends BaseFloatFragment implements View.OnCl
     private String servicePhone = "0000-00000000";
 
     private void bindViews(View view) {
-        timeText = (TextView) view.findViewById(ResourceUtils.getResourceId("service_time_tv", "id"));
-        phoneText = (TextView) view.findViewById(ResourceUtils.getResourceId("service_phone_tv", "id"));
-        qqImage = (ImageView) view.findViewById(ResourceUtils.getResourceId("service_qq_iv", "id"));
-        qrCodeImage = (ImageView) view.findViewById(ResourceUtils.getResourceId("service_qr_code_iv", "id"));
+        timeText = (TextView) view.findViewById(AppContext.getResourceId("service_time_tv", "id"));
+        phoneText = (TextView) view.findViewById(AppContext.getResourceId("service_phone_tv", "id"));
+        qqImage = (ImageView) view.findViewById(AppContext.getResourceId("service_qq_iv", "id"));
+        qrCodeImage = (ImageView) view.findViewById(AppContext.getResourceId("service_qr_code_iv", "id"));
 
         qqImage.setOnClickListener(this);
         qrCodeImage.setOnClickListener(this);
@@ -54,13 +54,13 @@ public class FloatServiceFragment extends BaseFloatFragment implements View.OnCl
         }
 
         // The format string must hold exactly one placeholder, which takes the service time.
-        timeText.setText(String.format(ResourceUtils.getString(ResourceUtils.getResourceId("customer_service_time_format", "string")), serviceTime));
+        timeText.setText(String.format(AppContext.getStringRes(AppContext.getResourceId("customer_service_time_format", "string")), serviceTime));
         phoneText.setText(servicePhone);
         // The bundled QR image shows while loading and stays if the configured URL fails to load.
         Glide.with(this)
                 .load(GameConfig.qrCodeUrl)
-                .placeholder(ResourceUtils.getResourceId("iv_service_qr_code", "drawable"))
-                .error(ResourceUtils.getResourceId("iv_service_qr_code", "drawable"))
+                .placeholder(AppContext.getResourceId("iv_service_qr_code", "drawable"))
+                .error(AppContext.getResourceId("iv_service_qr_code", "drawable"))
                 .into(qrCodeImage);
     }
 
@@ -72,9 +72,9 @@ public class FloatServiceFragment extends BaseFloatFragment implements View.OnCl
     public void onClick(View v) {
         // The ids are resolved at runtime, so they are not compile-time constants. They are
         // compared with if/else instead of a switch.
-        if (v.getId() == ResourceUtils.getResourceId("service_qq_iv", "id")) {
-            ResourceUtils.copyToClipboard(qqNumber);
-        } else if (v.getId() == ResourceUtils.getResourceId("service_qr_code_iv", "id")) {
+        if (v.getId() == AppContext.getResourceId("service_qq_iv", "id")) {
+            AppContext.copyToClipboard(qqNumber);
+        } else if (v.getId() == AppContext.getResourceId("service_qr_code_iv", "id")) {
             // Asks the user to take a screenshot and open it with WeChat's scanner.
             ToastHelper.showShort("请截图保存，然后使用微信「扫一扫」打开");
         }
@@ -84,7 +84,7 @@ public class FloatServiceFragment extends BaseFloatFragment implements View.OnCl
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(
-                ResourceUtils.getResourceId("fragment_float_service", "layout"),
+                AppContext.getResourceId("fragment_float_service", "layout"),
                 container, false);
 
         view.setOnTouchListener(this);

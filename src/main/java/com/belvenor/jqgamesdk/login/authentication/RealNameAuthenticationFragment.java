@@ -24,7 +24,7 @@ import com.belvenor.jqgamesdk.pay.local.LocalPayPresenter;
 import com.belvenor.jqgamesdk.pay.local.LocalPayRequest;
 import com.belvenor.jqgamesdk.pay.web.WebPayFragment;
 import com.belvenor.jqgamesdk.utils.OaidHelper;
-import com.belvenor.jqgamesdk.utils.ResourceUtils;
+import com.belvenor.jqgamesdk.utils.AppContext;
 import com.belvenor.jqgamesdk.utils.ToastHelper;
 
 /**
@@ -78,7 +78,7 @@ public class RealNameAuthenticationFragment extends BaseFragment implements Real
         LocalPayPresenter presenter = new LocalPayPresenter(payRequest, payFragment);
         // Unlike the other pages opened here, the local pay page is shown with its class name as
         // tag.
-        OaidHelper.showFragmentWithTag(this.getFragmentManager(), payFragment, ResourceUtils.getResId("content_fl", "id"), LocalPayFragment.class.getName());
+        OaidHelper.showFragmentWithTag(this.getFragmentManager(), payFragment, AppContext.getResourceId("content_fl", "id"), LocalPayFragment.class.getName());
     }
 
     /**
@@ -88,11 +88,11 @@ public class RealNameAuthenticationFragment extends BaseFragment implements Real
         Fragment webPayFragment = WebPayFragment.newInstance();
         Bundle bundle = new Bundle();
         // false marks this as a general web payment, not a bank-card one.
-        bundle.putBoolean(ResourceUtils.getString(ResourceUtils.getResId("key_is_bank_card_web_pay", "string")), false);
-        bundle.putString(ResourceUtils.getString(ResourceUtils.getResId("key_pay_url", "string")), payUrl);
+        bundle.putBoolean(AppContext.getStringRes(AppContext.getResourceId("key_is_bank_card_web_pay", "string")), false);
+        bundle.putString(AppContext.getStringRes(AppContext.getResourceId("key_pay_url", "string")), payUrl);
         bundle.putParcelable("paymentInfo", paymentInfo);
         webPayFragment.setArguments(bundle);
-        OaidHelper.showFragment(getFragmentManager(), webPayFragment, ResourceUtils.getResId("content_fl", "id"));
+        OaidHelper.showFragment(getFragmentManager(), webPayFragment, AppContext.getResourceId("content_fl", "id"));
     }
 
     /**
@@ -100,7 +100,7 @@ public class RealNameAuthenticationFragment extends BaseFragment implements Real
      **/
     private void handleBack() {
         // Only called from the showType 1 path, the only type that loads jqAccount and jqPhone.
-        if (TextUtils.isEmpty(jqPhone) && ResourceUtils.isValidAccount(jqAccount)) {
+        if (TextUtils.isEmpty(jqPhone) && AppContext.matchesRegex(jqAccount)) {
             openBindPhone();
         } else {
             getActivity().finish();
@@ -111,10 +111,10 @@ public class RealNameAuthenticationFragment extends BaseFragment implements Real
      * 初始化UI
      */
     private void initViews(View view) {
-        jumpOverImageView = (ImageView) view.findViewById(ResourceUtils.getResId("jump_over_iv", "id"));
-        realNameEditText = (EditText) view.findViewById(ResourceUtils.getResId("real_name_et", "id"));
-        identityNumberEditText = (EditText) view.findViewById(ResourceUtils.getResId("identity_number_et", "id"));
-        authenticationButton = (Button) view.findViewById(ResourceUtils.getResId("authentication_btn", "id"));
+        jumpOverImageView = (ImageView) view.findViewById(AppContext.getResourceId("jump_over_iv", "id"));
+        realNameEditText = (EditText) view.findViewById(AppContext.getResourceId("real_name_et", "id"));
+        identityNumberEditText = (EditText) view.findViewById(AppContext.getResourceId("identity_number_et", "id"));
+        authenticationButton = (Button) view.findViewById(AppContext.getResourceId("authentication_btn", "id"));
 
         // 跳过按钮始终隐藏
         jumpOverImageView.setVisibility(View.GONE);
@@ -143,7 +143,7 @@ public class RealNameAuthenticationFragment extends BaseFragment implements Real
         // Characters 6 to 13 of an ID number hold the birth date as yyyyMMdd. For example,
         // xxxxxx20080315xxxx gives 20080315.
         String birthday = idCard.substring(6, 14);
-        GameConfig.isMinor = ResourceUtils.isMinor(birthday);
+        GameConfig.isMinor = AppContext.isMinor(birthday);
 
         // Types 0 and 4 start the game timer or offline login only for adults; minors just close.
         if(showType == 0){
@@ -172,7 +172,7 @@ public class RealNameAuthenticationFragment extends BaseFragment implements Real
 
         }else if(showType ==3){
             // 回调实名认证结果
-            String tips = ResourceUtils.getString(ResourceUtils.getResId("real_name_authentication_success", "string"));
+            String tips = AppContext.getStringRes(AppContext.getResourceId("real_name_authentication_success", "string"));
             // The result listener is notified before the activity closes.
             JqGame.sIResultRealName.onSuccess(tips);
 
@@ -196,19 +196,19 @@ public class RealNameAuthenticationFragment extends BaseFragment implements Real
     public void onClick(View view) {
         // Skipping clears the authentication flag. Types 0 and 1 still start the timer, type 2
         // only shows a failure toast, and every skip closes the activity.
-        if (view.getId() == ResourceUtils.getResId("jump_over_iv", "id")) {
+        if (view.getId() == AppContext.getResourceId("jump_over_iv", "id")) {
             // 跳过实名认证
             GameConfig.realNameAuthenticated = false;
             if(showType ==0 || showType ==1){
                 JqGameHandler.startGameTimer();
             }else if(showType ==2){
-                showToast2(ResourceUtils.getString(ResourceUtils.getResId("pay_request_fail_without_real_name_auth", "string")));
+                showToast2(AppContext.getStringRes(AppContext.getResourceId("pay_request_fail_without_real_name_auth", "string")));
             }else if(showType ==3){
-                String tips = ResourceUtils.getString(ResourceUtils.getResId("real_name_authentication_cancel", "string"));
+                String tips = AppContext.getStringRes(AppContext.getResourceId("real_name_authentication_cancel", "string"));
                 JqGame.sIResultRealName.onFail(tips);
             }
             getActivity().finish();
-        } else if (view.getId() == ResourceUtils.getResId("authentication_btn", "id")) {
+        } else if (view.getId() == AppContext.getResourceId("authentication_btn", "id")) {
             String realName = realNameEditText.getText().toString().trim();
             String identityNumber = identityNumberEditText.getText().toString().trim();
             // All validation is done in the presenter; only a server success leads to
@@ -222,22 +222,22 @@ public class RealNameAuthenticationFragment extends BaseFragment implements Real
         super.onCreate(savedInstanceState);
         if(getArguments() != null){
             // If the type is missing from the arguments, it defaults to 0.
-            showType = getArguments().getInt(ResourceUtils.getString(ResourceUtils.getResId("key_real_name_show_type", "string")), 0);
+            showType = getArguments().getInt(AppContext.getStringRes(AppContext.getResourceId("key_real_name_show_type", "string")), 0);
             if(showType ==1){
                 // 读取账号和手机号
-                jqAccount = getArguments().getString(ResourceUtils.getString(ResourceUtils.getResId("key_jq_account", "string")));
-                jqPhone = getArguments().getString(ResourceUtils.getString(ResourceUtils.getResId("key_jq_phone", "string")));
+                jqAccount = getArguments().getString(AppContext.getStringRes(AppContext.getResourceId("key_jq_account", "string")));
+                jqPhone = getArguments().getString(AppContext.getStringRes(AppContext.getResourceId("key_jq_phone", "string")));
             }else if(showType ==2){
                 // 调起支付,需要获取支付参数
                 paymentInfo = getArguments().getParcelable("paymentInfo");
-                payUrl =  getArguments().getString(ResourceUtils.getString(ResourceUtils.getResId("key_pay_url", "string")));
+                payUrl =  getArguments().getString(AppContext.getStringRes(AppContext.getResourceId("key_pay_url", "string")));
             }
         }
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View realNameAuthenticationView = inflater.inflate(ResourceUtils.getResId("fragment_real_name_authentication", "layout"), container, false);
+        View realNameAuthenticationView = inflater.inflate(AppContext.getResourceId("fragment_real_name_authentication", "layout"), container, false);
         realNameAuthenticationView.setOnTouchListener(this);
         // init component views
         initViews(realNameAuthenticationView);
@@ -270,12 +270,12 @@ public class RealNameAuthenticationFragment extends BaseFragment implements Real
     public void openBindPhone() {
         BindPhoneFragment bindPhoneFragment = BindPhoneFragment.newInstance();
         Bundle args = new Bundle();
-        args.putString(ResourceUtils.getString(ResourceUtils.getResId("key_jq_account", "string")), jqAccount);
+        args.putString(AppContext.getStringRes(AppContext.getResourceId("key_jq_account", "string")), jqAccount);
         bindPhoneFragment.setArguments(args);
 
         RetrofitBindPhoneApi request = new RetrofitBindPhoneApi();
         BindPhonePresenterImpl bindPhonePresenter = new BindPhonePresenterImpl(bindPhoneFragment, request);
         // The bind page replaces this one in content_fl with a new presenter and API object.
-        OaidHelper.showFragment(getFragmentManager(), bindPhoneFragment, ResourceUtils.getResId("content_fl", "id"));
+        OaidHelper.showFragment(getFragmentManager(), bindPhoneFragment, AppContext.getResourceId("content_fl", "id"));
     }
 }

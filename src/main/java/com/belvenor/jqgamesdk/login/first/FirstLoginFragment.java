@@ -27,7 +27,7 @@ import com.belvenor.jqgamesdk.login.visitor.VisitorPresenterImpl;
 import com.belvenor.jqgamesdk.login.visitor.VisitorRegisterFragment;
 import com.belvenor.jqgamesdk.login.visitor.VisitorRemoteDataSourceImpl;
 import com.belvenor.jqgamesdk.utils.OaidHelper;
-import com.belvenor.jqgamesdk.utils.ResourceUtils;
+import com.belvenor.jqgamesdk.utils.AppContext;
 import com.belvenor.jqgamesdk.utils.ToastHelper;
 
 /**
@@ -56,18 +56,18 @@ public class FirstLoginFragment extends BaseFragment implements FirstLoginView, 
      */
     private void openProtocol(int agreement) {
         ProtocolFragment protocolFragment = ProtocolFragment.newInstance(agreement);
-        OaidHelper.showFragment(getFragmentManager(), protocolFragment, ResourceUtils.getResId("content_fl", "id"));
+        OaidHelper.showFragment(getFragmentManager(), protocolFragment, AppContext.getResourceId("content_fl", "id"));
     }
 
     private void initViews(View view) {
-        phoneEditText = (EditText)view.findViewById(ResourceUtils.getResId("phone_edt", "id"));
-        startGameButton = (Button) view.findViewById(ResourceUtils.getResId("start_game_bt", "id"));
-        visitorLoginLayout = (LinearLayout) view.findViewById(ResourceUtils.getResId("visitor_login_ll", "id"));
-        jqAccountLoginLayout =(LinearLayout) view.findViewById(ResourceUtils.getResId("jq_account_login_ll", "id"));
-        ProgressBar progressBar = (ProgressBar) view.findViewById(ResourceUtils.getResId("pb", "id"));
-        agreeCheckBox = (CheckBox) view.findViewById(ResourceUtils.getResId("common_agree_cb", "id"));
-        agreeTextView = (TextView) view.findViewById(ResourceUtils.getResId("common_agree_tv", "id"));
-        agreeTextView1 = (TextView) view.findViewById(ResourceUtils.getResId("common_agree_tv1", "id"));
+        phoneEditText = (EditText)view.findViewById(AppContext.getResourceId("phone_edt", "id"));
+        startGameButton = (Button) view.findViewById(AppContext.getResourceId("start_game_bt", "id"));
+        visitorLoginLayout = (LinearLayout) view.findViewById(AppContext.getResourceId("visitor_login_ll", "id"));
+        jqAccountLoginLayout =(LinearLayout) view.findViewById(AppContext.getResourceId("jq_account_login_ll", "id"));
+        ProgressBar progressBar = (ProgressBar) view.findViewById(AppContext.getResourceId("pb", "id"));
+        agreeCheckBox = (CheckBox) view.findViewById(AppContext.getResourceId("common_agree_cb", "id"));
+        agreeTextView = (TextView) view.findViewById(AppContext.getResourceId("common_agree_tv", "id"));
+        agreeTextView1 = (TextView) view.findViewById(AppContext.getResourceId("common_agree_tv1", "id"));
 
         startGameButton.setOnClickListener(this);
         visitorLoginLayout.setOnClickListener(this);
@@ -97,12 +97,12 @@ public class FirstLoginFragment extends BaseFragment implements FirstLoginView, 
         JqAccountRegisterOrLoginFragment accountRegisterOrLoginFragment = JqAccountRegisterOrLoginFragment.newInstance();
         Bundle bundle = new Bundle();
         // true shows the login view of the page, false the register view.
-        bundle.putBoolean(ResourceUtils.getString(ResourceUtils.getResId("key_is_login_view", "string")), hasAccount);
+        bundle.putBoolean(AppContext.getStringRes(AppContext.getResourceId("key_is_login_view", "string")), hasAccount);
         accountRegisterOrLoginFragment.setArguments(bundle);
         JqAccountModel2 model = new JqAccountModel2();
         // Each time the page opens, it gets a new model and presenter.
         JqAccountPresenterImpl presenter = new JqAccountPresenterImpl(accountRegisterOrLoginFragment, model);
-        OaidHelper.showFragment(this.getFragmentManager(), accountRegisterOrLoginFragment, ResourceUtils.getResId("content_fl", "id"));
+        OaidHelper.showFragment(this.getFragmentManager(), accountRegisterOrLoginFragment, AppContext.getResourceId("content_fl", "id"));
     }
 
     @Override
@@ -111,11 +111,11 @@ public class FirstLoginFragment extends BaseFragment implements FirstLoginView, 
         PhoneLoginAgainFragment phoneLoginAgainFragment = PhoneLoginAgainFragment.newInstance();
         Bundle bundle = new Bundle();
         // The checked phone number is handed to the next page under key_phone_num.
-        bundle.putString(ResourceUtils.getString(ResourceUtils.getResId("key_phone_num", "string")), account);
+        bundle.putString(AppContext.getStringRes(AppContext.getResourceId("key_phone_num", "string")), account);
         phoneLoginAgainFragment.setArguments(bundle);
         PhoneLoginApiImpl phoneLoginApi = new PhoneLoginApiImpl();
         PhoneLoginPresenterImpl presenter = new PhoneLoginPresenterImpl(phoneLoginApi, phoneLoginAgainFragment);
-        OaidHelper.showFragment(this.getFragmentManager(), phoneLoginAgainFragment, ResourceUtils.getResId("content_fl", "id"));
+        OaidHelper.showFragment(this.getFragmentManager(), phoneLoginAgainFragment, AppContext.getResourceId("content_fl", "id"));
     }
 
     @Override
@@ -123,12 +123,12 @@ public class FirstLoginFragment extends BaseFragment implements FirstLoginView, 
         PhoneRegisterFragment phoneRegisterFragment = PhoneRegisterFragment.newInstance();
         Bundle bundle = new Bundle();
         // Same key as for the login page, so both pages receive the number the same way.
-        bundle.putString(ResourceUtils.getString(ResourceUtils.getResId("key_phone_num", "string")), account);
+        bundle.putString(AppContext.getStringRes(AppContext.getResourceId("key_phone_num", "string")), account);
         phoneRegisterFragment.setArguments(bundle);
         RegisterModelImpl registerModel = new RegisterModelImpl();
         PhoneRegisterPresenter presenter = new PhoneRegisterPresenter(phoneRegisterFragment, registerModel);
 
-        OaidHelper.showFragment(this.getFragmentManager(), phoneRegisterFragment, ResourceUtils.getResId("content_fl", "id"));
+        OaidHelper.showFragment(this.getFragmentManager(), phoneRegisterFragment, AppContext.getResourceId("content_fl", "id"));
     }
 
     /**
@@ -140,31 +140,31 @@ public class FirstLoginFragment extends BaseFragment implements FirstLoginView, 
         VisitorRemoteDataSourceImpl visitorApi = new VisitorRemoteDataSourceImpl();
         // The visitor page is given a new remote data source and presenter every time.
         VisitorPresenterImpl visitorPresenter = new VisitorPresenterImpl(visitorRegisterFragment, visitorApi);
-        OaidHelper.showFragment(this.getFragmentManager(), visitorRegisterFragment, ResourceUtils.getResId("content_fl", "id"));
+        OaidHelper.showFragment(this.getFragmentManager(), visitorRegisterFragment, AppContext.getResourceId("content_fl", "id"));
     }
 
     @Override
     public void onClick(View view) {
         // Protocol links are checked first so they open even when the agreement box is unticked.
-        if (view.getId() == ResourceUtils.getResId("common_agree_tv", "id")) {
+        if (view.getId() == AppContext.getResourceId("common_agree_tv", "id")) {
             // 打开协议页面
             openProtocol(0);
-        }else if(view.getId() == ResourceUtils.getResId("common_agree_tv1", "id")){
+        }else if(view.getId() == AppContext.getResourceId("common_agree_tv1", "id")){
             openProtocol(1);
         }
         else if (isAgreementUnchecked()) {
             // 检查用户的同意协议有没有勾选
-            ToastHelper.showShort(ResourceUtils.getString(ResourceUtils.getResId("common_agree_toast", "string")));
-        }else if (view.getId() == ResourceUtils.getResId("visitor_login_ll", "id")) {
+            ToastHelper.showShort(AppContext.getStringRes(AppContext.getResourceId("common_agree_toast", "string")));
+        }else if (view.getId() == AppContext.getResourceId("visitor_login_ll", "id")) {
             // 游客登录
             presenter.onVisitorLogin();
-        }else if (view.getId() == ResourceUtils.getResId("start_game_bt", "id")) {
+        }else if (view.getId() == AppContext.getResourceId("start_game_bt", "id")) {
             // 手机号开始游戏
             String phoneNumber = phoneEditText.getText().toString().trim();
             // The trimmed text goes to the presenter; empty or malformed input only shows a
             // message.
             presenter.onStartGame(phoneNumber);
-        }else if (view.getId() == ResourceUtils.getResId("jq_account_login_ll", "id")) {
+        }else if (view.getId() == AppContext.getResourceId("jq_account_login_ll", "id")) {
             // 账号登录
             openJqAccountLogin(true);
         }
@@ -172,7 +172,7 @@ public class FirstLoginFragment extends BaseFragment implements FirstLoginView, 
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View firstLoginView = inflater.inflate(ResourceUtils.getResId("fragment_first_login", "layout"), container,false);
+        View firstLoginView = inflater.inflate(AppContext.getResourceId("fragment_first_login", "layout"), container,false);
         firstLoginView.setOnTouchListener(this);
         // init component views
         initViews(firstLoginView);

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.belvenor.jqgamesdk.bean.result.ResultCheckUserPhoneBody;
 import com.belvenor.jqgamesdk.bean.result.ResultContent;
-import com.belvenor.jqgamesdk.utils.ResourceUtils;
+import com.belvenor.jqgamesdk.utils.AppContext;
 
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
@@ -30,10 +30,10 @@ public class FirstLoginPresenterImpl implements FirstLoginPresenter {
     public void onStartGame(String phone) {
         // 判断输入的状态是空还是格式错误
         if (TextUtils.isEmpty(phone)) {
-            String phoneIsNull =  ResourceUtils.getString(ResourceUtils.getResId("phone_number_can_not_be_empty", "string"));
+            String phoneIsNull =  AppContext.getStringRes(AppContext.getResourceId("phone_number_can_not_be_empty", "string"));
             view.showMessage(phoneIsNull);
-        } else if (!ResourceUtils.isPhoneNumber(phone)) {
-            String phoneFormatError = ResourceUtils.getString(ResourceUtils.getResId("please_enter_the_correct_phone_number", "string"));
+        } else if (!AppContext.isPhoneNumber(phone)) {
+            String phoneFormatError = AppContext.getStringRes(AppContext.getResourceId("please_enter_the_correct_phone_number", "string"));
             view.showMessage(phoneFormatError);
         } else {
             // 验证手机号是否存在
@@ -53,7 +53,7 @@ public class FirstLoginPresenterImpl implements FirstLoginPresenter {
                     // 00000 means the lookup succeeded. A status equal to the value_true string
                     // means the number is registered.
                     if (responseCode.equals("00000")) {
-                        if (ResourceUtils.getString(ResourceUtils.getResId("value_true", "string")).equals(body.getBody().getStatus())) {
+                        if (AppContext.getStringRes(AppContext.getResourceId("value_true", "string")).equals(body.getBody().getStatus())) {
                             // 手机号已注册
                             view.openPhoneLoginAgain(phone);
                         } else {
@@ -63,7 +63,7 @@ public class FirstLoginPresenterImpl implements FirstLoginPresenter {
                     } else if (responseCode.equals("30010")) {
                         // 30010 shows a parameter error. Any other code and onError show nothing
                         // and leave the page unchanged.
-                        String errorParams = ResourceUtils.getString(ResourceUtils.getResId("request_params_error", "string"));
+                        String errorParams = AppContext.getStringRes(AppContext.getResourceId("request_params_error", "string"));
                         view.showMessage(errorParams);
                     }
                 }

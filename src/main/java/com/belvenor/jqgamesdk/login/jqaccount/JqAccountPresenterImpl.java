@@ -16,7 +16,7 @@ import com.belvenor.jqgamesdk.utils.ByteDanceTracker;
 import com.belvenor.jqgamesdk.utils.KeyboardHeightWatcher;
 import com.belvenor.jqgamesdk.utils.LoginLogUtils;
 import com.belvenor.jqgamesdk.utils.PasswordUtils;
-import com.belvenor.jqgamesdk.utils.ResourceUtils;
+import com.belvenor.jqgamesdk.utils.AppContext;
 import com.belvenor.jqgamesdk.utils.TurboAgentHelper;
 
 import io.reactivex.Observer;
@@ -46,12 +46,12 @@ public class JqAccountPresenterImpl implements JqAccountPresenter {
         // at least pwd_min_length characters long.
         String account = view.getAccount();
         String pwd = view.getPassword();
-        if (!ResourceUtils.isValidAccount(account)) {
-            view.showToast2(ResourceUtils.getString(ResourceUtils.getResId("please_enter_correct_account", "string")));
+        if (!AppContext.matchesRegex(account)) {
+            view.showToast2(AppContext.getStringRes(AppContext.getResourceId("please_enter_correct_account", "string")));
         } else if (TextUtils.isEmpty(pwd)) {
-            view.showToast2(ResourceUtils.getString(ResourceUtils.getResId("please_enter_the_pwd", "string")));
-        } else if (pwd.length() < ResourceUtils.getInteger(ResourceUtils.getResId("pwd_min_length", "integer"))) {
-            view.showToast2(ResourceUtils.getString(ResourceUtils.getResId("pwd_length", "string")));
+            view.showToast2(AppContext.getStringRes(AppContext.getResourceId("please_enter_the_pwd", "string")));
+        } else if (pwd.length() < AppContext.getIntegerRes(AppContext.getResourceId("pwd_min_length", "integer"))) {
+            view.showToast2(AppContext.getStringRes(AppContext.getResourceId("pwd_length", "string")));
         } else {
             view.startLogin();
         }
@@ -79,53 +79,53 @@ public class JqAccountPresenterImpl implements JqAccountPresenter {
                     switch (responseCode) {
                         //  账号/密码错误
                         case "30001":
-                            view.showToast2(ResourceUtils.getString(ResourceUtils.getResId("account_or_pwd_error", "string")));
+                            view.showToast2(AppContext.getStringRes(AppContext.getResourceId("account_or_pwd_error", "string")));
                             view.hideLoading();
                             break;
                         //  账号已被封停
                         case "30002":
-                            view.showToast2(ResourceUtils.getFormattedString(ResourceUtils.getResId("your_account_has_been_closed", "string"), GameConfig.closedAccount, GameConfig.closedEndTime));
+                            view.showToast2(AppContext.getFormattedString(AppContext.getResourceId("your_account_has_been_closed", "string"), GameConfig.closedAccount, GameConfig.closedEndTime));
                             view.hideLoading();
                             break;
                         //  账号不存在
                         case "30003":
-                            view.showToast2(ResourceUtils.getString(ResourceUtils.getResId("account_not_exist", "string")));
+                            view.showToast2(AppContext.getStringRes(AppContext.getResourceId("account_not_exist", "string")));
                             view.hideLoading();
                             break;
                         // 请求参数错误
                         case "30010":
-                            view.showToast2(ResourceUtils.getString(ResourceUtils.getResId("request_params_error", "string")));
+                            view.showToast2(AppContext.getStringRes(AppContext.getResourceId("request_params_error", "string")));
                             view.hideLoading();
                             break;
                         // 签名异常
                         case "30013":
-                            view.showToast2(ResourceUtils.getString(ResourceUtils.getResId("signature_error", "string")));
+                            view.showToast2(AppContext.getStringRes(AppContext.getResourceId("signature_error", "string")));
                             view.hideLoading();
                             break;
                         // 验证码过期
                         case "30018":
-                            view.showToast2(ResourceUtils.getString(ResourceUtils.getResId("verification_code_expired", "string")));
+                            view.showToast2(AppContext.getStringRes(AppContext.getResourceId("verification_code_expired", "string")));
                             view.hideLoading();
                             break;
                         // 手机号不存在
                         case "30045":
-                            view.showToast2(ResourceUtils.getString(ResourceUtils.getResId("phone_num_no_exist", "string")));
+                            view.showToast2(AppContext.getStringRes(AppContext.getResourceId("phone_num_no_exist", "string")));
                             view.hideLoading();
                             break;
                         // 验证码错误
                         case "30017":
-                            view.showToast2(ResourceUtils.getString(ResourceUtils.getResId("verification_code_error", "string")));
+                            view.showToast2(AppContext.getStringRes(AppContext.getResourceId("verification_code_error", "string")));
                             view.hideLoading();
                             break;
                         //正确请求
                         case "00000":
-                            view.showToast2(ResourceUtils.getString(ResourceUtils.getResId("login_success", "string")));
+                            view.showToast2(AppContext.getStringRes(AppContext.getResourceId("login_success", "string")));
                             ResultLoginBody resultLoginBody = resultLoginBodyResultContent.getBody();
                             onLoginSuccess(resultLoginBody.getUid(), resultLoginBody.getUserName(), secPwd, resultLoginBody.getToken(), resultLoginBody.getPhone());
                             break;
                         // 登录方式异常
                         case "30021":
-                            view.showToast2(ResourceUtils.getString(ResourceUtils.getResId("login_type_exception", "string")));
+                            view.showToast2(AppContext.getStringRes(AppContext.getResourceId("login_type_exception", "string")));
                             view.hideLoading();
                             break;
                         default:
@@ -137,7 +137,7 @@ public class JqAccountPresenterImpl implements JqAccountPresenter {
                 public void onError(Throwable e) {
                     // This runs for request failures rather than server response codes, so the
                     // message asks the user to check the network.
-                    view.showToast2(ResourceUtils.getString(ResourceUtils.getResId("login_fail_please_check_network", "string")));
+                    view.showToast2(AppContext.getStringRes(AppContext.getResourceId("login_fail_please_check_network", "string")));
                     view.hideLoading();
                 }
 
@@ -160,27 +160,27 @@ public class JqAccountPresenterImpl implements JqAccountPresenter {
                     // each show a message and hide loading.
                     switch (responseCode) {
                         case "30005":
-                            view.showToast2(ResourceUtils.getString(ResourceUtils.getResId("account_exist", "string")));
+                            view.showToast2(AppContext.getStringRes(AppContext.getResourceId("account_exist", "string")));
                             view.hideLoading();
                             break;
                         case "30010":
-                            view.showToast2(ResourceUtils.getString(ResourceUtils.getResId("request_params_error", "string")));
+                            view.showToast2(AppContext.getStringRes(AppContext.getResourceId("request_params_error", "string")));
                             view.hideLoading();
                             break;
                         case "30022":
-                            view.showToast2(ResourceUtils.getString(ResourceUtils.getResId("register_exception", "string")));
+                            view.showToast2(AppContext.getStringRes(AppContext.getResourceId("register_exception", "string")));
                             view.hideLoading();
                             break;
                         //正确请求
                         case "00000":
-                            view.showToast2(ResourceUtils.getString(ResourceUtils.getResId("register_success", "string")));
+                            view.showToast2(AppContext.getStringRes(AppContext.getResourceId("register_success", "string")));
                             // On register success the new user is reported to the trackers before
                             // onLoginSuccess. Registration also counts as a login, so
                             // LoginLogUtils.reportLogin runs here as well.
                             KeyboardHeightWatcher.removeLayoutListener();
-                            ByteDanceTracker.trackRegister(ResourceUtils.getString(ResourceUtils.getResId("byte_dance_type_jq", "string")));
+                            ByteDanceTracker.trackRegister(AppContext.getStringRes(AppContext.getResourceId("byte_dance_type_jq", "string")));
                             TurboAgentHelper.reportRegister();
-                            LoginLogUtils.reportLogin(ResourceUtils.getString(ResourceUtils.getResId("byte_dance_type_jq", "string")));
+                            LoginLogUtils.reportLogin(AppContext.getStringRes(AppContext.getResourceId("byte_dance_type_jq", "string")));
                             ResultRegisterBody resultRegisterBody = resultRegisterBodyResultContent.getBody();
                             // The register response gives no phone, so an empty string is stored.
                             // handleEmptyPassword then decides only by whether userName is a phone
@@ -194,7 +194,7 @@ public class JqAccountPresenterImpl implements JqAccountPresenter {
 
                 @Override
                 public void onError(Throwable e) {
-                    view.showToast2(ResourceUtils.getString(ResourceUtils.getResId("register_fail", "string")));
+                    view.showToast2(AppContext.getStringRes(AppContext.getResourceId("register_fail", "string")));
                     view.hideLoading();
                 }
 
@@ -218,9 +218,9 @@ public class JqAccountPresenterImpl implements JqAccountPresenter {
         GameConfig.uid = memId;
         //判断用户是否填写了实名制信息
         checkAuthentication(memId, userName, phoneNum);
-        ByteDanceTracker.trackLogin(ResourceUtils.getString(ResourceUtils.getResId("byte_dance_type_jq", "string")));
+        ByteDanceTracker.trackLogin(AppContext.getStringRes(AppContext.getResourceId("byte_dance_type_jq", "string")));
         // The session keeps the encrypted password and the jq account login type.
-        model.saveSession(memId, userName, psd, token, ResourceUtils.getString(ResourceUtils.getResId("login_type_jq_account", "string")), phoneNum);
+        model.saveSession(memId, userName, psd, token, AppContext.getStringRes(AppContext.getResourceId("login_type_jq_account", "string")), phoneNum);
         LoginInfo loginInfo = new LoginInfo(memId, token);
         ICallBack<LoginInfo> loginCallback = JqGameHandler.loginCallback;
         // With no callback registered the game is not told, but the session is already saved.
@@ -286,7 +286,7 @@ public class JqAccountPresenterImpl implements JqAccountPresenter {
         // showRegister is chosen only when no phone is known and the user name is a phone number.
         // For example, phone "" with a userName that passes isPhoneNumber gives
         // showRegister(userName). Every other case shows the real-name view.
-        if (!TextUtils.isEmpty(phone) || !ResourceUtils.isPhoneNumber(userName)) {
+        if (!TextUtils.isEmpty(phone) || !AppContext.isPhoneNumber(userName)) {
             view.showRealNameAuth();
         } else {
             view.showRegister(userName);

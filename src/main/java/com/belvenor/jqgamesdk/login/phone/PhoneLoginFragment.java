@@ -20,7 +20,7 @@ import com.belvenor.jqgamesdk.login.phone.register.PhoneRegisterFragment;
 import com.belvenor.jqgamesdk.login.phone.register.PhoneRegisterPresenter;
 import com.belvenor.jqgamesdk.login.phone.register.RegisterModelImpl;
 import com.belvenor.jqgamesdk.utils.OaidHelper;
-import com.belvenor.jqgamesdk.utils.ResourceUtils;
+import com.belvenor.jqgamesdk.utils.AppContext;
 import com.belvenor.jqgamesdk.utils.ToastHelper;
 
 /**
@@ -36,7 +36,7 @@ public class PhoneLoginFragment extends BaseFragment implements PhoneLoginView, 
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(ResourceUtils.getResId("fragment_phone_login", "layout"), container, false);
+        View view = inflater.inflate(AppContext.getResourceId("fragment_phone_login", "layout"), container, false);
         // The fragment is passed as a touch listener, so BaseFragment must supply it.
         view.setOnTouchListener(this);
         initViews(view);
@@ -44,9 +44,9 @@ public class PhoneLoginFragment extends BaseFragment implements PhoneLoginView, 
     }
 
     private void initViews(View view) {
-        phoneEditText = (EditText) view.findViewById(ResourceUtils.getResId("phone_num_et", "id"));
-        nextButton = (Button) view.findViewById(ResourceUtils.getResId("next_step_btn", "id"));
-        accountLoginWayIcon = (ImageView) view.findViewById(ResourceUtils.getResId("jq_account_login_way_iv", "id"));
+        phoneEditText = (EditText) view.findViewById(AppContext.getResourceId("phone_num_et", "id"));
+        nextButton = (Button) view.findViewById(AppContext.getResourceId("next_step_btn", "id"));
+        accountLoginWayIcon = (ImageView) view.findViewById(AppContext.getResourceId("jq_account_login_way_iv", "id"));
         nextButton.setOnClickListener(this);
         accountLoginWayIcon.setOnClickListener(this);
     }
@@ -62,22 +62,22 @@ public class PhoneLoginFragment extends BaseFragment implements PhoneLoginView, 
         Bundle data = new Bundle();
         // The number travels under the key_phone_num string, and the receiving fragment reads the
         // same key.
-        data.putString(ResourceUtils.getString(ResourceUtils.getResId("key_phone_num", "string")), phoneNum);
+        data.putString(AppContext.getStringRes(AppContext.getResourceId("key_phone_num", "string")), phoneNum);
         phoneLoginAgainFragment.setArguments(data);
         PhoneLoginApiImpl api = new PhoneLoginApiImpl();
         // The presenter binds itself to the fragment, so the instance need not be kept.
         new PhoneLoginAgainPresenterImpl(api, phoneLoginAgainFragment);
-        OaidHelper.replaceFragment(getFragmentManager(), phoneLoginAgainFragment, ResourceUtils.getResId("content_fl", "id"));
+        OaidHelper.replaceFragment(getFragmentManager(), phoneLoginAgainFragment, AppContext.getResourceId("content_fl", "id"));
     }
 
     @Override
     public void showRegister(String phoneNum) {
         PhoneRegisterFragment phoneRegisterFragment = PhoneRegisterFragment.newInstance();
         Bundle data = new Bundle();
-        data.putString(ResourceUtils.getString(ResourceUtils.getResId("key_phone_num", "string")), phoneNum);
+        data.putString(AppContext.getStringRes(AppContext.getResourceId("key_phone_num", "string")), phoneNum);
         phoneRegisterFragment.setArguments(data);
         new PhoneRegisterPresenter(phoneRegisterFragment, new RegisterModelImpl());
-        OaidHelper.replaceFragment(getFragmentManager(), phoneRegisterFragment, ResourceUtils.getResId("content_fl", "id"));
+        OaidHelper.replaceFragment(getFragmentManager(), phoneRegisterFragment, AppContext.getResourceId("content_fl", "id"));
     }
 
     @Override
@@ -105,9 +105,9 @@ public class PhoneLoginFragment extends BaseFragment implements PhoneLoginView, 
     @Override
     public void onClick(View view) {
         // Ids are looked up by name at run time, so they cannot be used as switch cases.
-        if (view.getId() == ResourceUtils.getResId("next_step_btn", "id")) {
+        if (view.getId() == AppContext.getResourceId("next_step_btn", "id")) {
             presenter.onNextClick();
-        } else if (view.getId() == ResourceUtils.getResId("jq_account_login_way_iv", "id")) {
+        } else if (view.getId() == AppContext.getResourceId("jq_account_login_way_iv", "id")) {
             showAccountLogin();
         }
     }
@@ -116,11 +116,11 @@ public class PhoneLoginFragment extends BaseFragment implements PhoneLoginView, 
         JqAccountRegisterOrLoginFragment jqAccountRegisterOrLoginFragment = JqAccountRegisterOrLoginFragment.newInstance();
         Bundle data = new Bundle();
         // Passing true opens the account screen in login mode.
-        data.putBoolean(ResourceUtils.getString(ResourceUtils.getResId("key_is_login_view", "string")), true);
+        data.putBoolean(AppContext.getStringRes(AppContext.getResourceId("key_is_login_view", "string")), true);
         jqAccountRegisterOrLoginFragment.setArguments(data);
         JqAccountModel2 model = new JqAccountModel2();
         new JqAccountPresenterImpl(jqAccountRegisterOrLoginFragment, model);
-        OaidHelper.replaceFragment(getFragmentManager(), jqAccountRegisterOrLoginFragment, ResourceUtils.getResId("content_fl", "id"));
+        OaidHelper.replaceFragment(getFragmentManager(), jqAccountRegisterOrLoginFragment, AppContext.getResourceId("content_fl", "id"));
     }
 
     public static PhoneLoginFragment newInstance() {
@@ -133,7 +133,7 @@ public class PhoneLoginFragment extends BaseFragment implements PhoneLoginView, 
         Bundle bundle = getArguments();
         // Arguments are optional; without them the field starts empty.
         if (bundle != null) {
-            phoneNumArg = bundle.getString(ResourceUtils.getString(ResourceUtils.getResId("key_phone_num", "string")));
+            phoneNumArg = bundle.getString(AppContext.getStringRes(AppContext.getResourceId("key_phone_num", "string")));
         }
     }
 }

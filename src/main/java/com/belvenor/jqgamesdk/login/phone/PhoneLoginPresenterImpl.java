@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.belvenor.jqgamesdk.bean.result.ResultCheckUserPhoneBody;
 import com.belvenor.jqgamesdk.bean.result.ResultContent;
-import com.belvenor.jqgamesdk.utils.ResourceUtils;
+import com.belvenor.jqgamesdk.utils.AppContext;
 
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
@@ -25,10 +25,10 @@ public class PhoneLoginPresenterImpl implements PhoneLoginPresenter {
         // An empty number and a malformed number get separate messages, checked in that order.
         // Only a valid number reaches the server.
         if (TextUtils.isEmpty(phoneNum)) {
-            view.showToast(ResourceUtils.getString(ResourceUtils.getResId("phone_number_can_not_be_empty", "string")));
+            view.showToast(AppContext.getStringRes(AppContext.getResourceId("phone_number_can_not_be_empty", "string")));
         } else {
-            if (!ResourceUtils.isValidPhone(phoneNum)) {
-                view.showToast(ResourceUtils.getString(ResourceUtils.getResId("please_enter_the_correct_phone_number", "string")));
+            if (!AppContext.isPhoneNumber(phoneNum)) {
+                view.showToast(AppContext.getStringRes(AppContext.getResourceId("please_enter_the_correct_phone_number", "string")));
             } else {
                 model.checkUserPhone3(phoneNum, new Observer<ResultContent<ResultCheckUserPhoneBody>>() {
                     @Override
@@ -44,7 +44,7 @@ public class PhoneLoginPresenterImpl implements PhoneLoginPresenter {
                                 ResultCheckUserPhoneBody resultCheckUserPhoneBody = resultContent.getBody();
                                 // Status is compared with the value_true string resource, not a
                                 // boolean. Any other value, including null, leads to registration.
-                                String valueTrue = ResourceUtils.getString(ResourceUtils.getResId("value_true", "string"));
+                                String valueTrue = AppContext.getStringRes(AppContext.getResourceId("value_true", "string"));
                                 if (valueTrue.equals(resultCheckUserPhoneBody.getStatus())) {
                                     view.showLoginAgain(phoneNum);
                                 } else {
@@ -54,7 +54,7 @@ public class PhoneLoginPresenterImpl implements PhoneLoginPresenter {
                             // Only a parameter error shows a toast. Other codes are ignored, and
                             // the user stays on this screen.
                             case "30010":
-                                view.showToast(ResourceUtils.getString(ResourceUtils.getResId("request_params_error", "string")));
+                                view.showToast(AppContext.getStringRes(AppContext.getResourceId("request_params_error", "string")));
                                 break;
                             default:
                                 break;

@@ -11,7 +11,7 @@ import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.belvenor.jqgamesdk.base.BaseFragment;
-import com.belvenor.jqgamesdk.utils.ResourceUtils;
+import com.belvenor.jqgamesdk.utils.AppContext;
 
 /**
  * Shows an agreement page in a WebView. Which page is chosen by the type passed to newInstance.
@@ -47,7 +47,7 @@ public class ProtocolFragment extends BaseFragment implements View.OnClickListen
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        View view = inflater.inflate(ResourceUtils.getResId("fragment_agree", "layout"), container, false);
+        View view = inflater.inflate(AppContext.getResourceId("fragment_agree", "layout"), container, false);
         view.setOnTouchListener(this);
 
         initViews(view);
@@ -56,8 +56,8 @@ public class ProtocolFragment extends BaseFragment implements View.OnClickListen
 
     private void initViews(View view){
 
-        closeView = (TextView) view.findViewById(ResourceUtils.getResId("common_agree_close", "id"));
-        webView = (WebView) view.findViewById(ResourceUtils.getResId("common_agree_content_wv", "id"));
+        closeView = (TextView) view.findViewById(AppContext.getResourceId("common_agree_close", "id"));
+        webView = (WebView) view.findViewById(AppContext.getResourceId("common_agree_content_wv", "id"));
         setupWebView(view);
 
         closeView.setOnClickListener(this);
@@ -65,12 +65,12 @@ public class ProtocolFragment extends BaseFragment implements View.OnClickListen
 
     private void setupWebView(View view){
 
-        String platformYYW = ResourceUtils.getString(ResourceUtils.getResId("sdk_platform_yyw", "string"));
-        String platformXQT = ResourceUtils.getString(ResourceUtils.getResId("sdk_platform_xqt", "string"));
-        String platformTYXB = ResourceUtils.getString(ResourceUtils.getResId("sdk_platform_tyxb", "string"));
+        String platformYYW = AppContext.getStringRes(AppContext.getResourceId("sdk_platform_yyw", "string"));
+        String platformXQT = AppContext.getStringRes(AppContext.getResourceId("sdk_platform_xqt", "string"));
+        String platformTYXB = AppContext.getStringRes(AppContext.getResourceId("sdk_platform_tyxb", "string"));
         // The configured platform is compared with three known platform strings, and an unmatched
         // value gets the default rule page. The privacy page is the same for every platform.
-        String sdkPlatForm = ResourceUtils.getString(ResourceUtils.getResId("sdk_platform_type", "string"));
+        String sdkPlatForm = AppContext.getStringRes(AppContext.getResourceId("sdk_platform_type", "string"));
 
         String url;
 
@@ -112,7 +112,7 @@ public class ProtocolFragment extends BaseFragment implements View.OnClickListen
 
         // Ids come from getResId at runtime, so they are compared with if and not used as switch
         // cases. Closing goes through onBackPressed, so it behaves like the back key.
-        if(view.getId() == ResourceUtils.getResId("common_agree_close","id")){
+        if(view.getId() == AppContext.getResourceId("common_agree_close","id")){
             getActivity().onBackPressed();
         }
     }

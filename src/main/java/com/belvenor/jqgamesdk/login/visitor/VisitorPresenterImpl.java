@@ -11,7 +11,7 @@ import com.belvenor.jqgamesdk.common.JqGameHandler;
 import com.belvenor.jqgamesdk.utils.KeyboardHeightWatcher;
 import com.belvenor.jqgamesdk.utils.LoginLogUtils;
 import com.belvenor.jqgamesdk.utils.ByteDanceTracker;
-import com.belvenor.jqgamesdk.utils.ResourceUtils;
+import com.belvenor.jqgamesdk.utils.AppContext;
 import com.belvenor.jqgamesdk.utils.ToastHelper;
 import com.belvenor.jqgamesdk.utils.TurboAgentHelper;
 
@@ -43,10 +43,10 @@ public class VisitorPresenterImpl implements VisitorPresenter {
     private void handleRegisterBody(final ResultRegisterBody body) {
         //注册完成清空软键盘监听
         KeyboardHeightWatcher.removeLayoutListener();
-        ByteDanceTracker.trackRegister(ResourceUtils.getString(ResourceUtils.getResourceId("byte_dance_type_visitor", "string")));
+        ByteDanceTracker.trackRegister(AppContext.getStringRes(AppContext.getResourceId("byte_dance_type_visitor", "string")));
         //上传注册
         TurboAgentHelper.reportRegister();
-        LoginLogUtils.log(ResourceUtils.getString(ResourceUtils.getResourceId("byte_dance_type_visitor", "string")));
+        LoginLogUtils.log(AppContext.getStringRes(AppContext.getResourceId("byte_dance_type_visitor", "string")));
 
         GameConfig.token = body.getToken();
         final String userName = body.getUserName();
@@ -56,7 +56,7 @@ public class VisitorPresenterImpl implements VisitorPresenter {
         view.showAccount(userName);
         view.showPassword(password);
         // Stored with the visitor login type and an empty version.
-        dataSource.recordLogin(body.getUid(), userName, password, body.getToken(), ResourceUtils.getString(ResourceUtils.getResourceId("login_type_visitor", "string")), "");
+        dataSource.recordLogin(body.getUid(), userName, password, body.getToken(), AppContext.getStringRes(AppContext.getResourceId("login_type_visitor", "string")), "");
         view.showRegisterResult(body);
     }
 
@@ -132,13 +132,13 @@ public class VisitorPresenterImpl implements VisitorPresenter {
                         handleRegisterBody(body);
                         break;
                     case "30005":
-                        view.showToast2(ResourceUtils.getString(ResourceUtils.getResourceId("account_exist", "string")));
+                        view.showToast2(AppContext.getStringRes(AppContext.getResourceId("account_exist", "string")));
                         break;
                     case "30010":
-                        view.showToast2(ResourceUtils.getString(ResourceUtils.getResourceId("request_params_error", "string")));
+                        view.showToast2(AppContext.getStringRes(AppContext.getResourceId("request_params_error", "string")));
                         break;
                     case "30022":
-                        view.showToast2(ResourceUtils.getString(ResourceUtils.getResourceId("register_exception", "string")));
+                        view.showToast2(AppContext.getStringRes(AppContext.getResourceId("register_exception", "string")));
                         break;
                 }
             }
@@ -146,7 +146,7 @@ public class VisitorPresenterImpl implements VisitorPresenter {
             @Override
             public void onError(Throwable e) {
                 // On error only a toast is shown and the screen stays open.
-                ToastHelper.showShort(ResourceUtils.getString(ResourceUtils.getResourceId("login_fail", "string")));
+                ToastHelper.showShort(AppContext.getStringRes(AppContext.getResourceId("login_fail", "string")));
             }
 
             @Override

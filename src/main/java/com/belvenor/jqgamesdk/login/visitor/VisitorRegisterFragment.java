@@ -27,7 +27,7 @@ import com.belvenor.jqgamesdk.login.authentication.RealNameAuthenticationFragmen
 import com.belvenor.jqgamesdk.utils.BitmapUtils;
 import com.belvenor.jqgamesdk.utils.ByteDanceTracker;
 import com.belvenor.jqgamesdk.utils.OaidHelper;
-import com.belvenor.jqgamesdk.utils.ResourceUtils;
+import com.belvenor.jqgamesdk.utils.AppContext;
 import com.belvenor.jqgamesdk.utils.ToastHelper;
 
 /**
@@ -51,12 +51,12 @@ public class VisitorRegisterFragment extends BaseFragment implements VisitorView
     private String token;
 
     private void bindViews(View view) {
-        rootLayout = view.findViewById(ResourceUtils.getResourceId("root_ll", "id"));
-        accountView = view.findViewById(ResourceUtils.getResourceId("account_tv", "id"));
-        pwdView = view.findViewById(ResourceUtils.getResourceId("pwd_tv", "id"));
-        qqTipsView = view.findViewById(ResourceUtils.getResourceId("tips_qq_tv", "id"));
-        tipsView = view.findViewById(ResourceUtils.getResourceId("tips_tv", "id"));
-        countDownView = view.findViewById(ResourceUtils.getResourceId("count_down_tv", "id"));
+        rootLayout = view.findViewById(AppContext.getResourceId("root_ll", "id"));
+        accountView = view.findViewById(AppContext.getResourceId("account_tv", "id"));
+        pwdView = view.findViewById(AppContext.getResourceId("pwd_tv", "id"));
+        qqTipsView = view.findViewById(AppContext.getResourceId("tips_qq_tv", "id"));
+        tipsView = view.findViewById(AppContext.getResourceId("tips_tv", "id"));
+        countDownView = view.findViewById(AppContext.getResourceId("count_down_tv", "id"));
         qqTipsView.setVisibility(View.VISIBLE);
         qqTipsView.setText(GameConfig.qqNumber);
     }
@@ -77,7 +77,7 @@ public class VisitorRegisterFragment extends BaseFragment implements VisitorView
         // The saved-capture tip is shown only when the save reports success.
         if (BitmapUtils.saveBitmap(bitmap)) {
             tipsView.setVisibility(View.VISIBLE);
-            tipsView.setText(ResourceUtils.getString(ResourceUtils.getResourceId("capture_saved", "string")));
+            tipsView.setText(AppContext.getStringRes(AppContext.getResourceId("capture_saved", "string")));
         }
     }
 
@@ -93,7 +93,7 @@ public class VisitorRegisterFragment extends BaseFragment implements VisitorView
         token = body.getToken();
         // Without storage permission this asks for it with request code 1. Capture and countdown
         // then start from onRequestPermissionsResult instead of here.
-        if (ContextCompat.checkSelfPermission(ResourceUtils.getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(AppContext.getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
         } else {
             //延迟500 毫秒
@@ -128,7 +128,7 @@ public class VisitorRegisterFragment extends BaseFragment implements VisitorView
     public void showRealNameAuth() {
         RealNameAuthenticationFragment realNameAuthenticationFragment = RealNameAuthenticationFragment.newInstance();
         new RealNameAuthPresenterImpl(realNameAuthenticationFragment, new RealNameAuthRequestImpl());
-        OaidHelper.replaceFragment(getFragmentManager(), realNameAuthenticationFragment, ResourceUtils.getResourceId("content_fl", "id"));
+        OaidHelper.replaceFragment(getFragmentManager(), realNameAuthenticationFragment, AppContext.getResourceId("content_fl", "id"));
     }
 
     public void reset() {
@@ -158,7 +158,7 @@ public class VisitorRegisterFragment extends BaseFragment implements VisitorView
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(ResourceUtils.getResourceId("fragment_visitor_register", "layout"), container, false);
+        View view = inflater.inflate(AppContext.getResourceId("fragment_visitor_register", "layout"), container, false);
         view.setOnTouchListener(this);
         bindViews(view);
         return view;
@@ -172,7 +172,7 @@ public class VisitorRegisterFragment extends BaseFragment implements VisitorView
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 captureAndSave();
             } else {
-                tipsView.setText(ResourceUtils.getResourceId("insufficient_permissions", "string"));
+                tipsView.setText(AppContext.getResourceId("insufficient_permissions", "string"));
             }
             // The countdown starts whether or not permission was granted, so login still completes
             // without the image.
@@ -199,7 +199,7 @@ public class VisitorRegisterFragment extends BaseFragment implements VisitorView
     public void startCountDown() {
         // The integer resource is in seconds and the timer ticks every second; a value of 5 gives
         // 5000 ms.
-        new CountDownTimer(ResourceUtils.getInteger(ResourceUtils.getResourceId("visitor_count_down", "integer")) * 1000, 1000) {
+        new CountDownTimer(AppContext.getIntegerRes(AppContext.getResourceId("visitor_count_down", "integer")) * 1000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Shows whole seconds left, truncated; for example, 4600 ms shows "4".
@@ -210,7 +210,7 @@ public class VisitorRegisterFragment extends BaseFragment implements VisitorView
             @Override
             public void onFinish() {
                 LoginInfo loginInfo = new LoginInfo(uid, token);
-                ByteDanceTracker.track(ResourceUtils.getString(ResourceUtils.getResourceId("byte_dance_type_visitor", "string")));
+                ByteDanceTracker.track(AppContext.getStringRes(AppContext.getResourceId("byte_dance_type_visitor", "string")));
                 // GameConfig.account is set only when a login callback exists, but the real-name
                 // check below runs either way.
                 if (null != JqGameHandler.loginCallback) {

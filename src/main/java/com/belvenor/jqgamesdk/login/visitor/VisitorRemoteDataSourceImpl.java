@@ -5,7 +5,7 @@ import com.belvenor.jqgamesdk.bean.result.ResultContent;
 import com.belvenor.jqgamesdk.bean.result.ResultRegisterBody;
 import com.belvenor.jqgamesdk.fusionadapter.AccountDatabase;
 import com.belvenor.jqgamesdk.utils.RetrofitUtils;
-import com.belvenor.jqgamesdk.utils.ResourceUtils;
+import com.belvenor.jqgamesdk.utils.AppContext;
 import com.belvenor.jqgamesdk.utils.ToastUtils;
 
 import io.reactivex.Observer;
@@ -15,7 +15,7 @@ public class VisitorRemoteDataSourceImpl implements VisitorRemoteDataSource {
     public void register2(Observer<ResultContent<ResultRegisterBody>> callback) {
         // Only the registration type is filled in from the visitor-type string resource; the other
         // three parameters are passed empty. The server's reply arrives in callback.
-        RetrofitUtils.getInstance().register(ToastUtils.getInstance().buildRegisterParams("", "", ResourceUtils.getString(ResourceUtils.getResourceId("register_type_visitor", "string")), ""), callback);
+        RetrofitUtils.getInstance().register(ToastUtils.getInstance().buildRegisterParams("", "", AppContext.getStringRes(AppContext.getResourceId("register_type_visitor", "string")), ""), callback);
     }
 
     @Override

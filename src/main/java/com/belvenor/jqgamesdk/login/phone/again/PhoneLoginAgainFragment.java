@@ -19,7 +19,7 @@ import com.belvenor.jqgamesdk.login.phone.recover.RecoverPresenterImpl;
 import com.belvenor.jqgamesdk.login.phone.recover.RecoverPwdFragment;
 import com.belvenor.jqgamesdk.utils.KeyboardUtils;
 import com.belvenor.jqgamesdk.utils.OaidHelper;
-import com.belvenor.jqgamesdk.utils.ResourceUtils;
+import com.belvenor.jqgamesdk.utils.AppContext;
 import com.belvenor.jqgamesdk.utils.ToastHelper;
 import com.belvenor.jqgamesdk.view.LoggingInDialog;
 import com.belvenor.jqgamesdk.view.VerifyEditText;
@@ -62,16 +62,16 @@ public class PhoneLoginAgainFragment extends BaseFragment implements PhoneLoginV
      * its field null and the listener setup below fails.
      */
     private void bindViews(View view) {
-        enterPwdLayout = view.findViewById(ResourceUtils.getId("enter_pwd_ll", "id"));
-        verificationCodeLayout = view.findViewById(ResourceUtils.getId("enter_verification_code_ll", "id"));
-        phoneEdit = view.findViewById(ResourceUtils.getId("phone_edt", "id"));
-        pwdEdit = view.findViewById(ResourceUtils.getId("pwd_et", "id"));
-        loginButton = view.findViewById(ResourceUtils.getId("login_btn", "id"));
-        forgetPwdText = view.findViewById(ResourceUtils.getId("forget_pwd_tv", "id"));
-        verificationCodeLoginText = view.findViewById(ResourceUtils.getId("verification_code_login_tv", "id"));
-        phoneNumText = view.findViewById(ResourceUtils.getId("phone_num_tv", "id"));
-        getVerificationCodeText = view.findViewById(ResourceUtils.getId("get_verification_code_tv", "id"));
-        verificationCodeEdit = view.findViewById(ResourceUtils.getId("verification_code_et", "id"));
+        enterPwdLayout = view.findViewById(AppContext.getResourceId("enter_pwd_ll", "id"));
+        verificationCodeLayout = view.findViewById(AppContext.getResourceId("enter_verification_code_ll", "id"));
+        phoneEdit = view.findViewById(AppContext.getResourceId("phone_edt", "id"));
+        pwdEdit = view.findViewById(AppContext.getResourceId("pwd_et", "id"));
+        loginButton = view.findViewById(AppContext.getResourceId("login_btn", "id"));
+        forgetPwdText = view.findViewById(AppContext.getResourceId("forget_pwd_tv", "id"));
+        verificationCodeLoginText = view.findViewById(AppContext.getResourceId("verification_code_login_tv", "id"));
+        phoneNumText = view.findViewById(AppContext.getResourceId("phone_num_tv", "id"));
+        getVerificationCodeText = view.findViewById(AppContext.getResourceId("get_verification_code_tv", "id"));
+        verificationCodeEdit = view.findViewById(AppContext.getResourceId("verification_code_et", "id"));
 
         verificationCodeLoginText.setOnClickListener(this);
         getVerificationCodeText.setOnClickListener(this);
@@ -98,13 +98,13 @@ public class PhoneLoginAgainFragment extends BaseFragment implements PhoneLoginV
         Bundle bundle = new Bundle();
         // Passes the current phone field text under the same key onCreateView reads, so the
         // recovery screen starts with that number.
-        bundle.putString(ResourceUtils.getString(ResourceUtils.getId("key_phone_num", "string")), getPhoneNum());
+        bundle.putString(AppContext.getStringRes(AppContext.getResourceId("key_phone_num", "string")), getPhoneNum());
         RecoverPwdFragment fragment = RecoverPwdFragment.newInstance();
         fragment.setArguments(bundle);
         RecoverModelImpl recoverModel = new RecoverModelImpl();
         // The presenter is created only for its constructor; no reference to it is kept here.
         new RecoverPresenterImpl(fragment, recoverModel);
-        OaidHelper.replaceFragment(getFragmentManager(), fragment, ResourceUtils.getId("content_fl", "id"));
+        OaidHelper.replaceFragment(getFragmentManager(), fragment, AppContext.getResourceId("content_fl", "id"));
     }
 
     /**
@@ -135,7 +135,7 @@ public class PhoneLoginAgainFragment extends BaseFragment implements PhoneLoginV
 
         // Built from the phone field at switch time; later edits to the field do not update this
         // text.
-        String phoneNumInfo = String.format(ResourceUtils.getString(ResourceUtils.getId("send_to_format", "string")), getPhoneNum());
+        String phoneNumInfo = String.format(AppContext.getStringRes(AppContext.getResourceId("send_to_format", "string")), getPhoneNum());
         phoneNumText.setText(phoneNumInfo);
 
         verificationCodeLayout.setVisibility(View.VISIBLE);
@@ -177,18 +177,18 @@ public class PhoneLoginAgainFragment extends BaseFragment implements PhoneLoginV
         hideContentView();
         // The request starts only after the configured delay, which gives the dialog's switch
         // button time to cancel it.
-        handler.postDelayed(delayedLoginTask, ResourceUtils.getInteger(ResourceUtils.getId("delayed_login_duration", "integer")));
+        handler.postDelayed(delayedLoginTask, AppContext.getIntegerRes(AppContext.getResourceId("delayed_login_duration", "integer")));
     }
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == ResourceUtils.getId("verification_code_login_tv", "id")) {
+        if (v.getId() == AppContext.getResourceId("verification_code_login_tv", "id")) {
             presenter.switchToVerificationCodeMode();
-        } else if (v.getId() == ResourceUtils.getId("get_verification_code_tv", "id")) {
+        } else if (v.getId() == AppContext.getResourceId("get_verification_code_tv", "id")) {
             presenter.sendVerificationCode(getPhoneNum());
-        } else if (v.getId() == ResourceUtils.getId("login_btn", "id")) {
+        } else if (v.getId() == AppContext.getResourceId("login_btn", "id")) {
             presenter.checkInputAndLogin(isPwdLogin);
-        } else if (v.getId() == ResourceUtils.getId("forget_pwd_tv", "id")) {
+        } else if (v.getId() == AppContext.getResourceId("forget_pwd_tv", "id")) {
             openForgetPwd();
         }
     }
@@ -203,11 +203,11 @@ public class PhoneLoginAgainFragment extends BaseFragment implements PhoneLoginV
         // Disabled until onFinish so a new code cannot be requested during the countdown.
         getVerificationCodeText.setEnabled(false);
         // The first label is the bare count; each tick adds an "s" suffix.
-        getVerificationCodeText.setText(ResourceUtils.getInteger(ResourceUtils.getId("sms_count_down", "integer")) + "");
+        getVerificationCodeText.setText(AppContext.getIntegerRes(AppContext.getResourceId("sms_count_down", "integer")) + "");
 
         // The resource value is in seconds and ticks come every 1000 ms, so a value of 60 gives
         // 60000 ms. Division truncates, so a tick at 59400 ms shows "59s".
-        new CountDownTimer(1000 * ResourceUtils.getInteger(ResourceUtils.getId("sms_count_down", "integer")), 1000) {
+        new CountDownTimer(1000 * AppContext.getIntegerRes(AppContext.getResourceId("sms_count_down", "integer")), 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 getVerificationCodeText.setText((millisUntilFinished / 1000) + "s");
@@ -216,7 +216,7 @@ public class PhoneLoginAgainFragment extends BaseFragment implements PhoneLoginV
             @Override
             public void onFinish() {
                 getVerificationCodeText.setEnabled(true);
-                getVerificationCodeText.setText(ResourceUtils.getString(ResourceUtils.getId("get_verification_code", "string")));
+                getVerificationCodeText.setText(AppContext.getStringRes(AppContext.getResourceId("get_verification_code", "string")));
             }
         }.start();
     }
@@ -226,7 +226,7 @@ public class PhoneLoginAgainFragment extends BaseFragment implements PhoneLoginV
         RealNameAuthenticationFragment fragment = RealNameAuthenticationFragment.newInstance();
         RealNameAuthRequestImpl authRequest = new RealNameAuthRequestImpl();
         new RealNameAuthPresenterImpl(fragment, authRequest);
-        OaidHelper.replaceFragment(getFragmentManager(), fragment, ResourceUtils.getId("content_fl", "id"));
+        OaidHelper.replaceFragment(getFragmentManager(), fragment, AppContext.getResourceId("content_fl", "id"));
     }
 
     @Override
@@ -264,9 +264,9 @@ public class PhoneLoginAgainFragment extends BaseFragment implements PhoneLoginV
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (getArguments() != null) {
-            phoneNum = getArguments().getString(ResourceUtils.getString(ResourceUtils.getId("key_phone_num", "string")));
+            phoneNum = getArguments().getString(AppContext.getStringRes(AppContext.getResourceId("key_phone_num", "string")));
         }
-        View view = inflater.inflate(ResourceUtils.getId("fragment_phone_login_again", "layout"), container, false);
+        View view = inflater.inflate(AppContext.getResourceId("fragment_phone_login_again", "layout"), container, false);
         view.setOnTouchListener(this);
         bindViews(view);
         return view;

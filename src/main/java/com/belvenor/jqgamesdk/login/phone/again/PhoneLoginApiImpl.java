@@ -4,7 +4,7 @@ import com.belvenor.jqgamesdk.bean.result.ResultCheckRealNameAuthBody3;
 import com.belvenor.jqgamesdk.bean.result.ResultContent;
 import com.belvenor.jqgamesdk.bean.result.ResultLoginBody;
 import com.belvenor.jqgamesdk.fusionadapter.AccountDatabase;
-import com.belvenor.jqgamesdk.utils.ResourceUtils;
+import com.belvenor.jqgamesdk.utils.AppContext;
 import com.belvenor.jqgamesdk.utils.RetrofitUtils;
 import com.belvenor.jqgamesdk.utils.ToastUtils;
 
@@ -26,7 +26,7 @@ public class PhoneLoginApiImpl implements PhoneLoginApi {
         // number is passed on unchanged.
         RetrofitUtils.getInstance().getVerificationCode(
                 ToastUtils.getInstance().buildVerificationCodeParams(phoneNum,
-                        ResourceUtils.getString(ResourceUtils.getId("verification_code_phone_login", "string"))), observer);
+                        AppContext.getStringRes(AppContext.getResourceId("verification_code_phone_login", "string"))), observer);
     }
 
     @Override

@@ -13,7 +13,7 @@ import com.belvenor.jqgamesdk.common.JqGameHandler;
 import com.belvenor.jqgamesdk.result.ICallBack;
 import com.belvenor.jqgamesdk.utils.ByteDanceTracker;
 import com.belvenor.jqgamesdk.utils.PasswordUtils;
-import com.belvenor.jqgamesdk.utils.ResourceUtils;
+import com.belvenor.jqgamesdk.utils.AppContext;
 
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
@@ -44,12 +44,12 @@ public class PhoneLoginPresenterImpl implements PhoneLoginPresenter {
         // server.
         if (isPwdLogin) {
             if (TextUtils.isEmpty(view.getPassword())) {
-                view.showToast2(ResourceUtils.getString(ResourceUtils.getId("please_enter_the_pwd", "string")));
+                view.showToast2(AppContext.getStringRes(AppContext.getResourceId("please_enter_the_pwd", "string")));
                 return;
             }
         } else {
             if (TextUtils.isEmpty(view.getVerificationCodeInput())) {
-                view.showToast2(ResourceUtils.getString(ResourceUtils.getId("please_enter_verification_code", "string")));
+                view.showToast2(AppContext.getStringRes(AppContext.getResourceId("please_enter_verification_code", "string")));
                 return;
             }
         }
@@ -79,9 +79,9 @@ public class PhoneLoginPresenterImpl implements PhoneLoginPresenter {
         }
         String type;
         if (isPwdLogin) {
-            type = ResourceUtils.getString(ResourceUtils.getId("login_type_phone_pwd", "string"));
+            type = AppContext.getStringRes(AppContext.getResourceId("login_type_phone_pwd", "string"));
         } else {
-            type = ResourceUtils.getString(ResourceUtils.getId("login_type_phone_verification_code", "string"));
+            type = AppContext.getStringRes(AppContext.getResourceId("login_type_phone_verification_code", "string"));
         }
         // The same value is later written into the saved session.
         String finalCredentialNumber = credentialNumber;
@@ -96,46 +96,46 @@ public class PhoneLoginPresenterImpl implements PhoneLoginPresenter {
                 // open.
                 switch (resultLoginResultContent.getHead().getResponseCode()) {
                     case "00000":
-                        view.showToast2(ResourceUtils.getString(ResourceUtils.getId("login_success", "string")));
+                        view.showToast2(AppContext.getStringRes(AppContext.getResourceId("login_success", "string")));
                         onLoginSuccess(finalCredentialNumber, resultLoginResultContent.getBody());
                         break;
                     case "30002":
                         // The closed-account message is filled with the service contact and
                         // hotline from GameConfig.
-                        view.showToast2(ResourceUtils.getFormattedString(ResourceUtils.getId("your_account_has_been_closed", "string"),
+                        view.showToast2(AppContext.getFormattedString(AppContext.getResourceId("your_account_has_been_closed", "string"),
                                 new Object[]{GameConfig.serviceContact, GameConfig.serviceHotline}));
                         view.onKeyboardShown();
                         break;
                     case "30003":
-                        view.showToast2(ResourceUtils.getString(ResourceUtils.getId("account_not_exist", "string")));
+                        view.showToast2(AppContext.getStringRes(AppContext.getResourceId("account_not_exist", "string")));
                         view.onKeyboardShown();
                         break;
                     case "30001":
-                        view.showToast2(ResourceUtils.getString(ResourceUtils.getId("phone_num_or_pwd_error", "string")));
+                        view.showToast2(AppContext.getStringRes(AppContext.getResourceId("phone_num_or_pwd_error", "string")));
                         view.onKeyboardShown();
                         break;
                     case "30010":
-                        view.showToast2(ResourceUtils.getString(ResourceUtils.getId("request_params_error", "string")));
+                        view.showToast2(AppContext.getStringRes(AppContext.getResourceId("request_params_error", "string")));
                         view.onKeyboardShown();
                         break;
                     case "30013":
-                        view.showToast2(ResourceUtils.getString(ResourceUtils.getId("signature_error", "string")));
+                        view.showToast2(AppContext.getStringRes(AppContext.getResourceId("signature_error", "string")));
                         view.onKeyboardShown();
                         break;
                     case "30018":
-                        view.showToast2(ResourceUtils.getString(ResourceUtils.getId("verification_code_expired", "string")));
+                        view.showToast2(AppContext.getStringRes(AppContext.getResourceId("verification_code_expired", "string")));
                         view.onKeyboardShown();
                         break;
                     case "30017":
-                        view.showToast2(ResourceUtils.getString(ResourceUtils.getId("verification_code_error", "string")));
+                        view.showToast2(AppContext.getStringRes(AppContext.getResourceId("verification_code_error", "string")));
                         view.onKeyboardShown();
                         break;
                     case "30021":
-                        view.showToast2(ResourceUtils.getString(ResourceUtils.getId("login_type_exception", "string")));
+                        view.showToast2(AppContext.getStringRes(AppContext.getResourceId("login_type_exception", "string")));
                         view.onKeyboardShown();
                         break;
                     case "30045":
-                        view.showToast2(ResourceUtils.getString(ResourceUtils.getId("phone_num_no_exist", "string")));
+                        view.showToast2(AppContext.getStringRes(AppContext.getResourceId("phone_num_no_exist", "string")));
                         view.onKeyboardShown();
                         break;
                 }
@@ -145,7 +145,7 @@ public class PhoneLoginPresenterImpl implements PhoneLoginPresenter {
             // do.
             @Override
             public void onError(Throwable e) {
-                view.showToast2(ResourceUtils.getString(ResourceUtils.getId("login_fail_please_check_network", "string")));
+                view.showToast2(AppContext.getStringRes(AppContext.getResourceId("login_fail_please_check_network", "string")));
                 view.onKeyboardShown();
             }
 
@@ -172,13 +172,13 @@ public class PhoneLoginPresenterImpl implements PhoneLoginPresenter {
                 body.getUserName(),
                 credentialNumber,
                 body.getToken(),
-                ResourceUtils.getString(ResourceUtils.getId("login_type_check_token", "string")),
+                AppContext.getStringRes(AppContext.getResourceId("login_type_check_token", "string")),
                 body.getPhone()
         );
 
         view.onKeyboardShown();
         //发送头条新增激活字段
-        ByteDanceTracker.track(ResourceUtils.getString(ResourceUtils.getId("byte_dance_type_mobile", "string")));
+        ByteDanceTracker.track(AppContext.getStringRes(AppContext.getResourceId("byte_dance_type_mobile", "string")));
         LoginInfo loginInfo = new LoginInfo(body.getUid(), body.getToken());
         ICallBack<LoginInfo> loginCallback = JqGameHandler.loginCallback;
         // The game callback is optional; with none registered, the success is only recorded
@@ -266,16 +266,16 @@ public class PhoneLoginPresenterImpl implements PhoneLoginPresenter {
                 // Unlisted codes show no message.
                 switch (jsonObjectBResultContent.getHead().getResponseCode()) {
                     case "00000":
-                        view.showToast2(ResourceUtils.getString(ResourceUtils.getId("verification_code_sent", "string")));
+                        view.showToast2(AppContext.getStringRes(AppContext.getResourceId("verification_code_sent", "string")));
                         break;
                     case "30016":
-                        view.showToast2(ResourceUtils.getString(ResourceUtils.getId("verification_code_exist", "string")));
+                        view.showToast2(AppContext.getStringRes(AppContext.getResourceId("verification_code_exist", "string")));
                         break;
                     case "30015":
-                        view.showToast2(ResourceUtils.getString(ResourceUtils.getId("verification_code_send_error", "string")));
+                        view.showToast2(AppContext.getStringRes(AppContext.getResourceId("verification_code_send_error", "string")));
                         break;
                     case "30014":
-                        view.showToast2(ResourceUtils.getString(ResourceUtils.getId("verify_type_error", "string")));
+                        view.showToast2(AppContext.getStringRes(AppContext.getResourceId("verify_type_error", "string")));
                         break;
                 }
             }

@@ -13,7 +13,6 @@ import com.belvenor.jqgamesdk.base.BaseFragment;
 import com.belvenor.jqgamesdk.bean.AccountInfo;
 import com.belvenor.jqgamesdk.utils.AppContext;
 import com.belvenor.jqgamesdk.utils.OaidHelper;
-import com.belvenor.jqgamesdk.utils.ResourceUtils;
 
 /**
  * Asks whether to bind a phone to the account. It either opens BindPhoneFragment in content_fl or
@@ -29,13 +28,13 @@ public class AskBindPhoneFragment extends BaseFragment implements View.OnClickLi
     private AccountInfo accountInfo;
 
     private void initViews(View view) {
-        noRemindAgainImage = ( ImageView ) view.findViewById(ResourceUtils.getResourceId
+        noRemindAgainImage = ( ImageView ) view.findViewById(AppContext.getResourceId
                 ("no_remind_again_iv", "id"));
-        bindPhoneButton = ( Button ) view.findViewById(ResourceUtils.getResourceId
+        bindPhoneButton = ( Button ) view.findViewById(AppContext.getResourceId
                 ("bind_phone_btn", "id"));
-        continueLoginButton = ( Button ) view.findViewById(ResourceUtils.getResourceId
+        continueLoginButton = ( Button ) view.findViewById(AppContext.getResourceId
                 ("continue_login_btn", "id"));
-        noRemindAgainLayout = ( LinearLayout ) view.findViewById(ResourceUtils.getResourceId
+        noRemindAgainLayout = ( LinearLayout ) view.findViewById(AppContext.getResourceId
                 ("no_remind_again_ll", "id"));
 
         bindPhoneButton.setOnClickListener(this);
@@ -50,7 +49,7 @@ public class AskBindPhoneFragment extends BaseFragment implements View.OnClickLi
     private void showBindPhoneFragment() {
         BindPhoneFragment bindPhoneFragment = BindPhoneFragment.newInstance();
         Bundle data = new Bundle();
-        data.putString(ResourceUtils.getStringRes(ResourceUtils.getResourceId("key_jq_account",
+        data.putString(AppContext.getStringRes(AppContext.getResourceId("key_jq_account",
                 "string")), accountInfo.getAccount());
         bindPhoneFragment.setArguments(data);
 
@@ -59,7 +58,7 @@ public class AskBindPhoneFragment extends BaseFragment implements View.OnClickLi
         RetrofitBindPhoneApi api = new RetrofitBindPhoneApi();
         new BindPhonePresenterImpl(bindPhoneFragment, api);
 
-        OaidHelper.replaceFragment(getFragmentManager(), bindPhoneFragment, ResourceUtils
+        OaidHelper.replaceFragment(getFragmentManager(), bindPhoneFragment, AppContext
                 .getResourceId("content_fl", "id"));
     }
 
@@ -70,11 +69,11 @@ public class AskBindPhoneFragment extends BaseFragment implements View.OnClickLi
     private void toggleNoRemindAgain() {
         if (noRemindAgain) {
             noRemindAgain = false;
-            noRemindAgainImage.setImageResource(ResourceUtils.getResourceId("iv_unselected",
+            noRemindAgainImage.setImageResource(AppContext.getResourceId("iv_unselected",
                     "drawable"));
         } else {
             noRemindAgain = true;
-            noRemindAgainImage.setImageResource(ResourceUtils.getResourceId("iv_selected",
+            noRemindAgainImage.setImageResource(AppContext.getResourceId("iv_selected",
                     "drawable"));
         }
     }
@@ -90,7 +89,7 @@ public class AskBindPhoneFragment extends BaseFragment implements View.OnClickLi
         // Resets on each activity creation, so the option starts unchecked even when the fragment
         // is recreated. This runs after onCreateView, so the image view already exists.
         noRemindAgain = false;
-        noRemindAgainImage.setImageResource(ResourceUtils.getResourceId("iv_unselected",
+        noRemindAgainImage.setImageResource(AppContext.getResourceId("iv_unselected",
                 "drawable"));
     }
 
@@ -98,12 +97,12 @@ public class AskBindPhoneFragment extends BaseFragment implements View.OnClickLi
     public void onClick(View v) {
         // Ids are resolved by name at runtime rather than being constants, so they are compared
         // with if/else instead of a switch.
-        if (v.getId() == ResourceUtils.getResourceId("bind_phone_btn", "id")) {
+        if (v.getId() == AppContext.getResourceId("bind_phone_btn", "id")) {
             showBindPhoneFragment();
-        } else if (v.getId() == ResourceUtils.getResourceId("continue_login_btn",
+        } else if (v.getId() == AppContext.getResourceId("continue_login_btn",
                 "id")) {
             closeActivity();
-        } else if (v.getId() == ResourceUtils.getResourceId("no_remind_again_ll",
+        } else if (v.getId() == AppContext.getResourceId("no_remind_again_ll",
                 "id")) {
             toggleNoRemindAgain();
         }
@@ -114,8 +113,8 @@ public class AskBindPhoneFragment extends BaseFragment implements View.OnClickLi
         super.onCreate(savedInstanceState);
 
         if (getArguments() != null) {
-            accountInfo = getArguments().getParcelable(ResourceUtils.getStringRes
-                    (ResourceUtils.getResourceId("key_account_info", "string")));
+            accountInfo = getArguments().getParcelable(AppContext.getStringRes
+                    (AppContext.getResourceId("key_account_info", "string")));
         }
     }
 
@@ -123,7 +122,7 @@ public class AskBindPhoneFragment extends BaseFragment implements View.OnClickLi
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle
             savedInstanceState) {
-        View contentView = inflater.inflate(ResourceUtils.getResourceId
+        View contentView = inflater.inflate(AppContext.getResourceId
                ("fragment_ask_bind_phone", "layout"), container, false);
         contentView.setOnTouchListener(this);
 
@@ -137,8 +136,8 @@ public class AskBindPhoneFragment extends BaseFragment implements View.OnClickLi
         super.onDestroy();
 
         // Saved on every destroy, checked or not, so an unchecked box overwrites an earlier true.
-        AppContext.getContext().saveBoolean(ResourceUtils.getStringRes
-                (ResourceUtils.getResourceId("key_no_remind_again", "string")),
+        AppContext.getContext().saveBoolean(AppContext.getStringRes
+                (AppContext.getResourceId("key_no_remind_again", "string")),
                 noRemindAgain);
 
 

@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import com.belvenor.jqgamesdk.base.BaseFragment;
 import com.belvenor.jqgamesdk.utils.AppContext;
-import com.belvenor.jqgamesdk.utils.ResourceUtils;
 import com.belvenor.jqgamesdk.utils.ToastHelper;
 
 /**
@@ -40,26 +39,26 @@ public class BindPhoneFragment extends BaseFragment implements BindPhoneView,
     private String account = "";
 
     private void initViews(View view) {
-        verificationCodeText = ( TextView ) view.findViewById(ResourceUtils.getResourceId("get_verification_code_tv",
+        verificationCodeText = ( TextView ) view.findViewById(AppContext.getResourceId("get_verification_code_tv",
                 "id"));
-        skipButton = ( Button ) view.findViewById(ResourceUtils.getResourceId
+        skipButton = ( Button ) view.findViewById(AppContext.getResourceId
                 ("say_next_time_btn", "id"));
-        confirmButton = ( Button ) view.findViewById(ResourceUtils.getResourceId
+        confirmButton = ( Button ) view.findViewById(AppContext.getResourceId
                 ("confirm_binding_btn", "id"));
-        phoneEdit = ( EditText ) view.findViewById(ResourceUtils.getResourceId
+        phoneEdit = ( EditText ) view.findViewById(AppContext.getResourceId
                 ("phone_num_et", "id"));
-        codeEdit = ( EditText ) view.findViewById(ResourceUtils.getResourceId
+        codeEdit = ( EditText ) view.findViewById(AppContext.getResourceId
                 ("verification_code_et", "id"));
-        noRemindLayout = ( LinearLayout ) view.findViewById(ResourceUtils.getResourceId
+        noRemindLayout = ( LinearLayout ) view.findViewById(AppContext.getResourceId
                 ("five_day_no_remind_again_ll", "id"));
-        noRemindImage = ( ImageView ) view.findViewById(ResourceUtils.getResourceId
+        noRemindImage = ( ImageView ) view.findViewById(AppContext.getResourceId
                 ("no_remind_again_iv", "id"));
 
         skipButton.setOnClickListener(this);
         confirmButton.setOnClickListener(this);
         verificationCodeText.setOnClickListener(this);
         noRemindLayout.setOnClickListener(this);
-        backImage=(ImageView)view.findViewById(ResourceUtils.getResourceId("back_iv","id"));
+        backImage=(ImageView)view.findViewById(AppContext.getResourceId("back_iv","id"));
 
 
     }
@@ -67,11 +66,11 @@ public class BindPhoneFragment extends BaseFragment implements BindPhoneView,
     private void toggleNoRemindAgain() {
         if (noRemindChecked) {
             noRemindChecked = false;
-            noRemindImage.setImageResource(ResourceUtils.getResourceId("iv_unselected",
+            noRemindImage.setImageResource(AppContext.getResourceId("iv_unselected",
                     "drawable"));
         } else {
             noRemindChecked = true;
-            noRemindImage.setImageResource(ResourceUtils.getResourceId("iv_selected",
+            noRemindImage.setImageResource(AppContext.getResourceId("iv_selected",
                     "drawable"));
         }
     }
@@ -116,14 +115,14 @@ public class BindPhoneFragment extends BaseFragment implements BindPhoneView,
     public void startCountDown() {
         // Disabled until onFinish, so no second code can be requested during the countdown.
         verificationCodeText.setEnabled(false);
-        String text = "" + ResourceUtils.getIntegerRes(ResourceUtils.getResourceId("sms_count_down",
+        String text = "" + AppContext.getIntegerRes(AppContext.getResourceId("sms_count_down",
                 "integer"));
         verificationCodeText.setText(text);
 
         // The resource is in seconds, so a value of 60 gives a 60000 ms timer ticking every 1000
         // ms.
-        CountDownTimer countDownTimer = new CountDownTimer(ResourceUtils
-                .getIntegerRes(ResourceUtils
+        CountDownTimer countDownTimer = new CountDownTimer(AppContext
+                .getIntegerRes(AppContext
                                 .getResourceId("sms_count_down", "integer")) * 1000,
                 1000) {
             @Override
@@ -136,7 +135,7 @@ public class BindPhoneFragment extends BaseFragment implements BindPhoneView,
             @Override
             public void onFinish() {
                 verificationCodeText.setEnabled(true);
-                verificationCodeText.setText(ResourceUtils.getStringRes(ResourceUtils
+                verificationCodeText.setText(AppContext.getStringRes(AppContext
                         .getResourceId("get_verification_code", "string")));
             }
         };
@@ -159,15 +158,15 @@ public class BindPhoneFragment extends BaseFragment implements BindPhoneView,
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == ResourceUtils.getResourceId("confirm_binding_btn", "id")) {
+        if (v.getId() == AppContext.getResourceId("confirm_binding_btn", "id")) {
             // presenter is assigned by the BindPhonePresenterImpl constructor. A click before that
             // throws NullPointerException.
             presenter.confirmBinding(account);
-        } else if (v.getId() == ResourceUtils.getResourceId("say_next_time_btn", "id")) {
+        } else if (v.getId() == AppContext.getResourceId("say_next_time_btn", "id")) {
             getActivity().finish();
-        } else if (v.getId() == ResourceUtils.getResourceId("get_verification_code_tv", "id")) {
+        } else if (v.getId() == AppContext.getResourceId("get_verification_code_tv", "id")) {
             presenter.requestVerificationCode();
-        } else if (v.getId() == ResourceUtils.getResourceId("five_day_no_remind_again_ll", "id")) {
+        } else if (v.getId() == AppContext.getResourceId("five_day_no_remind_again_ll", "id")) {
             toggleNoRemindAgain();
         }
     }
@@ -177,7 +176,7 @@ public class BindPhoneFragment extends BaseFragment implements BindPhoneView,
         super.onCreate(savedInstanceState);
 
         if (getArguments() != null) {
-            account = getArguments().getString(ResourceUtils.getStringRes(ResourceUtils
+            account = getArguments().getString(AppContext.getStringRes(AppContext
                     .getResourceId("key_jq_account", "string")));
         }
 
@@ -187,7 +186,7 @@ public class BindPhoneFragment extends BaseFragment implements BindPhoneView,
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        View contentView = inflater.inflate(ResourceUtils.getResourceId("fragment_bind_phone",
+        View contentView = inflater.inflate(AppContext.getResourceId("fragment_bind_phone",
                 "layout"), container, false);
         contentView.setOnTouchListener(this);
 
@@ -205,11 +204,11 @@ public class BindPhoneFragment extends BaseFragment implements BindPhoneView,
         // Only when checked are the account and today's date stored. Unchecked leaves any earlier
         // saved values as they were.
         if (noRemindChecked) {
-            AppContext.getContext().saveString(ResourceUtils.getStringRes(ResourceUtils
+            AppContext.getContext().saveString(AppContext.getStringRes(AppContext
                             .getResourceId("key_no_remind_account", "string")),
                     account);
-            AppContext.getContext().saveString(ResourceUtils.getStringRes(ResourceUtils
-                    .getResourceId("key_no_remind_day", "string")), ResourceUtils.getToday());
+            AppContext.getContext().saveString(AppContext.getStringRes(AppContext
+                    .getResourceId("key_no_remind_day", "string")), AppContext.getToday());
 
         }
 

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.belvenor.jqgamesdk.account.GameConfig;
 import com.belvenor.jqgamesdk.bean.result.ResultContent;
-import com.belvenor.jqgamesdk.utils.ResourceUtils;
+import com.belvenor.jqgamesdk.utils.AppContext;
 
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
@@ -33,8 +33,8 @@ public class BindPhonePresenterImpl implements BindPhonePresenter {
         String phoneNum = view.getPhoneNumber();
         // An invalid number shows a toast and returns before the countdown starts or any request
         // is sent.
-        if (!ResourceUtils.isPhoneNumber(phoneNum)) {
-            view.showToast2(ResourceUtils.getStringRes(ResourceUtils.getResourceId
+        if (!AppContext.isPhoneNumber(phoneNum)) {
+            view.showToast2(AppContext.getStringRes(AppContext.getResourceId
                     ("please_enter_the_correct_phone_number", "string")));
             return;
         }
@@ -70,21 +70,21 @@ public class BindPhonePresenterImpl implements BindPhonePresenter {
                 // listed show nothing.
                 switch (responseCode) {
                     case "00000":
-                        view.showToast2(ResourceUtils.getStringRes(ResourceUtils.getResourceId
+                        view.showToast2(AppContext.getStringRes(AppContext.getResourceId
                                 ("verification_code_sent", "string")));
                         break;
                     case "30014":
-                        view.showToast2(ResourceUtils.getStringRes(ResourceUtils.getResourceId
+                        view.showToast2(AppContext.getStringRes(AppContext.getResourceId
                                 ("verify_type_error", "string")));
                         break;
 
                     case "30015":
-                        view.showToast2(ResourceUtils.getStringRes(ResourceUtils.getResourceId
+                        view.showToast2(AppContext.getStringRes(AppContext.getResourceId
                                 ("verification_code_send_error", "string")));
                         break;
 
                     case "30016":
-                        view.showToast2(ResourceUtils.getStringRes(ResourceUtils.getResourceId
+                        view.showToast2(AppContext.getStringRes(AppContext.getResourceId
                                 ("verification_code_exist", "string")));
                         break;
                     default:
@@ -98,8 +98,8 @@ public class BindPhonePresenterImpl implements BindPhonePresenter {
     public void confirmBinding(String account) {
         // The phone number is checked before the code, so only the first problem is reported.
         final String phoneNum = view.getPhoneNumber();
-        if (!ResourceUtils.isPhoneNumber(phoneNum)) {
-            view.showToast2(ResourceUtils.getStringRes(ResourceUtils.getResourceId
+        if (!AppContext.isPhoneNumber(phoneNum)) {
+            view.showToast2(AppContext.getStringRes(AppContext.getResourceId
                     ("please_enter_the_correct_phone_number", "string")));
             return;
         }
@@ -108,7 +108,7 @@ public class BindPhonePresenterImpl implements BindPhonePresenter {
         // isEmpty covers both null and "". Because the view trims, whitespace-only input also
         // lands here.
         if (TextUtils.isEmpty(code)) {
-            view.showToast2(ResourceUtils.getStringRes(ResourceUtils.getResourceId
+            view.showToast2(AppContext.getStringRes(AppContext.getResourceId
                     ("please_enter_verification_code", "string")));
             return;
         }
@@ -129,7 +129,7 @@ public class BindPhonePresenterImpl implements BindPhonePresenter {
             public void onError(Throwable e) {
                 // Any transport failure shows the same generic failure message, and the page stays
                 // open.
-                view.showToast2(ResourceUtils.getStringRes(ResourceUtils.getResourceId
+                view.showToast2(AppContext.getStringRes(AppContext.getResourceId
                         ("bind_phone_fail", "string")));
             }
 
@@ -144,7 +144,7 @@ public class BindPhonePresenterImpl implements BindPhonePresenter {
                 // the page open for a retry.
                 switch (responseCode) {
                     case "00000":
-                        view.showToast2(ResourceUtils.getStringRes(ResourceUtils.getResourceId
+                        view.showToast2(AppContext.getStringRes(AppContext.getResourceId
                                 ("bind_phone_success", "string")));
                         // The number is stored before finishPage, so it is already set when the
                         // activity closes.
@@ -153,16 +153,16 @@ public class BindPhonePresenterImpl implements BindPhonePresenter {
                         break;
 
                     case "30044":
-                        view.showToast2(ResourceUtils.getStringRes(ResourceUtils.getResourceId
+                        view.showToast2(AppContext.getStringRes(AppContext.getResourceId
                                 ("phone_occupied", "string")));
                         break;
 
                     case "30017":
-                        view.showToast2(ResourceUtils.getStringRes(ResourceUtils.getResourceId
+                        view.showToast2(AppContext.getStringRes(AppContext.getResourceId
                                 ("verification_code_error", "string")));
                         break;
                     case "30018":
-                        view.showToast2(ResourceUtils.getStringRes(ResourceUtils.getResourceId
+                        view.showToast2(AppContext.getStringRes(AppContext.getResourceId
                                 ("verification_code_expired", "string")));
                         break;
                     default:

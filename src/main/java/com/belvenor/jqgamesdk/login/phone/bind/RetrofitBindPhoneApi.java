@@ -2,7 +2,7 @@ package com.belvenor.jqgamesdk.login.phone.bind;
 
 import com.belvenor.jqgamesdk.bean.result.ResultContent;
 import com.belvenor.jqgamesdk.utils.RetrofitUtils;
-import com.belvenor.jqgamesdk.utils.ResourceUtils;
+import com.belvenor.jqgamesdk.utils.AppContext;
 import com.belvenor.jqgamesdk.utils.ToastUtils;
 
 import io.reactivex.Observer;
@@ -21,7 +21,7 @@ public class RetrofitBindPhoneApi implements BindPhoneApi {
         // The second argument is the verification_code_bind_phone string resource, passed along
         // with the number.
         RetrofitUtils.getInstance().getVerificationCode(ToastUtils.getParams()
-                .getVerificationCodeParams(phoneNum, ResourceUtils.getStringRes(ResourceUtils.getResourceId
+                .getVerificationCodeParams(phoneNum, AppContext.getStringRes(AppContext.getResourceId
                         ("verification_code_bind_phone", "string"))), callback);
     }
 

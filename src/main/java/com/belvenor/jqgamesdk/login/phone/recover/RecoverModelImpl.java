@@ -1,7 +1,7 @@
 package com.belvenor.jqgamesdk.login.phone.recover;
 
 import com.belvenor.jqgamesdk.bean.result.ResultContent;
-import com.belvenor.jqgamesdk.utils.ResourceUtils;
+import com.belvenor.jqgamesdk.utils.AppContext;
 import com.belvenor.jqgamesdk.utils.RetrofitUtils;
 import com.belvenor.jqgamesdk.utils.ToastUtils;
 
@@ -25,6 +25,6 @@ public class RecoverModelImpl implements RecoverModel {
     public void requestVerificationCode(String phoneNum, Observer<ResultContent<JSONObject>> observer) {
         // Uses the same endpoint as the register flow. The two are told apart only by the
         // verification_code_forget_pwd type string.
-        RetrofitUtils.getInstance().getVerificationCode(ToastUtils.getInstance().buildVerificationCodeParams(phoneNum, ResourceUtils.getString(ResourceUtils.getId("verification_code_forget_pwd", "string"))), observer);
+        RetrofitUtils.getInstance().getVerificationCode(ToastUtils.getInstance().buildVerificationCodeParams(phoneNum, AppContext.getStringRes(AppContext.getResourceId("verification_code_forget_pwd", "string"))), observer);
     }
 }

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.belvenor.jqgamesdk.bean.result.ResultContent;
 import com.belvenor.jqgamesdk.utils.PasswordUtils;
-import com.belvenor.jqgamesdk.utils.ResourceUtils;
+import com.belvenor.jqgamesdk.utils.AppContext;
 
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
@@ -42,8 +42,8 @@ public class RecoverPresenterImpl implements RecoverPresenter {
         // This local phone shadows the field, so requesting a code never changes the phone used
         // for the reset.
         String phone = view.getPhone();
-        if (!ResourceUtils.isPhoneNumber(phone)) {
-            view.showToast2(ResourceUtils.getString(ResourceUtils.getId("please_enter_the_correct_phone_number", "string")));
+        if (!AppContext.isPhoneNumber(phone)) {
+            view.showToast2(AppContext.getStringRes(AppContext.getResourceId("please_enter_the_correct_phone_number", "string")));
             return;
         }
         // The countdown starts before the request returns, whatever its outcome.
@@ -74,19 +74,19 @@ public class RecoverPresenterImpl implements RecoverPresenter {
                 // Codes not listed here show no message.
                 switch (result.getHead().getResponseCode()) {
                     case "00000":
-                        view.showToast2(ResourceUtils.getString(ResourceUtils.getId("verification_code_sent", "string")));
+                        view.showToast2(AppContext.getStringRes(AppContext.getResourceId("verification_code_sent", "string")));
                         break;
 
                     case "30014":
-                        view.showToast2(ResourceUtils.getString(ResourceUtils.getId("verify_type_error", "string")));
+                        view.showToast2(AppContext.getStringRes(AppContext.getResourceId("verify_type_error", "string")));
                         break;
 
                     case "30015":
-                        view.showToast2(ResourceUtils.getString(ResourceUtils.getId("verification_code_send_error", "string")));
+                        view.showToast2(AppContext.getStringRes(AppContext.getResourceId("verification_code_send_error", "string")));
                         break;
 
                     case "30016":
-                        view.showToast2(ResourceUtils.getString(ResourceUtils.getId("verification_code_exist", "string")));
+                        view.showToast2(AppContext.getStringRes(AppContext.getResourceId("verification_code_exist", "string")));
 
                         break;
 
@@ -101,11 +101,11 @@ public class RecoverPresenterImpl implements RecoverPresenter {
         String confirmPwd = view.getConfirmPassword();
         // Length is checked on the trimmed text. For example, with pwd_min_length 6, "abcde" is
         // rejected.
-        if (newPwd.length() < ResourceUtils.getInteger(ResourceUtils.getId("pwd_min_length", "integer"))) {
-            view.showToast2(ResourceUtils.getString(ResourceUtils.getId("pwd_length", "string")));
+        if (newPwd.length() < AppContext.getIntegerRes(AppContext.getResourceId("pwd_min_length", "integer"))) {
+            view.showToast2(AppContext.getStringRes(AppContext.getResourceId("pwd_length", "string")));
 
         } else if (!newPwd.equals(confirmPwd)) {
-            view.showToast2(ResourceUtils.getString(ResourceUtils.getId("twice_pwd_no_consistent", "string")));
+            view.showToast2(AppContext.getStringRes(AppContext.getResourceId("twice_pwd_no_consistent", "string")));
 
         } else {
             // Encoding happens after both checks, so length and equality are judged on the plain
@@ -124,7 +124,7 @@ public class RecoverPresenterImpl implements RecoverPresenter {
 
                 @Override
                 public void onError(Throwable e) {
-                    view.showToast2(ResourceUtils.getString(ResourceUtils.getId("recover_pwd_fail", "string")));
+                    view.showToast2(AppContext.getStringRes(AppContext.getResourceId("recover_pwd_fail", "string")));
                 }
 
                 @Override
@@ -135,28 +135,28 @@ public class RecoverPresenterImpl implements RecoverPresenter {
                 private void handleResponse(ResultContent<JSONObject> result) {
                     switch (result.getHead().getResponseCode()) {
                         case "00000":
-                            view.showToast2(ResourceUtils.getString(ResourceUtils.getId("recover_pwd_success", "string")));
+                            view.showToast2(AppContext.getStringRes(AppContext.getResourceId("recover_pwd_success", "string")));
                             // Only success closes the screen. Every other code keeps the reset
                             // step open for another try.
                             view.close();
                             break;
 
                         case "30017":
-                            view.showToast2(ResourceUtils.getString(ResourceUtils.getId("verification_code_error", "string")));
+                            view.showToast2(AppContext.getStringRes(AppContext.getResourceId("verification_code_error", "string")));
                             break;
 
                         case "30020":
-                            view.showToast2(ResourceUtils.getString(ResourceUtils.getId("recover_pwd_fail", "string")));
+                            view.showToast2(AppContext.getStringRes(AppContext.getResourceId("recover_pwd_fail", "string")));
 
                             break;
 
                         case "30018":
-                            view.showToast2(ResourceUtils.getString(ResourceUtils.getId("verification_code_expired", "string")));
+                            view.showToast2(AppContext.getStringRes(AppContext.getResourceId("verification_code_expired", "string")));
 
                             break;
 
                         case "30045":
-                            view.showToast2(ResourceUtils.getString(ResourceUtils.getId("phone_num_no_exist", "string")));
+                            view.showToast2(AppContext.getStringRes(AppContext.getResourceId("phone_num_no_exist", "string")));
 
                             break;
 
@@ -172,15 +172,15 @@ public class RecoverPresenterImpl implements RecoverPresenter {
 
         // Stored before validation. The reset step opens only when this value is valid.
         phone = view.getPhone();
-        if (!ResourceUtils.isPhoneNumber(phone)) {
-            view.showToast2(ResourceUtils.getString(ResourceUtils.getId("please_enter_the_correct_phone_number", "string")));
+        if (!AppContext.isPhoneNumber(phone)) {
+            view.showToast2(AppContext.getStringRes(AppContext.getResourceId("please_enter_the_correct_phone_number", "string")));
 
         } else {
             code = view.getVerificationCode();
             // Only emptiness is checked here. The code itself is checked by the server in
             // resetPassword.
             if (TextUtils.isEmpty(code)) {
-                view.showToast2(ResourceUtils.getString(ResourceUtils.getId("please_enter_verification_code", "string")));
+                view.showToast2(AppContext.getStringRes(AppContext.getResourceId("please_enter_verification_code", "string")));
             } else {
                 view.showResetStep();
             }

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.belvenor.jqgamesdk.account.GameConfig;
 import com.belvenor.jqgamesdk.base.BaseFragment;
-import com.belvenor.jqgamesdk.utils.ResourceUtils;
+import com.belvenor.jqgamesdk.utils.AppContext;
 import com.belvenor.jqgamesdk.utils.ToastHelper;
 
 /**
@@ -56,16 +56,16 @@ public class RecoverPwdFragment extends BaseFragment implements RecoverPwdView, 
      * and the getters below touch the fields.
      */
     private void initViews(View view) {
-        getCodeLayout = view.findViewById(ResourceUtils.getId("get_verification_code_ll", "id"));
-        resetPasswordLayout = view.findViewById(ResourceUtils.getId("reset_password_ll", "id"));
-        phoneEdit = view.findViewById(ResourceUtils.getId("phone_num_et", "id"));
-        codeEdit = view.findViewById(ResourceUtils.getId("verification_code_et", "id"));
-        getCodeText = view.findViewById(ResourceUtils.getId("get_verification_code_tv", "id"));
-        nextButton = view.findViewById(ResourceUtils.getId("next_step_btn", "id"));
-        newPwdEdit = view.findViewById(ResourceUtils.getId("new_pwd_input_et", "id"));
-        confirmPwdEdit = view.findViewById(ResourceUtils.getId("new_pwd_enter_et", "id"));
-        finishButton = view.findViewById(ResourceUtils.getId("finish_btn", "id"));
-        customerServiceText = view.findViewById(ResourceUtils.getId("customer_service_qq_tv", "id"));
+        getCodeLayout = view.findViewById(AppContext.getResourceId("get_verification_code_ll", "id"));
+        resetPasswordLayout = view.findViewById(AppContext.getResourceId("reset_password_ll", "id"));
+        phoneEdit = view.findViewById(AppContext.getResourceId("phone_num_et", "id"));
+        codeEdit = view.findViewById(AppContext.getResourceId("verification_code_et", "id"));
+        getCodeText = view.findViewById(AppContext.getResourceId("get_verification_code_tv", "id"));
+        nextButton = view.findViewById(AppContext.getResourceId("next_step_btn", "id"));
+        newPwdEdit = view.findViewById(AppContext.getResourceId("new_pwd_input_et", "id"));
+        confirmPwdEdit = view.findViewById(AppContext.getResourceId("new_pwd_enter_et", "id"));
+        finishButton = view.findViewById(AppContext.getResourceId("finish_btn", "id"));
+        customerServiceText = view.findViewById(AppContext.getResourceId("customer_service_qq_tv", "id"));
         nextButton.setOnClickListener(this);
         finishButton.setOnClickListener(this);
         getCodeText.setOnClickListener(this);
@@ -114,12 +114,12 @@ public class RecoverPwdFragment extends BaseFragment implements RecoverPwdView, 
     public void startCountDown() {
         getCodeText.setEnabled(false);
         // The first label is the bare count, e.g. "60". Later ticks add "s", e.g. "59s".
-        String duration = ResourceUtils.getInteger(ResourceUtils.getId("sms_count_down", "integer")) + "";
+        String duration = AppContext.getIntegerRes(AppContext.getResourceId("sms_count_down", "integer")) + "";
         getCodeText.setText(duration);
         // sms_count_down is in seconds. For example, 60 gives a 60000 ms timer that ticks every
         // 1000 ms. The label stays disabled until onFinish, so a new timer can only start after
         // the last one ends.
-        CountDownTimer countDownTimer = new CountDownTimer(ResourceUtils.getInteger(ResourceUtils.getId("sms_count_down", "integer")) * 1000, 1000) {
+        CountDownTimer countDownTimer = new CountDownTimer(AppContext.getIntegerRes(AppContext.getResourceId("sms_count_down", "integer")) * 1000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Integer division truncates, so 59999 ms left shows "59s".
@@ -131,7 +131,7 @@ public class RecoverPwdFragment extends BaseFragment implements RecoverPwdView, 
             @Override
             public void onFinish() {
                 getCodeText.setEnabled(true);
-                getCodeText.setText(ResourceUtils.getString(ResourceUtils.getId("get_verification_code", "string")));
+                getCodeText.setText(AppContext.getStringRes(AppContext.getResourceId("get_verification_code", "string")));
             }
         };
         countDownTimer.start();
@@ -168,7 +168,7 @@ public class RecoverPwdFragment extends BaseFragment implements RecoverPwdView, 
             // Shown only when GameConfig.customerServiceQq is non-empty. The number goes into the
             // format string's placeholder.
             String qqNum = GameConfig.customerServiceQq;
-            customerServiceText.setText(String.format(ResourceUtils.getString(ResourceUtils.getId("customer_service_qq_format", "string")), qqNum));
+            customerServiceText.setText(String.format(AppContext.getStringRes(AppContext.getResourceId("customer_service_qq_format", "string")), qqNum));
         }
         // 显示验证码步骤
         showCodeStep();
@@ -176,15 +176,15 @@ public class RecoverPwdFragment extends BaseFragment implements RecoverPwdView, 
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == ResourceUtils.getId("next_step_btn", "id")) {
+        if (v.getId() == AppContext.getResourceId("next_step_btn", "id")) {
             // 下一步
             presenter.nextStep();
 
-        } else if (v.getId() == ResourceUtils.getId("finish_btn", "id")) {
+        } else if (v.getId() == AppContext.getResourceId("finish_btn", "id")) {
             // 完成
             presenter.resetPassword();
 
-        } else if (v.getId() == ResourceUtils.getId("get_verification_code_tv", "id")) {
+        } else if (v.getId() == AppContext.getResourceId("get_verification_code_tv", "id")) {
             // 获取验证码
             presenter.requestCode();
 
@@ -197,13 +197,13 @@ public class RecoverPwdFragment extends BaseFragment implements RecoverPwdView, 
         if (getArguments() != null) {
             // The argument key is itself a string resource, so the sender must put the phone under
             // that same resource value.
-            phone = getArguments().getString(ResourceUtils.getString(ResourceUtils.getId("key_phone_num", "string")));
+            phone = getArguments().getString(AppContext.getStringRes(AppContext.getResourceId("key_phone_num", "string")));
         }
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(ResourceUtils.getId("fragment_recover_pwd", "layout"), container, false);
+        View view = inflater.inflate(AppContext.getResourceId("fragment_recover_pwd", "layout"), container, false);
         // 阻止事件向下传递
         view.setOnTouchListener(this);
         // initViews runs after the touch listener is set, on the same freshly inflated view.

@@ -12,7 +12,7 @@ import com.belvenor.jqgamesdk.login.authentication.RealNameAuthPresenterImpl;
 import com.belvenor.jqgamesdk.login.authentication.RealNameAuthRequestImpl;
 import com.belvenor.jqgamesdk.login.authentication.RealNameAuthenticationFragment;
 import com.belvenor.jqgamesdk.utils.OaidHelper;
-import com.belvenor.jqgamesdk.utils.ResourceUtils;
+import com.belvenor.jqgamesdk.utils.AppContext;
 import com.belvenor.jqgamesdk.utils.ToastHelper;
 import com.belvenor.jqgamesdk.view.LoggingInDialog;
 import com.belvenor.jqgamesdk.view.VerifyEditText;
@@ -48,9 +48,9 @@ public class PhoneRegisterFragment extends BaseFragment implements RegisterView,
      * Binds views and listeners. phone is not needed here, only later in onActivityCreated.
      */
     private void initViews(View view) {
-        phoneText = view.findViewById(ResourceUtils.getId("phone_num_tv", "id"));
-        codeInput = view.findViewById(ResourceUtils.getId("verification_code_et", "id"));
-        getCodeText = view.findViewById(ResourceUtils.getId("get_verification_code_tv", "id"));
+        phoneText = view.findViewById(AppContext.getResourceId("phone_num_tv", "id"));
+        codeInput = view.findViewById(AppContext.getResourceId("verification_code_et", "id"));
+        getCodeText = view.findViewById(AppContext.getResourceId("get_verification_code_tv", "id"));
         getCodeText.setOnClickListener(this);
         codeInput.setInputCompleteListener(this);
     }
@@ -101,16 +101,16 @@ public class PhoneRegisterFragment extends BaseFragment implements RegisterView,
         hideKeyboard();
         // Login runs after delayed_login_duration ms. That is the window in which the dialog can
         // cancel it.
-        handler.postDelayed(delayedLoginTask, ResourceUtils.getInteger(ResourceUtils.getId("delayed_login_duration", "integer")));
+        handler.postDelayed(delayedLoginTask, AppContext.getIntegerRes(AppContext.getResourceId("delayed_login_duration", "integer")));
     }
 
     @Override
     public void startCountDown() {
         getCodeText.setEnabled(false);
-        String duration = ResourceUtils.getInteger(ResourceUtils.getId("sms_count_down", "integer")) + "";
+        String duration = AppContext.getIntegerRes(AppContext.getResourceId("sms_count_down", "integer")) + "";
         getCodeText.setText(duration);
         // Same timing as the recover screen. For example, 60 seconds gives a 60000 ms timer.
-        CountDownTimer countDownTimer = new CountDownTimer(ResourceUtils.getInteger(ResourceUtils.getId("sms_count_down", "integer")) * 1000, 1000) {
+        CountDownTimer countDownTimer = new CountDownTimer(AppContext.getIntegerRes(AppContext.getResourceId("sms_count_down", "integer")) * 1000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 long second = millisUntilFinished / 1000;
@@ -121,7 +121,7 @@ public class PhoneRegisterFragment extends BaseFragment implements RegisterView,
             @Override
             public void onFinish() {
                 getCodeText.setEnabled(true);
-                getCodeText.setText(ResourceUtils.getString(ResourceUtils.getId("get_verification_code", "string")));
+                getCodeText.setText(AppContext.getStringRes(AppContext.getResourceId("get_verification_code", "string")));
             }
         };
         countDownTimer.start();
@@ -133,7 +133,7 @@ public class PhoneRegisterFragment extends BaseFragment implements RegisterView,
         RealNameAuthRequestImpl authModel = new RealNameAuthRequestImpl();
         new RealNameAuthPresenterImpl(authenticationFragment, authModel);
 
-        OaidHelper.showFragment(getFragmentManager(), authenticationFragment, ResourceUtils.getId("content_fl", "id"));
+        OaidHelper.showFragment(getFragmentManager(), authenticationFragment, AppContext.getResourceId("content_fl", "id"));
     }
 
     @Override
@@ -145,14 +145,14 @@ public class PhoneRegisterFragment extends BaseFragment implements RegisterView,
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        String text = String.format(ResourceUtils.getString(ResourceUtils.getId("send_to_format", "string")), phone);
+        String text = String.format(AppContext.getStringRes(AppContext.getResourceId("send_to_format", "string")), phone);
         phoneText.setText(text);
     }
 
     @Override
     public void onClick(View v) {
         // The phone from the arguments is passed explicitly. This view has no phone field to read.
-        if (v.getId() == ResourceUtils.getId("get_verification_code_tv", "id")) {
+        if (v.getId() == AppContext.getResourceId("get_verification_code_tv", "id")) {
             // 获取验证码按钮
             presenter.requestCode(phone);
         }
@@ -164,9 +164,9 @@ public class PhoneRegisterFragment extends BaseFragment implements RegisterView,
         Bundle arguments = getArguments();
         if (arguments != null) {
             // phone is read here, before onActivityCreated formats it into the send-to label.
-            phone = arguments.getString(ResourceUtils.getString(ResourceUtils.getId("key_phone_num", "string")));
+            phone = arguments.getString(AppContext.getStringRes(AppContext.getResourceId("key_phone_num", "string")));
         }
-        View view = inflater.inflate(ResourceUtils.getId("fragment_phone_register", "layout"), container, false);
+        View view = inflater.inflate(AppContext.getResourceId("fragment_phone_register", "layout"), container, false);
         // 阻止事件向下传递
         view.setOnTouchListener(this);
         initViews(view);

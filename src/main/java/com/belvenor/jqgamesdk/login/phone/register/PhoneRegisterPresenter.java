@@ -14,7 +14,7 @@ import com.belvenor.jqgamesdk.result.ICallBack;
 import com.belvenor.jqgamesdk.utils.ByteDanceTracker;
 import com.belvenor.jqgamesdk.utils.KeyboardHeightWatcher;
 import com.belvenor.jqgamesdk.utils.LoginLogUtils;
-import com.belvenor.jqgamesdk.utils.ResourceUtils;
+import com.belvenor.jqgamesdk.utils.AppContext;
 import com.belvenor.jqgamesdk.utils.TurboAgentHelper;
 
 import io.reactivex.Observer;
@@ -50,14 +50,14 @@ public class PhoneRegisterPresenter implements RegisterPresenter {
 
         // Registration and login are both reported with the same mobile type label, because a
         // successful phone registration also logs the user in.
-        ByteDanceTracker.reportRegister(ResourceUtils.getString(ResourceUtils.getResId("byte_dance_type_mobile", "string")));
+        ByteDanceTracker.reportRegister(AppContext.getStringRes(AppContext.getResourceId("byte_dance_type_mobile", "string")));
 
-        ByteDanceTracker.reportLogin(ResourceUtils.getString(ResourceUtils.getResId("byte_dance_type_mobile", "string")));
+        ByteDanceTracker.reportLogin(AppContext.getStringRes(AppContext.getResourceId("byte_dance_type_mobile", "string")));
 
         //图多多SKD初始化
         TurboAgentHelper.init();
 
-        LoginLogUtils.report(ResourceUtils.getString(ResourceUtils.getResId("byte_dance_type_mobile", "string")));
+        LoginLogUtils.report(AppContext.getStringRes(AppContext.getResourceId("byte_dance_type_mobile", "string")));
 
         //登录后全局变量初始化
         GameConfig.token = body.getToken();
@@ -69,7 +69,7 @@ public class PhoneRegisterPresenter implements RegisterPresenter {
         checkRealNameAuth(body.getUid());
 
         //放入直接登录缓存
-        api.saveAccount(body.getUid(), body.getUserName(), body.getPwd(), body.getToken(), ResourceUtils.getString(ResourceUtils.getResId("login_type_check_token", "string")),body.getPhone());
+        api.saveAccount(body.getUid(), body.getUserName(), body.getPwd(), body.getToken(), AppContext.getStringRes(AppContext.getResourceId("login_type_check_token", "string")),body.getPhone());
 
         //登录取消loading
         view.hideLoading();
@@ -174,7 +174,7 @@ public class PhoneRegisterPresenter implements RegisterPresenter {
             @Override
             public void onError(Throwable e) {
                 // Any request error is shown as a network failure.
-                view.showToast(ResourceUtils.getString(ResourceUtils.getResId("login_fail_please_check_network", "string")));
+                view.showToast(AppContext.getStringRes(AppContext.getResourceId("login_fail_please_check_network", "string")));
                 view.hideLoading();
             }
 
@@ -189,23 +189,23 @@ public class PhoneRegisterPresenter implements RegisterPresenter {
 
                     case "00000":                 //成功
 
-                        view.showToast(ResourceUtils.getString(ResourceUtils.getResId("login_success", "string")));
+                        view.showToast(AppContext.getStringRes(AppContext.getResourceId("login_success", "string")));
                         loginSuccess(resultContent.getBody());
                         return;
 
                     case "30045":                 //手机号不存在
 
-                        view.showToast(ResourceUtils.getString(ResourceUtils.getResId("phone_num_no_exist", "string")));
+                        view.showToast(AppContext.getStringRes(AppContext.getResourceId("phone_num_no_exist", "string")));
                         break;
 
                     case "30001":                  //登入失败 请用正确的手机号和密码登入
 
-                        view.showToast(ResourceUtils.getString(ResourceUtils.getResId("phone_num_or_pwd_error", "string")));
+                        view.showToast(AppContext.getStringRes(AppContext.getResourceId("phone_num_or_pwd_error", "string")));
                         break;
 
                     case "30003":                  //账号不存在
 
-                        view.showToast(ResourceUtils.getString(ResourceUtils.getResId("account_not_exist", "string")));
+                        view.showToast(AppContext.getStringRes(AppContext.getResourceId("account_not_exist", "string")));
                         break;
 
                     case "30002":                  //账号被关闭
@@ -213,36 +213,36 @@ public class PhoneRegisterPresenter implements RegisterPresenter {
                         // The format arguments are the customer-service QQ field first and the
                         // phone field second. The placeholders in the string resource must follow
                         // that order.
-                        String info = ResourceUtils.getFormattedString(ResourceUtils.getResId("your_account_has_been_closed", "string"), new Object[]{GameConfig.customerServiceQq, GameConfig.customerServicePhone});
+                        String info = AppContext.getFormattedString(AppContext.getResourceId("your_account_has_been_closed", "string"), new Object[]{GameConfig.customerServiceQq, GameConfig.customerServicePhone});
                         view.showToast(info);
                         break;
 
                     case "30021":                  //登录失败 不支持的登陆类型
 
-                        view.showToast(ResourceUtils.getString(ResourceUtils.getResId("login_type_exception", "string")));
+                        view.showToast(AppContext.getStringRes(AppContext.getResourceId("login_type_exception", "string")));
                         break;
 
                     case "30018":                  //登录失败 验证码过期
 
-                        view.showToast(ResourceUtils.getString(ResourceUtils.getResId("verification_code_expired", "string")));
+                        view.showToast(AppContext.getStringRes(AppContext.getResourceId("verification_code_expired", "string")));
                         break;
 
                     case "30017":                  //验证码错误
 
-                        view.showToast(ResourceUtils.getString(ResourceUtils.getResId("verification_code_error", "string")));
+                        view.showToast(AppContext.getStringRes(AppContext.getResourceId("verification_code_error", "string")));
                         break;
 
                     case "30010":                  //参数错误
 
-                        view.showToast(ResourceUtils.getString(ResourceUtils.getResId("request_params_error", "string")));
+                        view.showToast(AppContext.getStringRes(AppContext.getResourceId("request_params_error", "string")));
                         break;
 
                     case "30013" :                //签名错误
-                        view.showToast(ResourceUtils.getString(ResourceUtils.getResId("signature_error", "string")));
+                        view.showToast(AppContext.getStringRes(AppContext.getResourceId("signature_error", "string")));
                         break;
 
                     default:
-                        view.showToast(ResourceUtils.getString(ResourceUtils.getResId("background_service_exception", "string")));
+                        view.showToast(AppContext.getStringRes(AppContext.getResourceId("background_service_exception", "string")));
                         break;
                 }
 
@@ -283,22 +283,22 @@ public class PhoneRegisterPresenter implements RegisterPresenter {
                 switch (resultContent.getHead().getResponseCode()) {
                     case "30014":                        //验证码类型错误
 
-                        view.showToast(ResourceUtils.getString(ResourceUtils.getResId("verify_type_error", "string")));
+                        view.showToast(AppContext.getStringRes(AppContext.getResourceId("verify_type_error", "string")));
                         break;
 
                     case "30015":                        //验证码发送失败
 
-                        view.showToast(ResourceUtils.getString(ResourceUtils.getResId("verification_code_send_error", "string")));
+                        view.showToast(AppContext.getStringRes(AppContext.getResourceId("verification_code_send_error", "string")));
                         break;
 
                     case "30016":
 
-                        view.showToast(ResourceUtils.getString(ResourceUtils.getResId("verification_code_exist", "string")));
+                        view.showToast(AppContext.getStringRes(AppContext.getResourceId("verification_code_exist", "string")));
                         break;
 
                     case "00000":
 
-                        view.showToast(ResourceUtils.getString(ResourceUtils.getResId("verification_code_sent", "string")));
+                        view.showToast(AppContext.getStringRes(AppContext.getResourceId("verification_code_sent", "string")));
                         break;
                 }
             }
@@ -311,7 +311,7 @@ public class PhoneRegisterPresenter implements RegisterPresenter {
     @Override
     public void submitCode(String code) {
         if (TextUtils.isEmpty(code)) {
-            view.showToast(ResourceUtils.getString(ResourceUtils.getResId("please_enter_verification_code", "string")));
+            view.showToast(AppContext.getStringRes(AppContext.getResourceId("please_enter_verification_code", "string")));
         } else {
             view.onCodeEntered();
         }

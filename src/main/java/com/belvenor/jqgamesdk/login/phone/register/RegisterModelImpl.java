@@ -4,7 +4,7 @@ import com.belvenor.jqgamesdk.bean.result.ResultCheckRealNameAuthBody3;
 import com.belvenor.jqgamesdk.bean.result.ResultContent;
 import com.belvenor.jqgamesdk.bean.result.ResultLoginBody;
 import com.belvenor.jqgamesdk.fusionadapter.AccountDatabase;
-import com.belvenor.jqgamesdk.utils.ResourceUtils;
+import com.belvenor.jqgamesdk.utils.AppContext;
 import com.belvenor.jqgamesdk.utils.RetrofitUtils;
 import com.belvenor.jqgamesdk.utils.ToastUtils;
 
@@ -21,13 +21,13 @@ public class RegisterModelImpl implements RegisterModel {
     public void requestVerificationCode(String phoneNum, Observer<ResultContent<JSONObject>> observer) {
         // The verification_code_phone_login type string is the only thing that separates this from
         // the forget-password code request.
-        RetrofitUtils.getInstance().getVerificationCode(ToastUtils.getInstance().buildVerificationCodeParams(phoneNum, ResourceUtils.getString(ResourceUtils.getId("verification_code_phone_login", "string"))), observer);
+        RetrofitUtils.getInstance().getVerificationCode(ToastUtils.getInstance().buildVerificationCodeParams(phoneNum, AppContext.getStringRes(AppContext.getResourceId("verification_code_phone_login", "string"))), observer);
     }
 
     @Override
     public void login3(String phoneNum, String verificationCode, Observer<ResultContent<ResultLoginBody>> observer) {
         // The login type string selects login by phone plus SMS code on the same login call.
-        RetrofitUtils.getInstance().login(ToastUtils.getInstance().buildLoginParams(phoneNum, verificationCode, ResourceUtils.getString(ResourceUtils.getId("login_type_phone_verification_code", "string"))), observer);
+        RetrofitUtils.getInstance().login(ToastUtils.getInstance().buildLoginParams(phoneNum, verificationCode, AppContext.getStringRes(AppContext.getResourceId("login_type_phone_verification_code", "string"))), observer);
     }
 
     @Override

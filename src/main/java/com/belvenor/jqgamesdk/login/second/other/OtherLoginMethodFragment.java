@@ -15,7 +15,7 @@ import com.belvenor.jqgamesdk.login.phone.PhoneLoginFragment;
 import com.belvenor.jqgamesdk.login.phone.PhoneLoginModelImpl;
 import com.belvenor.jqgamesdk.login.phone.PhoneLoginPresenterImpl;
 import com.belvenor.jqgamesdk.utils.OaidHelper;
-import com.belvenor.jqgamesdk.utils.ResourceUtils;
+import com.belvenor.jqgamesdk.utils.AppContext;
 
 /**
  * Lets the player choose phone login or account login. Each choice builds a view, a model and a
@@ -31,7 +31,7 @@ public class OtherLoginMethodFragment extends BaseFragment implements View.OnCli
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        View view = inflater.inflate(ResourceUtils.getResId("fragment_other_login_method", "layout"), container, false);
+        View view = inflater.inflate(AppContext.getResourceId("fragment_other_login_method", "layout"), container, false);
 
         initViews(view);
 
@@ -42,9 +42,9 @@ public class OtherLoginMethodFragment extends BaseFragment implements View.OnCli
 
     private void initViews(View view){
 
-        titleView = (TextView) view.findViewById(ResourceUtils.getResId("title_tv", "id"));
-        phoneLoginView = (ImageView) view.findViewById(ResourceUtils.getResId("phone_login_iv", "id"));
-        accountLoginView = (ImageView) view.findViewById(ResourceUtils.getResId("jq_account_login_iv", "id"));
+        titleView = (TextView) view.findViewById(AppContext.getResourceId("title_tv", "id"));
+        phoneLoginView = (ImageView) view.findViewById(AppContext.getResourceId("phone_login_iv", "id"));
+        accountLoginView = (ImageView) view.findViewById(AppContext.getResourceId("jq_account_login_iv", "id"));
 
         phoneLoginView.setOnClickListener(this);
         accountLoginView.setOnClickListener(this);
@@ -56,7 +56,7 @@ public class OtherLoginMethodFragment extends BaseFragment implements View.OnCli
         Bundle bundle = new Bundle();
         // The argument key is looked up from a string resource and set to true, so the account
         // fragment opens with the login flag on.
-        bundle.putBoolean(ResourceUtils.getString(ResourceUtils.getResId("key_is_login_view", "string")), true);
+        bundle.putBoolean(AppContext.getStringRes(AppContext.getResourceId("key_is_login_view", "string")), true);
         registerView.setArguments(bundle);
 
         // Create the presenter
@@ -64,7 +64,7 @@ public class OtherLoginMethodFragment extends BaseFragment implements View.OnCli
         // The presenter is not stored here, so its constructor has to attach itself to the view.
         new JqAccountPresenterImpl(registerView,registerModel);
 
-        OaidHelper.showFragment(getFragmentManager(), registerView, ResourceUtils.getResId("content_fl", "id"));
+        OaidHelper.showFragment(getFragmentManager(), registerView, AppContext.getResourceId("content_fl", "id"));
     }
 
     private void openPhoneLogin(){
@@ -72,7 +72,7 @@ public class OtherLoginMethodFragment extends BaseFragment implements View.OnCli
         PhoneLoginFragment phoneLoginView = PhoneLoginFragment.newInstance();
         PhoneLoginModelImpl model = new PhoneLoginModelImpl();
         new PhoneLoginPresenterImpl(phoneLoginView, model);
-        OaidHelper.showFragment(getFragmentManager(), phoneLoginView, ResourceUtils.getResId("content_fl", "id"));
+        OaidHelper.showFragment(getFragmentManager(), phoneLoginView, AppContext.getResourceId("content_fl", "id"));
     }
 
     @Override
@@ -80,18 +80,18 @@ public class OtherLoginMethodFragment extends BaseFragment implements View.OnCli
         super.onActivityCreated(savedInstanceState);
         // titleView is assigned in onCreateView, which runs before this. setText with an int is
         // treated as a string resource id.
-        titleView.setText(ResourceUtils.getResId("please_select_the_login_method", "string"));
+        titleView.setText(AppContext.getResourceId("please_select_the_login_method", "string"));
     }
 
     @Override
     public void onClick(View view) {
 
         // The ids are resolved by name at runtime, so an if chain is used instead of a switch.
-        if( view.getId() == ResourceUtils.getResId("phone_login_iv", "id")){
+        if( view.getId() == AppContext.getResourceId("phone_login_iv", "id")){
             //打开手机登录
             openPhoneLogin();
 
-        } else if( view.getId() == ResourceUtils.getResId("jq_account_login_iv", "id")){
+        } else if( view.getId() == AppContext.getResourceId("jq_account_login_iv", "id")){
             //打开JQ账号登录
             openAccountLogin();
         }

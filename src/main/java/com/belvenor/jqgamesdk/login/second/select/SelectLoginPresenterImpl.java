@@ -14,7 +14,7 @@ import com.belvenor.jqgamesdk.bean.result.ResultLoginBody;
 import com.belvenor.jqgamesdk.common.JqGameHandler;
 import com.belvenor.jqgamesdk.result.ICallBack;
 import com.belvenor.jqgamesdk.utils.ByteDanceTracker;
-import com.belvenor.jqgamesdk.utils.ResourceUtils;
+import com.belvenor.jqgamesdk.utils.AppContext;
 
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
@@ -43,7 +43,7 @@ public class SelectLoginPresenterImpl implements SelectLoginPresenter {
      * passes isPhoneNumber. Every other case goes straight to the main page.
      */
     private void checkPhoneBinding(final AccountInfo info) {
-        if (TextUtils.isEmpty(info.getPhone()) && ResourceUtils.isPhoneNumber(info.getAccount())) {
+        if (TextUtils.isEmpty(info.getPhone()) && AppContext.isPhoneNumber(info.getAccount())) {
             view.showBindPhone(info);
         } else {
             view.goToMainPage();
@@ -72,8 +72,8 @@ public class SelectLoginPresenterImpl implements SelectLoginPresenter {
                     case "30002":
                         // The account-closed message is filled with the contact values held in
                         // GameConfig.
-                        String tips = ResourceUtils.getFormattedString(
-                                ResourceUtils.getResourceId("your_account_has_been_closed", "string"),
+                        String tips = AppContext.getFormattedString(
+                                AppContext.getResourceId("your_account_has_been_closed", "string"),
                                 GameConfig.qqNumber, GameConfig.serviceTel);
                         view.showMessage(tips);
                         view.hideLoading();
@@ -83,7 +83,7 @@ public class SelectLoginPresenterImpl implements SelectLoginPresenter {
                     case "30059":
                     case "30011":
                         view.hideLoading();
-                        view.showMessage(ResourceUtils.getString(ResourceUtils.getResourceId("token_code_expired", "string")));
+                        view.showMessage(AppContext.getStringRes(AppContext.getResourceId("token_code_expired", "string")));
                         view.showPhone(info.getPhone());
                         break;
                     // Any other code only hides loading and shows no message.
@@ -95,7 +95,7 @@ public class SelectLoginPresenterImpl implements SelectLoginPresenter {
 
             @Override
             public void onError(Throwable e) {
-                view.showMessage(ResourceUtils.getString(ResourceUtils.getResourceId("login_fail_please_check_network", "string")));
+                view.showMessage(AppContext.getStringRes(AppContext.getResourceId("login_fail_please_check_network", "string")));
                 view.hideLoading();
             }
 
@@ -121,7 +121,7 @@ public class SelectLoginPresenterImpl implements SelectLoginPresenter {
                 String code = content.getHead().getResponseCode();
                 switch (code) {
                     case "00000":
-                        view.showMessage(ResourceUtils.getString(ResourceUtils.getResourceId("login_success", "string")));
+                        view.showMessage(AppContext.getStringRes(AppContext.getResourceId("login_success", "string")));
                         ResultLoginBody body = content.getBody();
                         info.setAccount(body.getUserName());
                         info.setUid(body.getUid());
@@ -132,37 +132,37 @@ public class SelectLoginPresenterImpl implements SelectLoginPresenter {
                         onLoginSuccess(info);
                         break;
                     case "30002":
-                        String tips = ResourceUtils.getFormattedString(
-                                ResourceUtils.getResourceId("your_account_has_been_closed", "string"),
+                        String tips = AppContext.getFormattedString(
+                                AppContext.getResourceId("your_account_has_been_closed", "string"),
                                 GameConfig.qqNumber, GameConfig.serviceTel);
                         view.showMessage(tips);
                         break;
                     case "30021":
-                        view.showMessage(ResourceUtils.getString(ResourceUtils.getResourceId("login_type_exception", "string")));
+                        view.showMessage(AppContext.getStringRes(AppContext.getResourceId("login_type_exception", "string")));
                         break;
                     case "30017":
-                        view.showMessage(ResourceUtils.getString(ResourceUtils.getResourceId("verification_code_error", "string")));
+                        view.showMessage(AppContext.getStringRes(AppContext.getResourceId("verification_code_error", "string")));
                         break;
                     case "30045":
-                        view.showMessage(ResourceUtils.getString(ResourceUtils.getResourceId("phone_num_no_exist", "string")));
+                        view.showMessage(AppContext.getStringRes(AppContext.getResourceId("phone_num_no_exist", "string")));
                         break;
                     case "30013":
-                        view.showMessage(ResourceUtils.getString(ResourceUtils.getResourceId("signature_error", "string")));
+                        view.showMessage(AppContext.getStringRes(AppContext.getResourceId("signature_error", "string")));
                         break;
                     case "30010":
-                        view.showMessage(ResourceUtils.getString(ResourceUtils.getResourceId("request_params_error", "string")));
+                        view.showMessage(AppContext.getStringRes(AppContext.getResourceId("request_params_error", "string")));
                         break;
                     case "30003":
-                        view.showMessage(ResourceUtils.getString(ResourceUtils.getResourceId("account_not_exist", "string")));
+                        view.showMessage(AppContext.getStringRes(AppContext.getResourceId("account_not_exist", "string")));
                         break;
                     case "30001":
                         // This branch also puts the submitted account back into the account field.
                         view.hideLoading();
-                        view.showMessage(ResourceUtils.getString(ResourceUtils.getResourceId("account_or_pwd_error", "string")));
+                        view.showMessage(AppContext.getStringRes(AppContext.getResourceId("account_or_pwd_error", "string")));
                         view.showAccount(info.getAccount());
                         break;
                     case "30018":
-                        view.showMessage(ResourceUtils.getString(ResourceUtils.getResourceId("verification_code_expired", "string")));
+                        view.showMessage(AppContext.getStringRes(AppContext.getResourceId("verification_code_expired", "string")));
                         break;
                 }
                 // This runs after every branch, including codes not listed, which show no message.
@@ -172,7 +172,7 @@ public class SelectLoginPresenterImpl implements SelectLoginPresenter {
 
             @Override
             public void onError(Throwable e) {
-                view.showMessage(ResourceUtils.getString(ResourceUtils.getResourceId("login_fail_please_check_network", "string")));
+                view.showMessage(AppContext.getStringRes(AppContext.getResourceId("login_fail_please_check_network", "string")));
                 view.hideLoading();
             }
 
@@ -194,7 +194,7 @@ public class SelectLoginPresenterImpl implements SelectLoginPresenter {
         GameConfig.phone = info.getPhone();
         model.saveAccount(info);
         //上传登录
-        ByteDanceTracker.track(ResourceUtils.getString(ResourceUtils.getResourceId("byte_dance_type_jq", "string")));
+        ByteDanceTracker.track(AppContext.getStringRes(AppContext.getResourceId("byte_dance_type_jq", "string")));
         //记录参数，游戏参数
         LoginInfo loginInfo = new LoginInfo(info.getUid(), info.getToken());
         ICallBack<LoginInfo> callback = JqGameHandler.loginCallback;
@@ -210,7 +210,7 @@ public class SelectLoginPresenterImpl implements SelectLoginPresenter {
         GameConfig.token = info.getToken();
         // Any login type other than the token-check string, including null, takes the password
         // path.
-        if (ResourceUtils.getString(ResourceUtils.getResourceId("login_type_check_token", "string")).equals(info.getLoginType())) {
+        if (AppContext.getStringRes(AppContext.getResourceId("login_type_check_token", "string")).equals(info.getLoginType())) {
             checkTokenLogin(info);
         } else {
             passwordLogin(info);
