@@ -1,5 +1,6 @@
 package com.belvenor.jqgamesdk.ball;
 
+import android.app.Fragment;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -11,6 +12,7 @@ import com.belvenor.jqgamesdk.ball.message.FloatMessageFragment;
 import com.belvenor.jqgamesdk.ball.service.FloatServiceFragment;
 import com.belvenor.jqgamesdk.base.BaseActivity;
 import com.belvenor.jqgamesdk.utils.AppContext;
+import com.belvenor.jqgamesdk.utils.FragmentUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -64,9 +66,38 @@ public class FloatBallActivity extends BaseActivity implements View.OnClickListe
         fragmentNames.add(FloatServiceFragment.class.getName());
     }
 
+    /**
+     * As the float panel does: every tab icon unselected and every tab fragment hidden, then the
+     * clicked tab selected and its fragment added into content_fl once or shown again.
+     */
     @Override
     public void onClick(View v) {
-
+        if (v.getId() == AppContext.getResourceId("pack_up_iv", "id")) {
+            finish();
+            return;
+        }
+        ImageView[] tabs = {informationIv, giftIv, messageIv, serviceIv};
+        String[] unselected = {"iv_float_information_unselect", "iv_float_gift_unselect", "iv_float_message_unselect", "iv_float_service_unselect"};
+        String[] selected = {"iv_float_information_selected", "iv_float_gift_selected", "iv_float_message_selected", "iv_float_service_selected"};
+        for (int i = 0; i < tabs.length; i++) {
+            tabs[i].setImageResource(AppContext.getResourceId(unselected[i], "drawable"));
+            Fragment fragment = getFragmentManager().findFragmentByTag(fragmentNames.get(i));
+            if (fragment != null) {
+                FragmentUtils.hideFragment(getFragmentManager(), fragment);
+            }
+        }
+        for (int i = 0; i < tabs.length; i++) {
+            if (v == tabs[i]) {
+                tabs[i].setImageResource(AppContext.getResourceId(selected[i], "drawable"));
+                Fragment fragment = getFragmentManager().findFragmentByTag(fragmentNames.get(i));
+                if (fragment == null) {
+                    FragmentUtils.addFragment(getFragmentManager(), Fragment.instantiate(this, fragmentNames.get(i)),
+                            AppContext.getResourceId("content_fl", "id"), fragmentNames.get(i));
+                } else {
+                    FragmentUtils.showFragment(getFragmentManager(), fragment);
+                }
+            }
+        }
     }
 
     @Override

@@ -137,7 +137,7 @@ public class FloatingMagnetBallView extends FrameLayout {
      * 释放浮球
      */
     public void onRelease() {
-
+        hideTimer.cancel();
     }
 
     /**

@@ -15,7 +15,7 @@ import com.belvenor.jqgamesdk.ball.informatoin.FloatInformationFragment;
 import com.belvenor.jqgamesdk.ball.message.FloatMessageFragment;
 import com.belvenor.jqgamesdk.ball.service.FloatServiceFragment;
 import com.belvenor.jqgamesdk.utils.AppContext;
-import com.belvenor.jqgamesdk.utils.ScreenshotSaver;
+import com.belvenor.jqgamesdk.utils.FragmentUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -83,7 +83,7 @@ public class FloatingMagnetInfoView extends FrameLayout implements View.OnClickL
             for (String tag : fragmentTags) {
                 Fragment fragment = hostActivity.getFragmentManager().findFragmentByTag(tag);
                 if (fragment != null) {
-                    ScreenshotSaver.hideFragment(hostActivity.getFragmentManager(), fragment);
+                    FragmentUtils.hideFragment(hostActivity.getFragmentManager(), fragment);
                 }
             }
         }
@@ -100,9 +100,9 @@ public class FloatingMagnetInfoView extends FrameLayout implements View.OnClickL
         FloatGiftFragment fragment = (FloatGiftFragment) hostActivity.getFragmentManager().findFragmentByTag(FloatGiftFragment.class.getName());
         if (fragment == null) {
             fragment = FloatGiftFragment.newInstance();
-            ScreenshotSaver.addFragment(hostActivity.getFragmentManager(), fragment, AppContext.getResourceId("content_fl", "id"), FloatGiftFragment.class.getName());
+            FragmentUtils.addFragment(hostActivity.getFragmentManager(), fragment, AppContext.getResourceId("content_fl", "id"), FloatGiftFragment.class.getName());
         } else {
-            ScreenshotSaver.showFragment(hostActivity.getFragmentManager(), fragment);
+            FragmentUtils.showFragment(hostActivity.getFragmentManager(), fragment);
         }
     }
 
@@ -113,9 +113,9 @@ public class FloatingMagnetInfoView extends FrameLayout implements View.OnClickL
         FloatInformationFragment fragment = (FloatInformationFragment) hostActivity.getFragmentManager().findFragmentByTag(FloatInformationFragment.class.getName());
         if (fragment == null) {
             fragment = FloatInformationFragment.newInstance();
-            ScreenshotSaver.addFragment(hostActivity.getFragmentManager(), fragment, AppContext.getResourceId("content_fl", "id"), FloatInformationFragment.class.getName());
+            FragmentUtils.addFragment(hostActivity.getFragmentManager(), fragment, AppContext.getResourceId("content_fl", "id"), FloatInformationFragment.class.getName());
         } else {
-            ScreenshotSaver.showFragment(hostActivity.getFragmentManager(), fragment);
+            FragmentUtils.showFragment(hostActivity.getFragmentManager(), fragment);
         }
     }
 
@@ -126,9 +126,9 @@ public class FloatingMagnetInfoView extends FrameLayout implements View.OnClickL
         FloatMessageFragment fragment = (FloatMessageFragment) hostActivity.getFragmentManager().findFragmentByTag(FloatMessageFragment.class.getName());
         if (fragment == null) {
             fragment = FloatMessageFragment.newInstance();
-            ScreenshotSaver.addFragment(hostActivity.getFragmentManager(), fragment, AppContext.getResourceId("content_fl", "id"), FloatMessageFragment.class.getName());
+            FragmentUtils.addFragment(hostActivity.getFragmentManager(), fragment, AppContext.getResourceId("content_fl", "id"), FloatMessageFragment.class.getName());
         } else {
-            ScreenshotSaver.showFragment(hostActivity.getFragmentManager(), fragment);
+            FragmentUtils.showFragment(hostActivity.getFragmentManager(), fragment);
         }
     }
 
@@ -139,9 +139,9 @@ public class FloatingMagnetInfoView extends FrameLayout implements View.OnClickL
         FloatServiceFragment fragment = (FloatServiceFragment) hostActivity.getFragmentManager().findFragmentByTag(FloatServiceFragment.class.getName());
         if (fragment == null) {
             fragment = FloatServiceFragment.newInstance();
-            ScreenshotSaver.addFragment(hostActivity.getFragmentManager(), fragment, AppContext.getResourceId("content_fl", "id"), FloatServiceFragment.class.getName());
+            FragmentUtils.addFragment(hostActivity.getFragmentManager(), fragment, AppContext.getResourceId("content_fl", "id"), FloatServiceFragment.class.getName());
         } else {
-            ScreenshotSaver.showFragment(hostActivity.getFragmentManager(), fragment);
+            FragmentUtils.showFragment(hostActivity.getFragmentManager(), fragment);
         }
     }
 

@@ -73,12 +73,12 @@ public class  BaseFloatFragment extends Fragment implements View.OnTouchListener
             });
         }
         if(customerServicePhoneText != null){
-            // With no GameConfig.TAG the phone view is blanked instead of showing a format string
+            // With no GameConfig.linkTel the phone view is blanked instead of showing a format string
             // with an empty value.
-            if(TextUtils.isEmpty(GameConfig.TAG)){
+            if(TextUtils.isEmpty(GameConfig.linkTel)){
                 customerServicePhoneText.setText("");
             }else{
-                String customerServicePhone = AppContext.getFormattedString(AppContext.getResourceId("customer_service_phone", "string"), new Object[]{GameConfig.TAG});
+                String customerServicePhone = AppContext.getFormattedString(AppContext.getResourceId("customer_service_phone", "string"), new Object[]{GameConfig.linkTel});
                 customerServicePhoneText.setText(customerServicePhone);
             }
         }

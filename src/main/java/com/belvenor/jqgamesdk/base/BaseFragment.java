@@ -12,6 +12,7 @@ import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewTreeObserver;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -56,6 +57,37 @@ public class BaseFragment extends Fragment implements View.OnTouchListener,
         getFragmentManager().popBackStack();
     }
 
+    /**
+     * 返回键，由宿主Activity转交；默认与goBack相同
+     */
+    public void onBackPressed() {
+        goBack();
+    }
+
+    public void showContentView() {
+        getView().setVisibility(View.VISIBLE);
+    }
+
+    public void hideContentView() {
+        getView().setVisibility(View.INVISIBLE);
+    }
+
+    /**
+     * 为当前获得焦点的输入框弹出软键盘
+     */
+    public void showKeyboard() {
+        View focusView = activity.getCurrentFocus();
+        if (focusView != null) {
+            InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+            imm.showSoftInput(focusView, InputMethodManager.SHOW_IMPLICIT);
+        }
+    }
+
+    public void hideKeyboard() {
+        InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+        imm.hideSoftInputFromWindow(getView().getWindowToken(), 0);
+    }
+
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
@@ -77,10 +109,10 @@ public class BaseFragment extends Fragment implements View.OnTouchListener,
         if (customerServicePhoneText != null) {
             // An empty configured phone number leaves the view blank rather than formatting it
             // into the string resource.
-            if (TextUtils.isEmpty(GameConfig.customerServicePhone)) {
+            if (TextUtils.isEmpty(GameConfig.linkTel)) {
                 customerServicePhoneText.setText("");
             } else {
-                String customerServicePhone = AppContext.getFormattedString(AppContext.getResourceId("customer_service_phone", "string"), new Object[]{GameConfig.customerServicePhone});
+                String customerServicePhone = AppContext.getFormattedString(AppContext.getResourceId("customer_service_phone", "string"), new Object[]{GameConfig.linkTel});
                 customerServicePhoneText.setText(customerServicePhone);
             }
         }

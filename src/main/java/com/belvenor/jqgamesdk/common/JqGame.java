@@ -32,6 +32,7 @@ public class JqGame {
      */
     private static long lastClickTime;
     public static IResult<AuthInfo> sIResultCheckRealName;
+    public static IResult<String> sIResultBind;
     public static IResult<String> sIResultInit;
     public static IResult<LoginInfo> sIResultLoginInfo;
     public static IResult<String> sIResultPay;
@@ -39,6 +40,7 @@ public class JqGame {
     public static OnExitListener sOnExitListener;
     public static SwitchAccountForFloatBallListener sSwitchAccountForFloatBallListener;
     public static SwitchAccountListener sSwitchAccountListener;
+    public static int sLoginSuccessTimes;
 
     public static void checkRealNameAuthStatus(IResult<AuthInfo> sIResultCheckRealName) {
         JqGame.sIResultCheckRealName = sIResultCheckRealName;

@@ -12,6 +12,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.belvenor.jqgamesdk.account.GameConfig;
+import com.belvenor.jqgamesdk.app.JqApplication;
 import com.belvenor.jqgamesdk.ball.MagnetBallManager;
 import com.belvenor.jqgamesdk.ball.MagnetInfoManager;
 import com.belvenor.jqgamesdk.bean.cp.AuthInfo;
@@ -29,8 +30,7 @@ import com.belvenor.jqgamesdk.result.IResult;
 import com.belvenor.jqgamesdk.result.OnExitListener;
 import com.belvenor.jqgamesdk.result.SwitchAccountListener;
 import com.belvenor.jqgamesdk.utils.ByteDanceTracker;
-import com.belvenor.jqgamesdk.utils.KeyboardHeightWatcher;
-import com.belvenor.jqgamesdk.utils.LogUtils;
+import com.belvenor.jqgamesdk.utils.OaidHelper;
 import com.belvenor.jqgamesdk.utils.RequestFactory;
 import com.belvenor.jqgamesdk.utils.AppContext;
 import com.belvenor.jqgamesdk.utils.RetrofitUtils;
@@ -38,7 +38,7 @@ import com.belvenor.jqgamesdk.utils.ToastHelper;
 import com.belvenor.jqgamesdk.utils.TurboAgentHelper;
 
 import io.reactivex.disposables.Disposable;
-import io.reactivex.q;
+import io.reactivex.Observer;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -69,11 +69,11 @@ public final class JqGameHandler {
     static {
         // Handler bound to its own looper thread
         if (ByteDanceTracker.isEnabled() ||
-                KeyboardHeightWatcher.addLayoutListener() ||
+                OaidHelper.isAvailable() ||
                 TurboAgentHelper.isAvailable()) {
             // The looper thread starts only if one of the three checks returns true, so
-            // mainHandler can stay null. The || short-circuits, so addLayoutListener() and
-            // isAvailable() are called only while the earlier checks return false.
+            // mainHandler can stay null. The || short-circuits, so the OaidHelper and
+            // TurboAgentHelper checks are called only while the earlier checks return false.
             new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -214,7 +214,7 @@ public final class JqGameHandler {
     protected static void uploadRoleInfo(RoleInfo roleInfo) {
         if (loggedIn) {
             RetrofitUtils.getInstance()
-                    .sendServer(RequestFactory.getInstance().buildSendServerRequest(roleInfo), new q<ResultContent<JSONObject>>() {
+                    .sendServer(RequestFactory.getInstance().buildSendServerRequest(roleInfo), new Observer<ResultContent<JSONObject>>() {
                         @Override
                         public void onSubscribe(Disposable b) {
 
@@ -261,7 +261,7 @@ public final class JqGameHandler {
                 RetrofitUtils.getInstance()
                         .getVerificationCode(RequestFactory.getInstance()
                                         .buildVerificationCodeRequest(phoneNumber, AppContext.getStringRes(AppContext.getResourceId("verification_code_bind_phone", "string"))),
-                                new q<ResultContent<JSONObject>>() {
+                                new Observer<ResultContent<JSONObject>>() {
                                     @Override
                                     public void onSubscribe(Disposable b) {
 
@@ -323,7 +323,7 @@ public final class JqGameHandler {
 
             } else {
                 RetrofitUtils.getInstance()
-                        .bindPhone(RequestFactory.getInstance().buildBindPhoneRequest(GameConfig.accountToken, phoneNumber, verificationCode), new q<ResultContent<JSONObject>>() {
+                        .bindPhone(RequestFactory.getInstance().buildBindPhoneRequest(GameConfig.token, phoneNumber, verificationCode), new Observer<ResultContent<JSONObject>>() {
                             @Override
                             public void onSubscribe(Disposable b) {
 
@@ -333,9 +333,9 @@ public final class JqGameHandler {
                             public void onNext(ResultContent<JSONObject> jsonObjectResultContent) {
                                 switch (jsonObjectResultContent.getHead().getResponseCode()) {
                                     case "00000":
-                                        // boundPhone is stored before bindCallback is notified.
+                                        // The phone is stored before bindCallback is notified.
                                         // Unlisted codes notify neither onSuccess nor onFail.
-                                        GameConfig.boundPhone = phoneNumber;
+                                        GameConfig.phone = phoneNumber;
                                         bindCallback.onSuccess(AppContext.getStringRes(AppContext.getResourceId("bind_success", "string")));
                                         break;
 
@@ -399,7 +399,7 @@ public final class JqGameHandler {
      */
     protected static void startInit(Activity activity) {
         activity.startActivity(new Intent(activity, InitActivity.class));
-        LogUtils.log("JqGameHandler", "init: startActivity");
+        Log.i("JqGameHandler", "init: startActivity");
 
     }
 
@@ -411,7 +411,7 @@ public final class JqGameHandler {
             // true is sent as "1", false as "0".
             String behaviorStatus = isAnti ? "1" : "0";
             RetrofitUtils.getInstance()
-                    .sendUserBehavior(RequestFactory.getInstance().buildUserBehaviorRequest(behaviorStatus), new q<ResultContent<JSONObject>>() {
+                    .sendUserBehavior(RequestFactory.getInstance().buildUserBehaviorRequest(behaviorStatus), new Observer<ResultContent<JSONObject>>() {
                         @Override
                         public void onSubscribe(Disposable b) {
 
@@ -464,7 +464,7 @@ public final class JqGameHandler {
         } else {
             RetrofitUtils.getInstance()
                     .checkRealNameAuthStatus3(RequestFactory.getInstance()
-                            .buildPayCheckRequest(GameConfig.uid), new q<ResultContent<ResultCheckRealNameAuthBody3>>() {
+                            .buildCheckRealNameAuthParams(GameConfig.uid), new Observer<ResultContent<ResultCheckRealNameAuthBody3>>() {
                         @Override
                         public void onSubscribe(Disposable b) {
 
@@ -505,8 +505,8 @@ public final class JqGameHandler {
      */
     private static void clearUserData() {
         GameConfig.currentRole = "";
-        GameConfig.accountToken = "";
-        GameConfig.boundPhone = "";
+        GameConfig.token = "";
+        GameConfig.phone = "";
         GameConfig.uid = "";
         ByteDanceTracker.reset();
     }
@@ -523,26 +523,27 @@ public final class JqGameHandler {
     }
 
     private static void createFloatingBall() {
-        // Nothing is shown while ballDisabled is set. An existing instance is reused across
+        // Nothing is shown while floatDisabled is set. An existing instance is reused across
         // logins.
-        if (!GameConfig.ballDisabled) {
+        if (!GameConfig.floatDisabled) {
             if (floatingBall == null) {
                 floatingBall = MagnetBallManager.getInstance().show();
             } else {
-                floatingBall.show();
+                floatingBall.show().setBallVisible(true);
             }
         }
     }
 
     /**
-     * Order is listener, then ball removal, then killProcess. Nothing runs after killProcess, so
-     * onExit is the last point at which the game can act.
+     * Order is listener, then ball removal, then closing every activity, then killProcess. Nothing
+     * runs after killProcess, so onExit is the last point at which the game can act.
      */
     public static void exitGame() {
         if (JqGame.sOnExitListener != null) {
             JqGame.sOnExitListener.onExit();
         }
         destroyFloatingBall();
+        ((JqApplication) AppContext.getContext()).finishAllActivity();
         Process.killProcess(Process.myPid());
     }
 
@@ -590,7 +591,7 @@ public final class JqGameHandler {
         if (!TextUtils.isEmpty(GameConfig.uid)) {
             RetrofitUtils.getInstance()
                     .sendGameTime(RequestFactory.getInstance().buildGameTimeRequest(GameConfig.uid),
-                            new q<ResultContent<ResultGameTimeBody>>() {
+                            new Observer<ResultContent<ResultGameTimeBody>>() {
                                 @Override
                                 public void onSubscribe(Disposable b) {
 
@@ -652,7 +653,7 @@ public final class JqGameHandler {
      * Does nothing before the first createFloatingBall or after destroyFloatingBall.
      */
     public static void showBallIfAllowed() {
-        if (!GameConfig.ballDisabled && floatingBall != null) {
+        if (!GameConfig.floatDisabled && floatingBall != null) {
             floatingBall.setBallVisible(true);
         }
     }
@@ -686,6 +687,24 @@ public final class JqGameHandler {
             clearUserData();
             if (JqGame.sSwitchAccountListener != null) {
                 JqGame.sSwitchAccountListener.onLogout();
+            }
+            startRelogin();
+
+        } else {
+            ToastHelper.showShort(AppContext.getStringRes(AppContext.getResourceId("please_login_first", "string")));
+        }
+    }
+
+    /**
+     * Switches the account as switchAccount does, for the ball panel's switch button; the game
+     * hears of it through its SwitchAccountForFloatBallListener.
+     */
+    protected static void switchAccountForFloatBall() {
+        if (loggedIn) {
+            loggedIn = false;
+            clearUserData();
+            if (JqGame.sSwitchAccountForFloatBallListener != null) {
+                JqGame.sSwitchAccountForFloatBallListener.onSwitchAccount();
             }
             startRelogin();
 

@@ -15,11 +15,11 @@ import com.belvenor.jqgamesdk.pay.PayActivity;
 import com.belvenor.jqgamesdk.result.ICallBack;
 import com.belvenor.jqgamesdk.result.IResult;
 import com.belvenor.jqgamesdk.utils.AppContext;
-import com.belvenor.jqgamesdk.utils.LogUtils;
 import com.belvenor.jqgamesdk.utils.RequestFactory;
 import com.belvenor.jqgamesdk.utils.RetrofitUtils;
+import com.belvenor.jqgamesdk.utils.ToastUtils;
 
-import io.reactivex.c0;
+import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 
 import org.json.JSONObject;
@@ -99,7 +99,7 @@ public final class JqGameSession {
         if (initialized) {
             FusionSdk.getInstance().login(activity);
         } else {
-            RequestFactory.showToast(AppContext.getStringRes(AppContext.getResourceId("please_init_first", "string")));
+            ToastUtils.showShort(AppContext.getStringRes(AppContext.getResourceId("please_init_first", "string")));
         }
     }
 
@@ -121,7 +121,7 @@ public final class JqGameSession {
             clearSessionData();
             FusionSdk.getInstance().logoutSilently();
         } else {
-            RequestFactory.showToast(AppContext.getStringRes(AppContext.getResourceId("please_login_first", "string")));
+            ToastUtils.showShort(AppContext.getStringRes(AppContext.getResourceId("please_login_first", "string")));
         }
 
     }
@@ -130,7 +130,7 @@ public final class JqGameSession {
         if (loggedIn) {
             activity.startActivity(PayActivity.newIntent(activity, paymentInfo));
         } else {
-            RequestFactory.showToast(AppContext.getStringRes(AppContext.getResourceId("please_login_first", "string")));
+            ToastUtils.showShort(AppContext.getStringRes(AppContext.getResourceId("please_login_first", "string")));
         }
     }
 
@@ -155,7 +155,7 @@ public final class JqGameSession {
         if (loggedIn) {
             // The upload result is ignored, and reportRoleInfo runs regardless of it.
             RetrofitUtils.getInstance(true)
-                    .sendServer(LogUtils.getInstance().buildSendServerRequest(roleInfo), new c0<ResultContent<JSONObject>>() {
+                    .sendServer(RequestFactory.getInstance().buildSendServerRequest(roleInfo), new Observer<ResultContent<JSONObject>>() {
                         @Override
                         public void onSubscribe(@io.reactivex.annotations.NonNull Disposable d) {
 

@@ -256,6 +256,7 @@ public class FusionSdk {
      * @param activity
      */
     public void init(final Activity activity) {
+        readNormalFlag(activity);
         // The api field is assigned only inside this asynchronous callback.
         GPApiFactory.getGPApiForMarshmellow(activity, new Callback() {
 

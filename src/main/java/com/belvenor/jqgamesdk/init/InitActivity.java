@@ -25,14 +25,14 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import com.Stack;
+import android.provider.Settings;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.belvenor.jqgamesdk.app.JqApplication;
 import com.belvenor.jqgamesdk.base.BaseActivity;
 import com.belvenor.jqgamesdk.bean.result.ResultContent;
 import com.belvenor.jqgamesdk.bean.result.ResultInitBody;
-import com.belvenor.jqgamesdk.common.JqGameSession;
+import com.belvenor.jqgamesdk.common.JqGameManager;
 import com.belvenor.jqgamesdk.utils.AppContext;
 import com.belvenor.jqgamesdk.utils.DeviceInfo;
 import com.belvenor.jqgamesdk.utils.KeyboardUtils;
@@ -122,7 +122,7 @@ public class InitActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(AppContext.getResourceId("activity_init", "layout"));
-        GameConfig.androidId = Stack.systemGetString(this.getContentResolver(), "android_id");
+        GameConfig.androidId = Settings.Secure.getString(this.getContentResolver(), "android_id");
         this.checkNetworkThenInit();
         playSplashAnimation();
     }
@@ -275,13 +275,13 @@ public class InitActivity extends BaseActivity {
     }
 
     private void notifyFailure() {
-        JqGameSession.initCallback.onFail(AppContext.getStringRes(AppContext.getResourceId("init_fail", "string")));
+        JqGameManager.initCallback().onFail(AppContext.getStringRes(AppContext.getResourceId("init_fail", "string")));
         this.initDone = true;
         this.finishIfReady();
     }
 
     void notifySuccess() {
-        JqGameSession.initCallback.onSuccess(AppContext.getStringRes(AppContext.getResourceId("init_success", "string")));
+        JqGameManager.initCallback().onSuccess(AppContext.getStringRes(AppContext.getResourceId("init_success", "string")));
         this.initDone = true;
         this.finishIfReady();
     }

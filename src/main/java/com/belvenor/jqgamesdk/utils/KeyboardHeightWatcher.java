@@ -17,9 +17,11 @@ public class KeyboardHeightWatcher implements ViewTreeObserver.OnGlobalLayoutLis
 
     private KeyboardListener listener;
 
+    private static KeyboardHeightWatcher current;
+
     /**
      * With a null activity or no content view, no listener is registered and no callback ever
-     * happens. Nothing here removes the listener once it is added.
+     * happens. removeLayoutListener removes the listener of the last watcher created.
      */
     public KeyboardHeightWatcher(Activity activity) {
         if (activity == null) {
@@ -28,6 +30,7 @@ public class KeyboardHeightWatcher implements ViewTreeObserver.OnGlobalLayoutLis
         contentView = findContentView(activity);
         if (contentView != null) {
             addLayoutListener();
+            current = this;
         }
     }
 
@@ -79,6 +82,14 @@ public class KeyboardHeightWatcher implements ViewTreeObserver.OnGlobalLayoutLis
 
     private void addLayoutListener() {
         contentView.getViewTreeObserver().addOnGlobalLayoutListener(this);
+    }
+
+    public static void removeLayoutListener() {
+        if (current != null) {
+            current.contentView.getViewTreeObserver().removeOnGlobalLayoutListener(current);
+            current.listener = null;
+            current = null;
+        }
     }
 
     public interface KeyboardListener {

@@ -44,6 +44,7 @@ public class OaidHelper {
                         Log.i("****", "getOAID: " + GameConfig.oaidFromSdk);
                     }
                 });
+                MdidSdkHelper.InitSdk(context, true, new OaidListener());
             } catch (Exception e) {
                 // Failures from InitSdk are only logged.
                 e.printStackTrace();

@@ -36,6 +36,10 @@ public class PreferenceStore {
 		editor.putBoolean(key, value).commit();
 	}
 
+	public void putString(@NonNull String key, @NonNull String value) {
+		editor.putString(key, value).commit();
+	}
+
 	public String getString(@NonNull String key) {
 		// A missing key returns "".
 		return preferences.getString(key, "");

@@ -7,11 +7,23 @@ import com.google.gson.GsonBuilder;
 import com.belvenor.jqgamesdk.account.GameConfig;
 import com.belvenor.jqgamesdk.bean.cp.PaymentInfo;
 import com.belvenor.jqgamesdk.bean.cp.RoleInfo;
+import com.belvenor.jqgamesdk.bean.req.ReqBindPhoneBody;
+import com.belvenor.jqgamesdk.bean.req.ReqChangePwdBody;
+import com.belvenor.jqgamesdk.bean.req.ReqCheckTokenBody;
+import com.belvenor.jqgamesdk.bean.req.ReqCheckUserPhoneBody;
 import com.belvenor.jqgamesdk.bean.req.ReqContent;
 import com.belvenor.jqgamesdk.bean.req.ReqHeader;
 import com.belvenor.jqgamesdk.bean.req.ReqInitBody;
+import com.belvenor.jqgamesdk.bean.req.ReqLoginBody;
 import com.belvenor.jqgamesdk.bean.req.ReqPayCheckBody;
+import com.belvenor.jqgamesdk.bean.req.ReqRealNameAuthBody;
+import com.belvenor.jqgamesdk.bean.req.ReqRecoverPwdBody;
+import com.belvenor.jqgamesdk.bean.req.ReqRegisterBody;
 import com.belvenor.jqgamesdk.bean.req.ReqSendServerBody;
+import com.belvenor.jqgamesdk.bean.req.ReqUidBody;
+import com.belvenor.jqgamesdk.bean.req.ReqUserBehaviorBody;
+import com.belvenor.jqgamesdk.bean.req.ReqVerificationCodeBody;
+import com.belvenor.jqgamesdk.bean.req.ReqVerifyPhoneBody;
 import com.belvenor.jqgamesdk.bean.req.ReqWebPayBody;
 import com.belvenor.jqgamesdk.fusion.body.ReqAddOrderBody;
 import com.belvenor.jqgamesdk.fusion.body.ReqFusionLoginBody;
@@ -145,6 +157,79 @@ public class RequestFactory {
 		body.setUid(roleInfo.getUid());
 		ReqHeader header = buildHeader(body);
 		req.setHead(header);
+		req.setBody(body);
+		return toJson2(req);
+	}
+
+	public String buildVerificationCodeRequest(String phone, String type) {
+		return buildRequest(new ReqVerificationCodeBody(phone, type));
+	}
+
+	/** uid may also carry the account name. */
+	public String buildBindPhoneRequest(String uid, String phone, String verificationCode) {
+		return buildRequest(new ReqBindPhoneBody(uid, phone, verificationCode));
+	}
+
+	public String modifyBindPhoneParams(String uid, String phone, String verificationCode) {
+		return buildRequest(new ReqBindPhoneBody(uid, phone, verificationCode));
+	}
+
+	public String verifyPhoneParams(String phone, String verificationCode, String type) {
+		return buildRequest(new ReqVerifyPhoneBody(phone, verificationCode, type));
+	}
+
+	public String changePwdParams(String uid, String oldPwd, String newPwd) {
+		return buildRequest(new ReqChangePwdBody(uid, oldPwd, newPwd));
+	}
+
+	public String buildUserBehaviorRequest(String status) {
+		return buildRequest(new ReqUserBehaviorBody(GameConfig.uid, status));
+	}
+
+	public String buildGameTimeRequest(String uid) {
+		return buildRequest(new ReqUidBody(uid));
+	}
+
+	public String buildCheckRealNameAuthParams(String uid) {
+		return buildRequest(new ReqUidBody(uid));
+	}
+
+	public String realNameAuthParams(String realName, String identityNumber) {
+		return buildRequest(new ReqRealNameAuthBody(GameConfig.uid, realName, identityNumber));
+	}
+
+	public String platformBalanceParams(String uid) {
+		return buildRequest(new ReqUidBody(uid));
+	}
+
+	/** Message list request. */
+	public String buildParams(String uid) {
+		return buildRequest(new ReqUidBody(uid));
+	}
+
+	public String buildCheckPhoneParams(String phone) {
+		return buildRequest(new ReqCheckUserPhoneBody(phone));
+	}
+
+	public String buildRegisterParams(String userName, String pwd, String registerType, String phone) {
+		return buildRequest(new ReqRegisterBody(userName, pwd, registerType, phone));
+	}
+
+	public String buildLoginParams(String userName, String pwd, String loginType) {
+		return buildRequest(new ReqLoginBody(userName, pwd, loginType));
+	}
+
+	public String buildRecoverPwdParams(String phone, String verificationCode, String pwd) {
+		return buildRequest(new ReqRecoverPwdBody(phone, verificationCode, pwd));
+	}
+
+	public String buildCheckTokenParams(String uid, String token) {
+		return buildRequest(new ReqCheckTokenBody(uid, token));
+	}
+
+	private <T> String buildRequest(T body) {
+		ReqContent<T> req = new ReqContent<>();
+		req.setHead(buildHeader(body));
 		req.setBody(body);
 		return toJson2(req);
 	}

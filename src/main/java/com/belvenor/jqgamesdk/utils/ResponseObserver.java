@@ -1,5 +1,6 @@
 package com.belvenor.jqgamesdk.utils;
 
+import com.belvenor.jqgamesdk.bean.TurboAgentPayInfo;
 import com.belvenor.jqgamesdk.bean.result.ResultContent;
 
 import org.json.JSONObject;
@@ -12,10 +13,10 @@ import io.reactivex.disposables.Disposable;
  */
 class ResponseObserver implements Observer<ResultContent<JSONObject>> {
 
-	final KeyboardHeightWatcher.KeyboardListener listener;
+	final TurboAgentPayInfo payInfo;
 
-	ResponseObserver(KeyboardHeightWatcher.KeyboardListener listener) {
-		this.listener = listener;
+	ResponseObserver(TurboAgentPayInfo payInfo) {
+		this.payInfo = payInfo;
 	}
 
 	@Override
@@ -29,15 +30,15 @@ class ResponseObserver implements Observer<ResultContent<JSONObject>> {
 		// "00000" is the success code, so the payment is reported. Any other code, or an error,
 		// queries again.
 		if ("00000".equals(responseCode)) {
-			KeyboardHeightWatcher.reportPay(listener.payInfo);
+			TurboAgentHelper.reportPay(payInfo);
 		} else {
-			KeyboardHeightWatcher.queryOrderStatus(listener.payInfo);
+			TurboAgentHelper.queryOrderStatus(payInfo);
 		}
 	}
 
 	@Override
 	public void onError(Throwable throwable) {
-		KeyboardHeightWatcher.queryOrderStatus(listener.payInfo);
+		TurboAgentHelper.queryOrderStatus(payInfo);
 	}
 
 	@Override

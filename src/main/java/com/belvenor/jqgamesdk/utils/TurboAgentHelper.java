@@ -7,16 +7,10 @@ import android.util.Log;
 
 import com.belvenor.jqgamesdk.account.GameConfig;
 import com.belvenor.jqgamesdk.bean.TurboAgentPayInfo;
-import com.belvenor.jqgamesdk.bean.result.ResultContent;
 import com.belvenor.jqgamesdk.common.JqGameHandler;
 import com.kwai.monitor.log.OAIDProxy;
 import com.kwai.monitor.log.TurboAgent;
 import com.kwai.monitor.log.TurboConfig;
-
-import org.json.JSONObject;
-
-import io.reactivex.Observer;
-import io.reactivex.disposables.Disposable;
 
 /**
  * Wraps TurboAgent. Every call is a no-op unless the library is present and init has read a
@@ -81,34 +75,7 @@ public class TurboAgentHelper {
                 public void run() {
                     info.setQueryTimes(info.getQueryTimes() + 1);
                     RetrofitUtils.getInstance().getOrderStatus(RequestFactory.getInstance()
-                            .buildOrderStatusRequest(info.getCpBillNo()), new Observer<ResultContent<JSONObject>>() {
-                        @Override
-                        public void onSubscribe(Disposable d) {
-
-                        }
-
-                        @Override
-                        public void onNext(ResultContent<JSONObject> result) {
-                            String responseCode = result.getHead().getResponseCode();
-                            // "00000" means paid, so the amount is reported. Anything else, or an
-                            // error, schedules another query within the limit above.
-                            if ("00000".equals(responseCode)) {
-                                TurboAgentHelper.reportPay(info);
-                            } else {
-                                queryOrderStatus(info);
-                            }
-                        }
-
-                        @Override
-                        public void onError(Throwable throwable) {
-                            queryOrderStatus(info);
-                        }
-
-                        @Override
-                        public void onComplete() {
-
-                        }
-                    });
+                            .buildPayCheckRequest(info.getCpBillNo()), new ResponseObserver(info));
                 }
             }, AppContext.getIntegerRes(AppContext.getResourceId("order_status_query_interval", "integer")));
         }

@@ -38,22 +38,22 @@ public class AccountPresenterImpl implements AccountPresenter {
         // Checks run in this order: empty name, empty identity number, name format, identity
         // number format. The first failure shows its message and returns, so no request is sent.
         if (TextUtils.isEmpty(realName)) {
-            view.showMessage(AppContext.getStringRes(AppContext.getIdentifier
+            view.showMessage(AppContext.getStringRes(AppContext.getResourceId
                     ("real_name_can_not_null", "string")));
             return;
         }
         if (TextUtils.isEmpty(identityNumber)) {
-            view.showMessage(AppContext.getStringRes(AppContext.getIdentifier
+            view.showMessage(AppContext.getStringRes(AppContext.getResourceId
                     ("identity_number_can_not_null", "string")));
             return;
         }
         if (!ValidateUtils.isRealName(realName)) {
-            view.showMessage(AppContext.getStringRes(AppContext.getIdentifier
+            view.showMessage(AppContext.getStringRes(AppContext.getResourceId
                     ("real_name_wrong_format", "string")));
             return;
         }
         if (!ValidateUtils.isIdentityNumber(identityNumber)) {
-            view.showMessage(AppContext.getStringRes(AppContext.getIdentifier
+            view.showMessage(AppContext.getStringRes(AppContext.getResourceId
                     ("identity_number_wrong_format", "string")));
             return;
         }
@@ -71,7 +71,7 @@ public class AccountPresenterImpl implements AccountPresenter {
             @Override
             public void onError(Throwable e) {
                 //实名认证状态提交错误
-                view.showMessage(AppContext.getStringRes(AppContext.getIdentifier
+                view.showMessage(AppContext.getStringRes(AppContext.getResourceId
                         ("real_name_authentication_error", "string")));
             }
 
@@ -85,12 +85,12 @@ public class AccountPresenterImpl implements AccountPresenter {
                 // success. Any other code shows the same error text as a failed request.
                 if ("00000".equals(jsonObjectResultContent.getHead().getResponseCode())) {
                     //实名认证状态提交成功
-                    view.showMessage(AppContext.getStringRes(AppContext.getIdentifier
+                    view.showMessage(AppContext.getStringRes(AppContext.getResourceId
                             ("real_name_authentication_success", "string")));
                     view.onRealNameSuccess();
                 } else {
                     //实名认证状态提交错误
-                    view.showMessage(AppContext.getStringRes(AppContext.getIdentifier
+                    view.showMessage(AppContext.getStringRes(AppContext.getResourceId
                             ("real_name_authentication_error", "string")));
                 }
             }
@@ -103,13 +103,13 @@ public class AccountPresenterImpl implements AccountPresenter {
         // to newPwd. For example, if the resource is 6, a five-character new password is rejected.
         int miniNeedLength = AppContext.getIntegerRes(AppContext.getResourceId("pwd_min_length", "integer"));
         if (newPwd.length() < miniNeedLength) {
-            view.showMessage(AppContext.getStringRes(AppContext.getIdentifier
+            view.showMessage(AppContext.getStringRes(AppContext.getResourceId
                     ("pwd_length", "string")));
             return;
         }
         // The two passwords are compared as plain text, before either one is encrypted.
         if (newPwd.equals(oldPwd)) {
-            view.showMessage(AppContext.getStringRes(AppContext.getIdentifier
+            view.showMessage(AppContext.getStringRes(AppContext.getResourceId
                     ("twice_pwd_is_consistent", "string")));
             return;
         }
@@ -132,7 +132,7 @@ public class AccountPresenterImpl implements AccountPresenter {
             @Override
             public void onError(Throwable e) {
                 //请求网络错误
-                view.showMessage(AppContext.getStringRes(AppContext.getIdentifier
+                view.showMessage(AppContext.getStringRes(AppContext.getResourceId
                         ("network_error_tips", "string")));
             }
 
@@ -144,12 +144,12 @@ public class AccountPresenterImpl implements AccountPresenter {
             public void onSuccess(ResultContent<JSONObject> value) {
                 if ("00000".equals(value.getHead().getResponseCode())) {
                     //修改密码成功
-                    view.showMessage(AppContext.getStringRes(AppContext.getIdentifier
+                    view.showMessage(AppContext.getStringRes(AppContext.getResourceId
                             ("change_pwd_success_tips", "string")));
                     view.onChangePasswordSuccess();
                 } else {
                     //修改密码失败
-                    view.showMessage(AppContext.getStringRes(AppContext.getIdentifier
+                    view.showMessage(AppContext.getStringRes(AppContext.getResourceId
                             ("change_pwd_error_tips", "string")));
                 }
             }
@@ -162,13 +162,13 @@ public class AccountPresenterImpl implements AccountPresenter {
         // before the code is looked at.
         final String phone = view.getPhone();
         if (!AppContext.isPhoneNumber(phone)) {
-            view.showMessage(AppContext.getStringRes(AppContext.getIdentifier
+            view.showMessage(AppContext.getStringRes(AppContext.getResourceId
                     ("please_enter_the_correct_phone_number", "string")));
             return;
         }
         String verificationCode = view.getVerificationCode();
         if (TextUtils.isEmpty(verificationCode)) {
-            view.showMessage(AppContext.getStringRes(AppContext.getIdentifier
+            view.showMessage(AppContext.getStringRes(AppContext.getResourceId
                     ("please_enter_verification_code", "string")));
             return;
         }
@@ -186,7 +186,7 @@ public class AccountPresenterImpl implements AccountPresenter {
             @Override
             public void onError(Throwable e) {
                 //绑定手机失败
-                view.showMessage(AppContext.getStringRes(AppContext.getIdentifier
+                view.showMessage(AppContext.getStringRes(AppContext.getResourceId
                         ("bind_phone_fail", "string")));
             }
 
@@ -201,7 +201,7 @@ public class AccountPresenterImpl implements AccountPresenter {
                 // head must carry a response code.
                 switch (responseCode) {
                     case "00000":
-                        view.showMessage(AppContext.getStringRes(AppContext.getIdentifier
+                        view.showMessage(AppContext.getStringRes(AppContext.getResourceId
                                 ("bind_phone_success", "string")));
                         // GameConfig.phone changes only on success. verifyBindPhoneCode later
                         // sends it as the old phone. Unlike modifyBindPhone, this does not update
@@ -211,17 +211,17 @@ public class AccountPresenterImpl implements AccountPresenter {
                         break;
                     case "30018":
                         // 验证码过期
-                        view.showMessage(AppContext.getStringRes(AppContext.getIdentifier
+                        view.showMessage(AppContext.getStringRes(AppContext.getResourceId
                                 ("verification_code_expired", "string")));
                         break;
                     case "30044":
                         // 该手机号已被占用
-                        view.showMessage(AppContext.getStringRes(AppContext.getIdentifier
+                        view.showMessage(AppContext.getStringRes(AppContext.getResourceId
                                 ("phone_occupied", "string")));
                         break;
                     case "30017":
                         // 验证码错误
-                        view.showMessage(AppContext.getStringRes(AppContext.getIdentifier
+                        view.showMessage(AppContext.getStringRes(AppContext.getResourceId
                                 ("verification_code_error", "string")));
                         break;
                     // Codes not listed above show no message and trigger no callback.
@@ -271,22 +271,22 @@ public class AccountPresenterImpl implements AccountPresenter {
                 switch (responseCode) {
                     case "00000":
                         //验证码发送成功
-                        view.showMessage(AppContext.getStringRes(AppContext.getIdentifier
+                        view.showMessage(AppContext.getStringRes(AppContext.getResourceId
                                 ("verification_code_sent", "string")));
                         break;
                     case "30016":
                         //验证码已存在
-                        view.showMessage(AppContext.getStringRes(AppContext.getIdentifier
+                        view.showMessage(AppContext.getStringRes(AppContext.getResourceId
                                 ("verification_code_exist", "string")));
                         break;
                     case "30015":
                         //验证码发送失败
-                        view.showMessage(AppContext.getStringRes(AppContext.getIdentifier
+                        view.showMessage(AppContext.getStringRes(AppContext.getResourceId
                                 ("verification_code_send_error", "string")));
                         break;
                     case "30014":
                         //不支持该类型验证
-                        view.showMessage(AppContext.getStringRes(AppContext.getIdentifier
+                        view.showMessage(AppContext.getStringRes(AppContext.getResourceId
                                 ("verify_type_error", "string")));
                         break;
                     default:
@@ -312,7 +312,7 @@ public class AccountPresenterImpl implements AccountPresenter {
             @Override
             public void onError(Throwable e) {
                 //实名认证状态加载失败
-                view.showMessage(AppContext.getStringRes(AppContext.getIdentifier
+                view.showMessage(AppContext.getStringRes(AppContext.getResourceId
                         ("network_error_tips", "string")));
             }
 
@@ -371,7 +371,7 @@ public class AccountPresenterImpl implements AccountPresenter {
         String phone = view.getPhone();
         if (!AppContext.isPhoneNumber(phone)) {
             //请输入正确的手机号
-            view.showMessage(AppContext.getStringRes(AppContext.getIdentifier
+            view.showMessage(AppContext.getStringRes(AppContext.getResourceId
                     ("please_enter_the_correct_phone_number", "string")));
             return;
         }
@@ -404,22 +404,22 @@ public class AccountPresenterImpl implements AccountPresenter {
                 switch (responseCode) {
                     case "00000":
                         //验证码发送成功
-                        view.showMessage(AppContext.getStringRes(AppContext.getIdentifier
+                        view.showMessage(AppContext.getStringRes(AppContext.getResourceId
                                 ("verification_code_sent", "string")));
                         break;
                     case "30016":
                         //验证码已存在
-                        view.showMessage(AppContext.getStringRes(AppContext.getIdentifier
+                        view.showMessage(AppContext.getStringRes(AppContext.getResourceId
                                 ("verification_code_exist", "string")));
                         break;
                     case "30015":
                         //验证码发送失败
-                        view.showMessage(AppContext.getStringRes(AppContext.getIdentifier
+                        view.showMessage(AppContext.getStringRes(AppContext.getResourceId
                                 ("verification_code_send_error", "string")));
                         break;
                     case "30014":
                         //不支持该类型验证
-                        view.showMessage(AppContext.getStringRes(AppContext.getIdentifier
+                        view.showMessage(AppContext.getStringRes(AppContext.getResourceId
                                 ("verify_type_error", "string")));
                         break;
                     default:
@@ -432,7 +432,7 @@ public class AccountPresenterImpl implements AccountPresenter {
     @Override
     public void verifyBindPhoneCode(String verificationCode) {
         if (TextUtils.isEmpty(verificationCode)) {
-            view.showMessage(AppContext.getStringRes(AppContext.getIdentifier
+            view.showMessage(AppContext.getStringRes(AppContext.getResourceId
                     ("please_enter_verification_code", "string")));
             return;
         }
@@ -452,7 +452,7 @@ public class AccountPresenterImpl implements AccountPresenter {
             @Override
             public void onError(Throwable e) {
                 //验证手机验证码失败
-                view.showMessage(AppContext.getStringRes(AppContext.getIdentifier
+                view.showMessage(AppContext.getStringRes(AppContext.getResourceId
                         ("network_error_tips", "string")));
             }
 
@@ -470,12 +470,12 @@ public class AccountPresenterImpl implements AccountPresenter {
                         break;
                     case "30018":
                         // 验证码过期
-                        view.showMessage(AppContext.getStringRes(AppContext.getIdentifier
+                        view.showMessage(AppContext.getStringRes(AppContext.getResourceId
                                 ("verification_code_expired", "string")));
                         break;
                     case "30017":
                         // 验证码错误
-                        view.showMessage(AppContext.getStringRes(AppContext.getIdentifier
+                        view.showMessage(AppContext.getStringRes(AppContext.getResourceId
                                 ("verification_code_error", "string")));
                         break;
                     default:
@@ -490,14 +490,14 @@ public class AccountPresenterImpl implements AccountPresenter {
         final String phone = view.getPhone();
         if (!AppContext.isPhoneNumber(phone)) {
             //请输入正确的手机号
-            view.showMessage(AppContext.getStringRes(AppContext.getIdentifier
+            view.showMessage(AppContext.getStringRes(AppContext.getResourceId
                     ("please_enter_the_correct_phone_number", "string")));
             return;
         }
         String verificationCode = view.getVerificationCode();
         if (TextUtils.isEmpty(verificationCode)) {
             //请输入验证码
-            view.showMessage(AppContext.getStringRes(AppContext.getIdentifier
+            view.showMessage(AppContext.getStringRes(AppContext.getResourceId
                     ("please_enter_verification_code", "string")));
             return;
         }
@@ -515,7 +515,7 @@ public class AccountPresenterImpl implements AccountPresenter {
             @Override
             public void onError(Throwable e) {
                 //修改手机号失败
-                view.showMessage(AppContext.getStringRes(AppContext.getIdentifier
+                view.showMessage(AppContext.getStringRes(AppContext.getResourceId
                         ("modify_bind_phone_fail", "string")));
             }
 
@@ -529,7 +529,7 @@ public class AccountPresenterImpl implements AccountPresenter {
                 switch (responseCode) {
                     case "00000":
                         //修改绑定手机号成功
-                        view.showMessage(AppContext.getStringRes(AppContext.getIdentifier
+                        view.showMessage(AppContext.getStringRes(AppContext.getResourceId
                                 ("modify_bind_phone_success", "string")));
                         // On success, the in-memory GameConfig.phone is updated first, then the
                         // stored account row, then the view is notified.
@@ -539,19 +539,19 @@ public class AccountPresenterImpl implements AccountPresenter {
                         break;
                     case "30018":
                         // 验证码过期
-                        view.showMessage(AppContext.getStringRes(AppContext.getIdentifier
+                        view.showMessage(AppContext.getStringRes(AppContext.getResourceId
                                 ("verification_code_expired", "string")));
                         break;
                     // The same occupied-number code as in bindPhone applies when changing to a new
                     // number.
                     case "30044":
                         // 该手机号已被占用
-                        view.showMessage(AppContext.getStringRes(AppContext.getIdentifier
+                        view.showMessage(AppContext.getStringRes(AppContext.getResourceId
                                 ("phone_occupied", "string")));
                         break;
                     case "30017":
                         // 验证码错误
-                        view.showMessage(AppContext.getStringRes(AppContext.getIdentifier
+                        view.showMessage(AppContext.getStringRes(AppContext.getResourceId
                                 ("verification_code_error", "string")));
                         break;
                     default:

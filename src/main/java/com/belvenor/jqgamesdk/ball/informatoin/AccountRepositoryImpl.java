@@ -6,16 +6,16 @@ import com.belvenor.jqgamesdk.bean.result.ResultContent;
 import com.belvenor.jqgamesdk.bean.result.ResultGetPlatformBalanceBody;
 import com.belvenor.jqgamesdk.fusionadapter.AccountCursor;
 import com.belvenor.jqgamesdk.fusionadapter.AccountDatabase;
+import com.belvenor.jqgamesdk.utils.RequestFactory;
 import com.belvenor.jqgamesdk.utils.RetrofitUtils;
 import com.belvenor.jqgamesdk.utils.AppContext;
-import com.belvenor.jqgamesdk.utils.ToastUtils;
 
 import io.reactivex.Observer;
 
 import org.json.JSONObject;
 
 /**
- * Each remote call builds its request parameters through ToastUtils.params() and hands the
+ * Each remote call builds its request parameters through RequestFactory.getInstance() and hands the
  * caller's observer to RetrofitUtils. Results reach the caller only through that observer. Nothing
  * is returned. updateLocalPhone is the only method here that touches the local AccountDatabase.
  */
@@ -23,7 +23,7 @@ public class AccountRepositoryImpl implements AccountRepository {
 
     @Override
     public void checkRealNameStatus(String uid, Observer<ResultContent<ResultCheckRealNameAuthBody3>> disposableObserver) {
-        RetrofitUtils.getInstance().checkRealNameAuthStatus3(ToastUtils.params().checkRealNameAuthParams(uid), disposableObserver);
+        RetrofitUtils.getInstance().checkRealNameAuthStatus3(RequestFactory.getInstance().buildCheckRealNameAuthParams(uid), disposableObserver);
     }
 
     @Override
@@ -48,56 +48,57 @@ public class AccountRepositoryImpl implements AccountRepository {
         if (account != null) {
             account.setPhone(phone);
             // All six fields come from the row just read, so every stored value except the phone
-            // is written back unchanged. The argument order has to follow save's parameter order.
-            AccountDatabase.save(account.getUid(), account.getAccount(), account.getPwd(),
+            // is written back unchanged. The argument order has to follow saveAccount's parameter
+            // order.
+            AccountDatabase.saveAccount(account.getUid(), account.getAccount(), account.getPwd(),
                     account.getToken(), account.getLoginType(), account.getPhone());
         }
     }
 
     @Override
     public void submitRealNameAuth(String realName, String identityNumber, Observer<ResultContent<JSONObject>> observer) {
-        RetrofitUtils.getInstance().getRealNameAuthenticationStatus(ToastUtils.params().realNameAuthParams(realName, identityNumber), observer);
+        RetrofitUtils.getInstance().getRealNameAuthenticationStatus(RequestFactory.getInstance().realNameAuthParams(realName, identityNumber), observer);
     }
 
     @Override
     public void bindPhone2(String uid, String phone, String verificationCode, Observer<ResultContent<JSONObject>> observer) {
-        RetrofitUtils.getInstance().bindPhone(ToastUtils.params().bindPhoneParams(uid, phone, verificationCode), observer);
+        RetrofitUtils.getInstance().bindPhone(RequestFactory.getInstance().buildBindPhoneRequest(uid, phone, verificationCode), observer);
     }
 
     @Override
     public void getPlatformBalance2(String uid, Observer<ResultContent<ResultGetPlatformBalanceBody>> observer) {
-        RetrofitUtils.getInstance().getPlatformBalance(ToastUtils.params().platformBalanceParams(uid), observer);
+        RetrofitUtils.getInstance().getPlatformBalance(RequestFactory.getInstance().platformBalanceParams(uid), observer);
     }
 
     @Override
     public void verifyOldPhoneCode(String oldPhone, String oldCode, Observer<ResultContent<JSONObject>> observer) {
         // This uses the same "verification_code_modify_bind_phone" string resource as
         // sendModifyPhoneCode, so sending and verifying use the same code type.
-        RetrofitUtils.getInstance().verifyPhone(ToastUtils.params().verifyPhoneParams(oldPhone, oldCode, AppContext.getString
+        RetrofitUtils.getInstance().verifyPhone(RequestFactory.getInstance().verifyPhoneParams(oldPhone, oldCode, AppContext.getStringRes
                 (AppContext.getResourceId("verification_code_modify_bind_phone", "string"))), observer);
     }
 
     @Override
     public void changePassword(String uid, String oldPwd, String newPwd, Observer<ResultContent<JSONObject>> observer) {
-        RetrofitUtils.getInstance().changePwdStatus(ToastUtils.params().changePwdParams(uid, oldPwd, newPwd), observer);
+        RetrofitUtils.getInstance().changePwdStatus(RequestFactory.getInstance().changePwdParams(uid, oldPwd, newPwd), observer);
     }
 
     @Override
     public void sendModifyPhoneCode(String phone, Observer<ResultContent<JSONObject>> observer) {
-        RetrofitUtils.getInstance().getVerificationCode(ToastUtils.params().verificationCodeParams(phone, AppContext.getString
+        RetrofitUtils.getInstance().getVerificationCode(RequestFactory.getInstance().buildVerificationCodeRequest(phone, AppContext.getStringRes
                 (AppContext.getResourceId("verification_code_modify_bind_phone", "string"))), observer);
     }
 
     @Override
     public void modifyBindPhone2(String uid, String phone, String verificationCode, Observer<ResultContent<JSONObject>> observer) {
-        RetrofitUtils.getInstance().modifyBindPhone(ToastUtils.params().modifyBindPhoneParams(uid, phone, verificationCode), observer);
+        RetrofitUtils.getInstance().modifyBindPhone(RequestFactory.getInstance().modifyBindPhoneParams(uid, phone, verificationCode), observer);
     }
 
     @Override
     public void sendBindPhoneCode(String phone, Observer<ResultContent<JSONObject>> observer) {
         // The bind flow uses its own "verification_code_bind_phone" resource, separate from the
         // type used when modifying a bound phone.
-        RetrofitUtils.getInstance().getVerificationCode(ToastUtils.params().verificationCodeParams(phone, AppContext.getString
+        RetrofitUtils.getInstance().getVerificationCode(RequestFactory.getInstance().buildVerificationCodeRequest(phone, AppContext.getStringRes
                 (AppContext.getResourceId("verification_code_bind_phone", "string"))), observer);
     }
 }

@@ -61,13 +61,13 @@ public class FloatMessageFragment extends BaseFloatFragment implements MessageVi
             public void onRefresh() {
                 // Pull-to-refresh reloads for the current user. The presenter clears the spinner
                 // on both success and error.
-                presenter.loadMessageList(GameConfig.userId);
+                presenter.loadMessageList(GameConfig.uid);
             }
         });
 
         // The first load starts here, so the presenter must already be set. onCreateView builds it
         // before calling bindViews.
-        presenter.loadMessageList(GameConfig.userId);
+        presenter.loadMessageList(GameConfig.uid);
     }
 
     public static FloatMessageFragment newInstance() {
@@ -111,6 +111,7 @@ public class FloatMessageFragment extends BaseFloatFragment implements MessageVi
             }
         });
 
+        recyclerContainer.removeAllViews();
         recyclerContainer.addView(recyclerView);
     }
 

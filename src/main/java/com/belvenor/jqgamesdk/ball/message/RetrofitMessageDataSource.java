@@ -3,15 +3,15 @@ package com.belvenor.jqgamesdk.ball.message;
 import com.belvenor.jqgamesdk.bean.result.ResultContent;
 import com.belvenor.jqgamesdk.bean.result.ResultFloatMessageBody;
 import com.belvenor.jqgamesdk.utils.RetrofitUtils;
-import com.belvenor.jqgamesdk.utils.ToastUtils;
+import com.belvenor.jqgamesdk.utils.RequestFactory;
 
 import io.reactivex.Observer;
 
 public class RetrofitMessageDataSource implements MessageDataSource {
     @Override
     public void loadMessages(String userId, Observer<ResultContent<ResultFloatMessageBody>> observer) {
-        // Request parameters are built from the user id by ToastUtils.buildParams. RetrofitUtils
+        // Request parameters are built from the user id by RequestFactory.buildParams. RetrofitUtils
         // delivers the response to the observer.
-        RetrofitUtils.getInstance().getMessageList(ToastUtils.getInstance().buildParams(userId), observer);
+        RetrofitUtils.getInstance().getMessageList(RequestFactory.getInstance().buildParams(userId), observer);
     }
 }

@@ -46,11 +46,11 @@ public class FloatServiceFragment extends BaseFloatFragment implements View.OnCl
         if(!TextUtils.isEmpty(GameConfig.serviceTime)) {
             serviceTime = GameConfig.serviceTime;
         }
-        if (!TextUtils.isEmpty(GameConfig.qqNumber)) {
-            qqNumber = GameConfig.qqNumber;
+        if (!TextUtils.isEmpty(GameConfig.linkQq)) {
+            qqNumber = GameConfig.linkQq;
         }
-        if(!TextUtils.isEmpty(GameConfig.servicePhone)) {
-            servicePhone = GameConfig.servicePhone;
+        if(!TextUtils.isEmpty(GameConfig.linkTel)) {
+            servicePhone = GameConfig.linkTel;
         }
 
         // The format string must hold exactly one placeholder, which takes the service time.

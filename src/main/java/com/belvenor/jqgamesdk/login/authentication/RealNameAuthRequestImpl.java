@@ -2,7 +2,7 @@ package com.belvenor.jqgamesdk.login.authentication;
 
 import com.belvenor.jqgamesdk.bean.result.ResultContent;
 import com.belvenor.jqgamesdk.utils.RetrofitUtils;
-import com.belvenor.jqgamesdk.utils.ToastUtils;
+import com.belvenor.jqgamesdk.utils.RequestFactory;
 
 import io.reactivex.Observer;
 
@@ -15,6 +15,6 @@ import org.json.JSONObject;
 public class RealNameAuthRequestImpl implements RealNameAuthRequest {
     @Override
     public void requestRealNameStatus(String realName, String identifyNumber, Observer<ResultContent<JSONObject>> responseObserver) {
-        RetrofitUtils.getInstance().getRealNameAuthenticationStatus(ToastUtils.getInstance().realNameAuthBody(realName, identifyNumber), responseObserver);
+        RetrofitUtils.getInstance().getRealNameAuthenticationStatus(RequestFactory.getInstance().realNameAuthParams(realName, identifyNumber), responseObserver);
     }
 }

@@ -23,7 +23,7 @@ import com.belvenor.jqgamesdk.pay.local.LocalPayFragment;
 import com.belvenor.jqgamesdk.pay.local.LocalPayPresenter;
 import com.belvenor.jqgamesdk.pay.local.LocalPayRequest;
 import com.belvenor.jqgamesdk.pay.web.WebPayFragment;
-import com.belvenor.jqgamesdk.utils.OaidHelper;
+import com.belvenor.jqgamesdk.utils.FragmentUtils;
 import com.belvenor.jqgamesdk.utils.AppContext;
 import com.belvenor.jqgamesdk.utils.ToastHelper;
 
@@ -78,7 +78,7 @@ public class RealNameAuthenticationFragment extends BaseFragment implements Real
         LocalPayPresenter presenter = new LocalPayPresenter(payRequest, payFragment);
         // Unlike the other pages opened here, the local pay page is shown with its class name as
         // tag.
-        OaidHelper.showFragmentWithTag(this.getFragmentManager(), payFragment, AppContext.getResourceId("content_fl", "id"), LocalPayFragment.class.getName());
+        FragmentUtils.showFragmentWithTag(this.getFragmentManager(), payFragment, AppContext.getResourceId("content_fl", "id"), LocalPayFragment.class.getName());
     }
 
     /**
@@ -92,7 +92,7 @@ public class RealNameAuthenticationFragment extends BaseFragment implements Real
         bundle.putString(AppContext.getStringRes(AppContext.getResourceId("key_pay_url", "string")), payUrl);
         bundle.putParcelable("paymentInfo", paymentInfo);
         webPayFragment.setArguments(bundle);
-        OaidHelper.showFragment(getFragmentManager(), webPayFragment, AppContext.getResourceId("content_fl", "id"));
+        FragmentUtils.showFragment(getFragmentManager(), webPayFragment, AppContext.getResourceId("content_fl", "id"));
     }
 
     /**
@@ -276,6 +276,6 @@ public class RealNameAuthenticationFragment extends BaseFragment implements Real
         RetrofitBindPhoneApi request = new RetrofitBindPhoneApi();
         BindPhonePresenterImpl bindPhonePresenter = new BindPhonePresenterImpl(bindPhoneFragment, request);
         // The bind page replaces this one in content_fl with a new presenter and API object.
-        OaidHelper.showFragment(getFragmentManager(), bindPhoneFragment, AppContext.getResourceId("content_fl", "id"));
+        FragmentUtils.showFragment(getFragmentManager(), bindPhoneFragment, AppContext.getResourceId("content_fl", "id"));
     }
 }

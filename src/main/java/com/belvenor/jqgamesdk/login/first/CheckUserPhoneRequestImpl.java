@@ -3,7 +3,7 @@ package com.belvenor.jqgamesdk.login.first;
 import com.belvenor.jqgamesdk.bean.result.ResultCheckUserPhoneBody;
 import com.belvenor.jqgamesdk.bean.result.ResultContent;
 import com.belvenor.jqgamesdk.utils.RetrofitUtils;
-import com.belvenor.jqgamesdk.utils.ToastUtils;
+import com.belvenor.jqgamesdk.utils.RequestFactory;
 
 import io.reactivex.Observer;
 
@@ -15,7 +15,7 @@ public class CheckUserPhoneRequestImpl implements CheckUserPhoneRequest {
 
     @Override
     public void checkUserPhone2(String phone, Observer<ResultContent<ResultCheckUserPhoneBody>> responseObserver) {
-        RetrofitUtils.getInstance().checkUserPhone(ToastUtils.getInstance().checkUserPhoneBody(phone), responseObserver);
+        RetrofitUtils.getInstance().checkUserPhone(RequestFactory.getInstance().buildCheckPhoneParams(phone), responseObserver);
     }
 
 }

@@ -26,7 +26,7 @@ import com.belvenor.jqgamesdk.login.protocol.ProtocolFragment;
 import com.belvenor.jqgamesdk.login.visitor.VisitorPresenterImpl;
 import com.belvenor.jqgamesdk.login.visitor.VisitorRegisterFragment;
 import com.belvenor.jqgamesdk.login.visitor.VisitorRemoteDataSourceImpl;
-import com.belvenor.jqgamesdk.utils.OaidHelper;
+import com.belvenor.jqgamesdk.utils.FragmentUtils;
 import com.belvenor.jqgamesdk.utils.AppContext;
 import com.belvenor.jqgamesdk.utils.ToastHelper;
 
@@ -56,7 +56,7 @@ public class FirstLoginFragment extends BaseFragment implements FirstLoginView, 
      */
     private void openProtocol(int agreement) {
         ProtocolFragment protocolFragment = ProtocolFragment.newInstance(agreement);
-        OaidHelper.showFragment(getFragmentManager(), protocolFragment, AppContext.getResourceId("content_fl", "id"));
+        FragmentUtils.showFragment(getFragmentManager(), protocolFragment, AppContext.getResourceId("content_fl", "id"));
     }
 
     private void initViews(View view) {
@@ -89,6 +89,11 @@ public class FirstLoginFragment extends BaseFragment implements FirstLoginView, 
         this.presenter = presenter;
     }
 
+    @Override
+    public void showMessage(String msg) {
+        ToastHelper.showShort(msg);
+    }
+
     /**
      * 跳转到账号登录或注册
      * @param hasAccount 是否显示登录界面
@@ -102,7 +107,7 @@ public class FirstLoginFragment extends BaseFragment implements FirstLoginView, 
         JqAccountModel2 model = new JqAccountModel2();
         // Each time the page opens, it gets a new model and presenter.
         JqAccountPresenterImpl presenter = new JqAccountPresenterImpl(accountRegisterOrLoginFragment, model);
-        OaidHelper.showFragment(this.getFragmentManager(), accountRegisterOrLoginFragment, AppContext.getResourceId("content_fl", "id"));
+        FragmentUtils.showFragment(this.getFragmentManager(), accountRegisterOrLoginFragment, AppContext.getResourceId("content_fl", "id"));
     }
 
     @Override
@@ -115,7 +120,7 @@ public class FirstLoginFragment extends BaseFragment implements FirstLoginView, 
         phoneLoginAgainFragment.setArguments(bundle);
         PhoneLoginApiImpl phoneLoginApi = new PhoneLoginApiImpl();
         PhoneLoginPresenterImpl presenter = new PhoneLoginPresenterImpl(phoneLoginApi, phoneLoginAgainFragment);
-        OaidHelper.showFragment(this.getFragmentManager(), phoneLoginAgainFragment, AppContext.getResourceId("content_fl", "id"));
+        FragmentUtils.showFragment(this.getFragmentManager(), phoneLoginAgainFragment, AppContext.getResourceId("content_fl", "id"));
     }
 
     @Override
@@ -128,7 +133,7 @@ public class FirstLoginFragment extends BaseFragment implements FirstLoginView, 
         RegisterModelImpl registerModel = new RegisterModelImpl();
         PhoneRegisterPresenter presenter = new PhoneRegisterPresenter(phoneRegisterFragment, registerModel);
 
-        OaidHelper.showFragment(this.getFragmentManager(), phoneRegisterFragment, AppContext.getResourceId("content_fl", "id"));
+        FragmentUtils.showFragment(this.getFragmentManager(), phoneRegisterFragment, AppContext.getResourceId("content_fl", "id"));
     }
 
     /**
@@ -140,7 +145,7 @@ public class FirstLoginFragment extends BaseFragment implements FirstLoginView, 
         VisitorRemoteDataSourceImpl visitorApi = new VisitorRemoteDataSourceImpl();
         // The visitor page is given a new remote data source and presenter every time.
         VisitorPresenterImpl visitorPresenter = new VisitorPresenterImpl(visitorRegisterFragment, visitorApi);
-        OaidHelper.showFragment(this.getFragmentManager(), visitorRegisterFragment, AppContext.getResourceId("content_fl", "id"));
+        FragmentUtils.showFragment(this.getFragmentManager(), visitorRegisterFragment, AppContext.getResourceId("content_fl", "id"));
     }
 
     @Override

@@ -84,7 +84,7 @@ public class JqAccountPresenterImpl implements JqAccountPresenter {
                             break;
                         //  账号已被封停
                         case "30002":
-                            view.showToast2(AppContext.getFormattedString(AppContext.getResourceId("your_account_has_been_closed", "string"), GameConfig.closedAccount, GameConfig.closedEndTime));
+                            view.showToast2(AppContext.getFormattedString(AppContext.getResourceId("your_account_has_been_closed", "string"), GameConfig.linkQq, GameConfig.linkTel));
                             view.hideLoading();
                             break;
                         //  账号不存在

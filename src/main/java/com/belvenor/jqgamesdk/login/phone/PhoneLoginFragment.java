@@ -14,12 +14,12 @@ import com.belvenor.jqgamesdk.login.jqaccount.JqAccountModel2;
 import com.belvenor.jqgamesdk.login.jqaccount.JqAccountPresenterImpl;
 import com.belvenor.jqgamesdk.login.jqaccount.JqAccountRegisterOrLoginFragment;
 import com.belvenor.jqgamesdk.login.phone.again.PhoneLoginAgainFragment;
-import com.belvenor.jqgamesdk.login.phone.again.PhoneLoginAgainPresenterImpl;
+import com.belvenor.jqgamesdk.login.phone.again.PhoneLoginPresenterImpl;
 import com.belvenor.jqgamesdk.login.phone.again.PhoneLoginApiImpl;
 import com.belvenor.jqgamesdk.login.phone.register.PhoneRegisterFragment;
 import com.belvenor.jqgamesdk.login.phone.register.PhoneRegisterPresenter;
 import com.belvenor.jqgamesdk.login.phone.register.RegisterModelImpl;
-import com.belvenor.jqgamesdk.utils.OaidHelper;
+import com.belvenor.jqgamesdk.utils.FragmentUtils;
 import com.belvenor.jqgamesdk.utils.AppContext;
 import com.belvenor.jqgamesdk.utils.ToastHelper;
 
@@ -66,8 +66,8 @@ public class PhoneLoginFragment extends BaseFragment implements PhoneLoginView, 
         phoneLoginAgainFragment.setArguments(data);
         PhoneLoginApiImpl api = new PhoneLoginApiImpl();
         // The presenter binds itself to the fragment, so the instance need not be kept.
-        new PhoneLoginAgainPresenterImpl(api, phoneLoginAgainFragment);
-        OaidHelper.replaceFragment(getFragmentManager(), phoneLoginAgainFragment, AppContext.getResourceId("content_fl", "id"));
+        new PhoneLoginPresenterImpl(api, phoneLoginAgainFragment);
+        FragmentUtils.replaceFragment(getFragmentManager(), phoneLoginAgainFragment, AppContext.getResourceId("content_fl", "id"));
     }
 
     @Override
@@ -77,7 +77,7 @@ public class PhoneLoginFragment extends BaseFragment implements PhoneLoginView, 
         data.putString(AppContext.getStringRes(AppContext.getResourceId("key_phone_num", "string")), phoneNum);
         phoneRegisterFragment.setArguments(data);
         new PhoneRegisterPresenter(phoneRegisterFragment, new RegisterModelImpl());
-        OaidHelper.replaceFragment(getFragmentManager(), phoneRegisterFragment, AppContext.getResourceId("content_fl", "id"));
+        FragmentUtils.replaceFragment(getFragmentManager(), phoneRegisterFragment, AppContext.getResourceId("content_fl", "id"));
     }
 
     @Override
@@ -120,7 +120,7 @@ public class PhoneLoginFragment extends BaseFragment implements PhoneLoginView, 
         jqAccountRegisterOrLoginFragment.setArguments(data);
         JqAccountModel2 model = new JqAccountModel2();
         new JqAccountPresenterImpl(jqAccountRegisterOrLoginFragment, model);
-        OaidHelper.replaceFragment(getFragmentManager(), jqAccountRegisterOrLoginFragment, AppContext.getResourceId("content_fl", "id"));
+        FragmentUtils.replaceFragment(getFragmentManager(), jqAccountRegisterOrLoginFragment, AppContext.getResourceId("content_fl", "id"));
     }
 
     public static PhoneLoginFragment newInstance() {

@@ -46,7 +46,7 @@ public class VisitorPresenterImpl implements VisitorPresenter {
         ByteDanceTracker.trackRegister(AppContext.getStringRes(AppContext.getResourceId("byte_dance_type_visitor", "string")));
         //上传注册
         TurboAgentHelper.reportRegister();
-        LoginLogUtils.log(AppContext.getStringRes(AppContext.getResourceId("byte_dance_type_visitor", "string")));
+        LoginLogUtils.reportLogin(AppContext.getStringRes(AppContext.getResourceId("byte_dance_type_visitor", "string")));
 
         GameConfig.token = body.getToken();
         final String userName = body.getUserName();

@@ -24,9 +24,9 @@ import com.belvenor.jqgamesdk.common.JqGameHandler;
 import com.belvenor.jqgamesdk.login.authentication.RealNameAuthPresenterImpl;
 import com.belvenor.jqgamesdk.login.authentication.RealNameAuthRequestImpl;
 import com.belvenor.jqgamesdk.login.authentication.RealNameAuthenticationFragment;
-import com.belvenor.jqgamesdk.utils.BitmapUtils;
+import com.belvenor.jqgamesdk.utils.ScreenshotSaver;
 import com.belvenor.jqgamesdk.utils.ByteDanceTracker;
-import com.belvenor.jqgamesdk.utils.OaidHelper;
+import com.belvenor.jqgamesdk.utils.FragmentUtils;
 import com.belvenor.jqgamesdk.utils.AppContext;
 import com.belvenor.jqgamesdk.utils.ToastHelper;
 
@@ -58,7 +58,7 @@ public class VisitorRegisterFragment extends BaseFragment implements VisitorView
         tipsView = view.findViewById(AppContext.getResourceId("tips_tv", "id"));
         countDownView = view.findViewById(AppContext.getResourceId("count_down_tv", "id"));
         qqTipsView.setVisibility(View.VISIBLE);
-        qqTipsView.setText(GameConfig.qqNumber);
+        qqTipsView.setText(GameConfig.linkQq);
     }
 
     public static VisitorRegisterFragment newInstance() {
@@ -75,7 +75,7 @@ public class VisitorRegisterFragment extends BaseFragment implements VisitorView
         Bitmap bitmap = Bitmap.createBitmap(rootLayout.getDrawingCache());
         rootLayout.setDrawingCacheEnabled(false);
         // The saved-capture tip is shown only when the save reports success.
-        if (BitmapUtils.saveBitmap(bitmap)) {
+        if (ScreenshotSaver.saveBitmap(bitmap)) {
             tipsView.setVisibility(View.VISIBLE);
             tipsView.setText(AppContext.getStringRes(AppContext.getResourceId("capture_saved", "string")));
         }
@@ -128,7 +128,7 @@ public class VisitorRegisterFragment extends BaseFragment implements VisitorView
     public void showRealNameAuth() {
         RealNameAuthenticationFragment realNameAuthenticationFragment = RealNameAuthenticationFragment.newInstance();
         new RealNameAuthPresenterImpl(realNameAuthenticationFragment, new RealNameAuthRequestImpl());
-        OaidHelper.replaceFragment(getFragmentManager(), realNameAuthenticationFragment, AppContext.getResourceId("content_fl", "id"));
+        FragmentUtils.replaceFragment(getFragmentManager(), realNameAuthenticationFragment, AppContext.getResourceId("content_fl", "id"));
     }
 
     public void reset() {
@@ -210,7 +210,7 @@ public class VisitorRegisterFragment extends BaseFragment implements VisitorView
             @Override
             public void onFinish() {
                 LoginInfo loginInfo = new LoginInfo(uid, token);
-                ByteDanceTracker.track(AppContext.getStringRes(AppContext.getResourceId("byte_dance_type_visitor", "string")));
+                ByteDanceTracker.trackLogin(AppContext.getStringRes(AppContext.getResourceId("byte_dance_type_visitor", "string")));
                 // GameConfig.account is set only when a login callback exists, but the real-name
                 // check below runs either way.
                 if (null != JqGameHandler.loginCallback) {

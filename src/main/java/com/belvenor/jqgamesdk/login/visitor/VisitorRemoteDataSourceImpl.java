@@ -6,7 +6,7 @@ import com.belvenor.jqgamesdk.bean.result.ResultRegisterBody;
 import com.belvenor.jqgamesdk.fusionadapter.AccountDatabase;
 import com.belvenor.jqgamesdk.utils.RetrofitUtils;
 import com.belvenor.jqgamesdk.utils.AppContext;
-import com.belvenor.jqgamesdk.utils.ToastUtils;
+import com.belvenor.jqgamesdk.utils.RequestFactory;
 
 import io.reactivex.Observer;
 
@@ -15,18 +15,18 @@ public class VisitorRemoteDataSourceImpl implements VisitorRemoteDataSource {
     public void register2(Observer<ResultContent<ResultRegisterBody>> callback) {
         // Only the registration type is filled in from the visitor-type string resource; the other
         // three parameters are passed empty. The server's reply arrives in callback.
-        RetrofitUtils.getInstance().register(ToastUtils.getInstance().buildRegisterParams("", "", AppContext.getStringRes(AppContext.getResourceId("register_type_visitor", "string")), ""), callback);
+        RetrofitUtils.getInstance().register(RequestFactory.getInstance().buildRegisterParams("", "", AppContext.getStringRes(AppContext.getResourceId("register_type_visitor", "string")), ""), callback);
     }
 
     @Override
     public void checkRealName(String uid, Observer<ResultContent<ResultCheckRealNameAuthBody3>> callback) {
-        // The uid is wrapped by buildUidParams before the status request is sent.
-        RetrofitUtils.getInstance().checkRealNameAuthStatus3(ToastUtils.getInstance().buildUidParams(uid), callback);
+        // The uid is wrapped by buildCheckRealNameAuthParams before the status request is sent.
+        RetrofitUtils.getInstance().checkRealNameAuthStatus3(RequestFactory.getInstance().buildCheckRealNameAuthParams(uid), callback);
     }
 
     @Override
     public void recordLogin(String uid, String username, String password, String token, String loginType, String version) {
         // This writes a local record through AccountDatabase and makes no network request.
-        AccountDatabase.saveLoginRecord(uid, username, password, token, loginType, version);
+        AccountDatabase.saveAccount(uid, username, password, token, loginType, version);
     }
 }

@@ -18,7 +18,7 @@ import com.belvenor.jqgamesdk.login.phone.recover.RecoverModelImpl;
 import com.belvenor.jqgamesdk.login.phone.recover.RecoverPresenterImpl;
 import com.belvenor.jqgamesdk.login.phone.recover.RecoverPwdFragment;
 import com.belvenor.jqgamesdk.utils.KeyboardUtils;
-import com.belvenor.jqgamesdk.utils.OaidHelper;
+import com.belvenor.jqgamesdk.utils.FragmentUtils;
 import com.belvenor.jqgamesdk.utils.AppContext;
 import com.belvenor.jqgamesdk.utils.ToastHelper;
 import com.belvenor.jqgamesdk.view.LoggingInDialog;
@@ -104,7 +104,7 @@ public class PhoneLoginAgainFragment extends BaseFragment implements PhoneLoginV
         RecoverModelImpl recoverModel = new RecoverModelImpl();
         // The presenter is created only for its constructor; no reference to it is kept here.
         new RecoverPresenterImpl(fragment, recoverModel);
-        OaidHelper.replaceFragment(getFragmentManager(), fragment, AppContext.getResourceId("content_fl", "id"));
+        FragmentUtils.replaceFragment(getFragmentManager(), fragment, AppContext.getResourceId("content_fl", "id"));
     }
 
     /**
@@ -164,7 +164,7 @@ public class PhoneLoginAgainFragment extends BaseFragment implements PhoneLoginV
     @Override
     public void showLoggingIn() {
         // A new dialog is made for each attempt; the field holds only the latest one.
-        loggingInDialog = new LoggingInDialog(context, new LoggingInDialog.OnSwitchAccountListener() {
+        loggingInDialog = new LoggingInDialog(activity, new LoggingInDialog.OnSwitchAccountListener() {
             @Override
             public void onClick(LoggingInDialog dialog) {
                 // Cancels the login only while it is still waiting; once the task has run, the
@@ -226,7 +226,7 @@ public class PhoneLoginAgainFragment extends BaseFragment implements PhoneLoginV
         RealNameAuthenticationFragment fragment = RealNameAuthenticationFragment.newInstance();
         RealNameAuthRequestImpl authRequest = new RealNameAuthRequestImpl();
         new RealNameAuthPresenterImpl(fragment, authRequest);
-        OaidHelper.replaceFragment(getFragmentManager(), fragment, AppContext.getResourceId("content_fl", "id"));
+        FragmentUtils.replaceFragment(getFragmentManager(), fragment, AppContext.getResourceId("content_fl", "id"));
     }
 
     @Override

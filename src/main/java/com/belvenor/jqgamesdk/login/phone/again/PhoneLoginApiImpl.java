@@ -6,7 +6,7 @@ import com.belvenor.jqgamesdk.bean.result.ResultLoginBody;
 import com.belvenor.jqgamesdk.fusionadapter.AccountDatabase;
 import com.belvenor.jqgamesdk.utils.AppContext;
 import com.belvenor.jqgamesdk.utils.RetrofitUtils;
-import com.belvenor.jqgamesdk.utils.ToastUtils;
+import com.belvenor.jqgamesdk.utils.RequestFactory;
 
 import io.reactivex.Observer;
 
@@ -25,7 +25,7 @@ public class PhoneLoginApiImpl implements PhoneLoginApi {
         // The verification_code_phone_login string tags the request with its purpose; the phone
         // number is passed on unchanged.
         RetrofitUtils.getInstance().getVerificationCode(
-                ToastUtils.getInstance().buildVerificationCodeParams(phoneNum,
+                RequestFactory.getInstance().buildVerificationCodeRequest(phoneNum,
                         AppContext.getStringRes(AppContext.getResourceId("verification_code_phone_login", "string"))), observer);
     }
 
@@ -46,7 +46,7 @@ public class PhoneLoginApiImpl implements PhoneLoginApi {
     @Override
     public void login2(String phoneNum, String credentialNumber, String tokenType, Observer<ResultContent<ResultLoginBody>> observer) {
         RetrofitUtils.getInstance().login(
-                ToastUtils.getInstance().buildLoginParams(
+                RequestFactory.getInstance().buildLoginParams(
                         phoneNum,
                         credentialNumber,
                         tokenType
@@ -59,7 +59,7 @@ public class PhoneLoginApiImpl implements PhoneLoginApi {
         // Uses the third variant of the status check, whose reply body is
         // ResultCheckRealNameAuthBody3.
         RetrofitUtils.getInstance().checkRealNameAuthStatus3(
-                ToastUtils.getInstance().buildCheckRealNameAuthParams(uid),observer
+                RequestFactory.getInstance().buildCheckRealNameAuthParams(uid),observer
         );
     }
 }

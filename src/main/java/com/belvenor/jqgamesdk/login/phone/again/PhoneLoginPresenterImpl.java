@@ -103,7 +103,7 @@ public class PhoneLoginPresenterImpl implements PhoneLoginPresenter {
                         // The closed-account message is filled with the service contact and
                         // hotline from GameConfig.
                         view.showToast2(AppContext.getFormattedString(AppContext.getResourceId("your_account_has_been_closed", "string"),
-                                new Object[]{GameConfig.serviceContact, GameConfig.serviceHotline}));
+                                new Object[]{GameConfig.linkQq, GameConfig.linkTel}));
                         view.onKeyboardShown();
                         break;
                     case "30003":
@@ -178,7 +178,7 @@ public class PhoneLoginPresenterImpl implements PhoneLoginPresenter {
 
         view.onKeyboardShown();
         //发送头条新增激活字段
-        ByteDanceTracker.track(AppContext.getStringRes(AppContext.getResourceId("byte_dance_type_mobile", "string")));
+        ByteDanceTracker.trackLogin(AppContext.getStringRes(AppContext.getResourceId("byte_dance_type_mobile", "string")));
         LoginInfo loginInfo = new LoginInfo(body.getUid(), body.getToken());
         ICallBack<LoginInfo> loginCallback = JqGameHandler.loginCallback;
         // The game callback is optional; with none registered, the success is only recorded

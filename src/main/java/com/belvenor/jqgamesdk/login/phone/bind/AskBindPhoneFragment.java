@@ -12,7 +12,8 @@ import android.widget.LinearLayout;
 import com.belvenor.jqgamesdk.base.BaseFragment;
 import com.belvenor.jqgamesdk.bean.AccountInfo;
 import com.belvenor.jqgamesdk.utils.AppContext;
-import com.belvenor.jqgamesdk.utils.OaidHelper;
+import com.belvenor.jqgamesdk.utils.FragmentUtils;
+import com.belvenor.jqgamesdk.utils.PreferenceStore;
 
 /**
  * Asks whether to bind a phone to the account. It either opens BindPhoneFragment in content_fl or
@@ -58,7 +59,7 @@ public class AskBindPhoneFragment extends BaseFragment implements View.OnClickLi
         RetrofitBindPhoneApi api = new RetrofitBindPhoneApi();
         new BindPhonePresenterImpl(bindPhoneFragment, api);
 
-        OaidHelper.replaceFragment(getFragmentManager(), bindPhoneFragment, AppContext
+        FragmentUtils.replaceFragment(getFragmentManager(), bindPhoneFragment, AppContext
                 .getResourceId("content_fl", "id"));
     }
 
@@ -136,7 +137,7 @@ public class AskBindPhoneFragment extends BaseFragment implements View.OnClickLi
         super.onDestroy();
 
         // Saved on every destroy, checked or not, so an unchecked box overwrites an earlier true.
-        AppContext.getContext().saveBoolean(AppContext.getStringRes
+        PreferenceStore.getInstance().putBoolean(AppContext.getStringRes
                 (AppContext.getResourceId("key_no_remind_again", "string")),
                 noRemindAgain);
 

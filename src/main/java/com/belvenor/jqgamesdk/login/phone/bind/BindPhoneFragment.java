@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.belvenor.jqgamesdk.base.BaseFragment;
 import com.belvenor.jqgamesdk.utils.AppContext;
+import com.belvenor.jqgamesdk.utils.PreferenceStore;
 import com.belvenor.jqgamesdk.utils.ToastHelper;
 
 /**
@@ -204,10 +205,10 @@ public class BindPhoneFragment extends BaseFragment implements BindPhoneView,
         // Only when checked are the account and today's date stored. Unchecked leaves any earlier
         // saved values as they were.
         if (noRemindChecked) {
-            AppContext.getContext().saveString(AppContext.getStringRes(AppContext
+            PreferenceStore.getInstance().putString(AppContext.getStringRes(AppContext
                             .getResourceId("key_no_remind_account", "string")),
                     account);
-            AppContext.getContext().saveString(AppContext.getStringRes(AppContext
+            PreferenceStore.getInstance().putString(AppContext.getStringRes(AppContext
                     .getResourceId("key_no_remind_day", "string")), AppContext.getToday());
 
         }

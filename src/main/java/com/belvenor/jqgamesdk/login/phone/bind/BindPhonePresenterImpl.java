@@ -148,7 +148,7 @@ public class BindPhonePresenterImpl implements BindPhonePresenter {
                                 ("bind_phone_success", "string")));
                         // The number is stored before finishPage, so it is already set when the
                         // activity closes.
-                        GameConfig.boundPhone = phoneNum;
+                        GameConfig.phone = phoneNum;
                         view.finishPage();
                         break;
 

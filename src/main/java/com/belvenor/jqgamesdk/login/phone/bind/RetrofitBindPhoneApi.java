@@ -3,7 +3,7 @@ package com.belvenor.jqgamesdk.login.phone.bind;
 import com.belvenor.jqgamesdk.bean.result.ResultContent;
 import com.belvenor.jqgamesdk.utils.RetrofitUtils;
 import com.belvenor.jqgamesdk.utils.AppContext;
-import com.belvenor.jqgamesdk.utils.ToastUtils;
+import com.belvenor.jqgamesdk.utils.RequestFactory;
 
 import io.reactivex.Observer;
 
@@ -11,7 +11,7 @@ import org.json.JSONObject;
 
 /**
  * Delegates to the RetrofitUtils singleton. Request parameters are built by
- * ToastUtils.getParams().
+ * RequestFactory.getInstance().
  */
 public class RetrofitBindPhoneApi implements BindPhoneApi {
 
@@ -20,14 +20,14 @@ public class RetrofitBindPhoneApi implements BindPhoneApi {
 
         // The second argument is the verification_code_bind_phone string resource, passed along
         // with the number.
-        RetrofitUtils.getInstance().getVerificationCode(ToastUtils.getParams()
-                .getVerificationCodeParams(phoneNum, AppContext.getStringRes(AppContext.getResourceId
+        RetrofitUtils.getInstance().getVerificationCode(RequestFactory.getInstance()
+                .buildVerificationCodeRequest(phoneNum, AppContext.getStringRes(AppContext.getResourceId
                         ("verification_code_bind_phone", "string"))), callback);
     }
 
     @Override
     public void bindPhone4(String account, String phoneNum, String code, Observer<ResultContent<JSONObject>> callback) {
         // Account, number and code are passed on unchanged. Validation is left to the presenter.
-        RetrofitUtils.getInstance().bindPhone(ToastUtils.getParams().buildBindPhoneParams(account, phoneNum, code), callback);
+        RetrofitUtils.getInstance().bindPhone(RequestFactory.getInstance().buildBindPhoneRequest(account, phoneNum, code), callback);
     }
 }

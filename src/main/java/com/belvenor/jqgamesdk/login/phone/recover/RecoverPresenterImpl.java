@@ -110,7 +110,7 @@ public class RecoverPresenterImpl implements RecoverPresenter {
         } else {
             // Encoding happens after both checks, so length and equality are judged on the plain
             // text.
-            newPwd = PasswordUtils.encode(newPwd);
+            newPwd = PasswordUtils.encrypt(newPwd);
             model.recoverPwd2(phone, code, newPwd, new Observer<ResultContent<JSONObject>>() {
                 @Override
                 public void onSubscribe(Disposable d) {

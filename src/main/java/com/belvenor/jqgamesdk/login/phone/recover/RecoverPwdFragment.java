@@ -97,7 +97,7 @@ public class RecoverPwdFragment extends BaseFragment implements RecoverPwdView, 
 
     @Override
     public void showToast2(String message) {
-        ToastHelper.show(message);
+        ToastHelper.showShort(message);
     }
 
     @Override
@@ -159,15 +159,15 @@ public class RecoverPwdFragment extends BaseFragment implements RecoverPwdView, 
             phoneEdit.setText(phone);
         }
         // 专属客服
-        if (TextUtils.isEmpty(GameConfig.customerServiceQq)) {
+        if (TextUtils.isEmpty(GameConfig.linkQq)) {
             // 未提供QQ号码
             customerServiceText.setVisibility(View.GONE);
         } else {
             // 提供了QQ号码
             customerServiceText.setVisibility(View.VISIBLE);
-            // Shown only when GameConfig.customerServiceQq is non-empty. The number goes into the
+            // Shown only when GameConfig.linkQq is non-empty. The number goes into the
             // format string's placeholder.
-            String qqNum = GameConfig.customerServiceQq;
+            String qqNum = GameConfig.linkQq;
             customerServiceText.setText(String.format(AppContext.getStringRes(AppContext.getResourceId("customer_service_qq_format", "string")), qqNum));
         }
         // 显示验证码步骤

@@ -11,7 +11,7 @@ import com.belvenor.jqgamesdk.base.BaseFragment;
 import com.belvenor.jqgamesdk.login.authentication.RealNameAuthPresenterImpl;
 import com.belvenor.jqgamesdk.login.authentication.RealNameAuthRequestImpl;
 import com.belvenor.jqgamesdk.login.authentication.RealNameAuthenticationFragment;
-import com.belvenor.jqgamesdk.utils.OaidHelper;
+import com.belvenor.jqgamesdk.utils.FragmentUtils;
 import com.belvenor.jqgamesdk.utils.AppContext;
 import com.belvenor.jqgamesdk.utils.ToastHelper;
 import com.belvenor.jqgamesdk.view.LoggingInDialog;
@@ -71,12 +71,12 @@ public class PhoneRegisterFragment extends BaseFragment implements RegisterView,
     }
 
     @Override
-    public void showToast2(String msg) {
-        ToastHelper.show(msg);
+    public void showToast(String msg) {
+        ToastHelper.showShort(msg);
     }
 
     @Override
-    public void onKeyboardShown() {
+    public void hideLoading() {
         // Closes a still-open loading dialog so the keyboard is not hidden behind it.
         if (null != loadingDialog && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
@@ -88,7 +88,7 @@ public class PhoneRegisterFragment extends BaseFragment implements RegisterView,
     @Override
     public void showLoading() {
         // A new dialog is built on each call and replaces the earlier reference.
-        loadingDialog = new LoggingInDialog(context, new LoggingInDialog.OnSwitchAccountListener() {
+        loadingDialog = new LoggingInDialog(activity, new LoggingInDialog.OnSwitchAccountListener() {
             @Override
             public void onClick(LoggingInDialog dialog) {
                 // Removing the pending task stops the login, and the keyboard returns for a new
@@ -133,7 +133,7 @@ public class PhoneRegisterFragment extends BaseFragment implements RegisterView,
         RealNameAuthRequestImpl authModel = new RealNameAuthRequestImpl();
         new RealNameAuthPresenterImpl(authenticationFragment, authModel);
 
-        OaidHelper.showFragment(getFragmentManager(), authenticationFragment, AppContext.getResourceId("content_fl", "id"));
+        FragmentUtils.showFragment(getFragmentManager(), authenticationFragment, AppContext.getResourceId("content_fl", "id"));
     }
 
     @Override

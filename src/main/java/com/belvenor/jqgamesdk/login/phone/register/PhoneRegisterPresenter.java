@@ -46,18 +46,18 @@ public class PhoneRegisterPresenter implements RegisterPresenter {
      */
     private void loginSuccess(ResultLoginBody body) {
         //隐藏键盘监听
-        KeyboardHeightWatcher.stop();
+        KeyboardHeightWatcher.removeLayoutListener();
 
         // Registration and login are both reported with the same mobile type label, because a
         // successful phone registration also logs the user in.
-        ByteDanceTracker.reportRegister(AppContext.getStringRes(AppContext.getResourceId("byte_dance_type_mobile", "string")));
+        ByteDanceTracker.trackRegister(AppContext.getStringRes(AppContext.getResourceId("byte_dance_type_mobile", "string")));
 
-        ByteDanceTracker.reportLogin(AppContext.getStringRes(AppContext.getResourceId("byte_dance_type_mobile", "string")));
+        ByteDanceTracker.trackLogin(AppContext.getStringRes(AppContext.getResourceId("byte_dance_type_mobile", "string")));
 
-        //图多多SKD初始化
-        TurboAgentHelper.init();
+        //上传注册
+        TurboAgentHelper.reportRegister();
 
-        LoginLogUtils.report(AppContext.getStringRes(AppContext.getResourceId("byte_dance_type_mobile", "string")));
+        LoginLogUtils.reportLogin(AppContext.getStringRes(AppContext.getResourceId("byte_dance_type_mobile", "string")));
 
         //登录后全局变量初始化
         GameConfig.token = body.getToken();
@@ -69,7 +69,7 @@ public class PhoneRegisterPresenter implements RegisterPresenter {
         checkRealNameAuth(body.getUid());
 
         //放入直接登录缓存
-        api.saveAccount(body.getUid(), body.getUserName(), body.getPwd(), body.getToken(), AppContext.getStringRes(AppContext.getResourceId("login_type_check_token", "string")),body.getPhone());
+        api.bindAccount(body.getUid(), body.getUserName(), body.getPwd(), body.getToken(), AppContext.getStringRes(AppContext.getResourceId("login_type_check_token", "string")),body.getPhone());
 
         //登录取消loading
         view.hideLoading();
@@ -88,8 +88,8 @@ public class PhoneRegisterPresenter implements RegisterPresenter {
 
     //****  游戏防沉迷：查询真实姓名认证（属实名） ****
     public void checkRealNameAuth(String uid) {
-        // Every handled response and every error ends in either showRealNameAuth or finishLogin.
-        api.checkRealNameAuth(uid, new Observer<ResultContent<ResultCheckRealNameAuthBody3>>() {
+        // Every handled response and every error ends in either openRealNameAuth or goBack.
+        api.checkRealNameStatus(uid, new Observer<ResultContent<ResultCheckRealNameAuthBody3>>() {
 
             @Override
             public void onSubscribe(Disposable d) {
@@ -104,7 +104,7 @@ public class PhoneRegisterPresenter implements RegisterPresenter {
             public void onError(Throwable e) {
 
                 e.printStackTrace();
-                view.finishLogin();
+                view.goBack();
             }
 
             @Override
@@ -116,7 +116,7 @@ public class PhoneRegisterPresenter implements RegisterPresenter {
                 Log.i("****", "checkAuthentication4: " + new Gson().toJson(resultContent));
 
                 // A code other than "00000", or skipRealNameCheck being set, falls through to
-                // finishLogin and leaves isRealName and isVisitor at their previous values.
+                // goBack and leaves isRealName and isVisitor at their previous values.
                 if ("00000".equals(resultContent.getHead().getResponseCode())) {
                     ResultCheckRealNameAuthBody3 result = resultContent.getBody();
 
@@ -128,7 +128,7 @@ public class PhoneRegisterPresenter implements RegisterPresenter {
 
                             //没有实名的登录成功
                             GameConfig.isRealName = false;
-                            view.showRealNameAuth();
+                            view.openRealNameAuth();
                             return;
                         }
                         JqGameHandler.startGameTimer();
@@ -137,17 +137,17 @@ public class PhoneRegisterPresenter implements RegisterPresenter {
                         // Age status 3 sets isVisitor to true and any other value sets it to
                         // false. Both branches finish the login.
                         if (result.getPlayerAgeStatus() != 3) {
-                            view.finishLogin();
+                            view.goBack();
                             //isVisitor：游客模式是否可见
                             GameConfig.isVisitor = false;
                         } else {
                             GameConfig.isVisitor = true;
-                            view.finishLogin();
+                            view.goBack();
                         }
                         return;
                     }
                 }
-                view.finishLogin();
+                view.goBack();
             }
         });
 
@@ -160,7 +160,7 @@ public class PhoneRegisterPresenter implements RegisterPresenter {
     @Override
     public void login(String userName, String password) {
 
-        api.login(userName, password, new Observer<ResultContent<ResultLoginBody>>() {
+        api.login3(userName, password, new Observer<ResultContent<ResultLoginBody>>() {
 
             @Override
             public void onSubscribe(Disposable d) {
@@ -213,7 +213,7 @@ public class PhoneRegisterPresenter implements RegisterPresenter {
                         // The format arguments are the customer-service QQ field first and the
                         // phone field second. The placeholders in the string resource must follow
                         // that order.
-                        String info = AppContext.getFormattedString(AppContext.getResourceId("your_account_has_been_closed", "string"), new Object[]{GameConfig.customerServiceQq, GameConfig.customerServicePhone});
+                        String info = AppContext.getFormattedString(AppContext.getResourceId("your_account_has_been_closed", "string"), new Object[]{GameConfig.linkQq, GameConfig.linkTel});
                         view.showToast(info);
                         break;
 
@@ -258,9 +258,9 @@ public class PhoneRegisterPresenter implements RegisterPresenter {
     @Override
     public void requestCode(String userName) {
 
-        view.startCountdown();
+        view.startCountDown();
 
-        api.requestCode(userName, new Observer<ResultContent<JSONObject>>() {
+        api.requestVerificationCode(userName, new Observer<ResultContent<JSONObject>>() {
             @Override
             public void onSubscribe(Disposable d) {
             }
@@ -313,7 +313,7 @@ public class PhoneRegisterPresenter implements RegisterPresenter {
         if (TextUtils.isEmpty(code)) {
             view.showToast(AppContext.getStringRes(AppContext.getResourceId("please_enter_verification_code", "string")));
         } else {
-            view.onCodeEntered();
+            view.showLoading();
         }
     }
 }

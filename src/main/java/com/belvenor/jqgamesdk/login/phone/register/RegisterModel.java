@@ -27,7 +27,7 @@ public interface RegisterModel {
     void bindAccount(String username, String password, String phone, String verification_code, String token, String deviceId);
 
     /**
-     * Looks up real-name status by mobile number.
+     * Looks up real-name status by uid.
      */
     void checkRealNameStatus(String mobileNum, Observer<ResultContent<ResultCheckRealNameAuthBody3>> observer);
 }

@@ -6,7 +6,7 @@ import com.belvenor.jqgamesdk.bean.result.ResultLoginBody;
 import com.belvenor.jqgamesdk.fusionadapter.AccountDatabase;
 import com.belvenor.jqgamesdk.utils.AppContext;
 import com.belvenor.jqgamesdk.utils.RetrofitUtils;
-import com.belvenor.jqgamesdk.utils.ToastUtils;
+import com.belvenor.jqgamesdk.utils.RequestFactory;
 
 import io.reactivex.Observer;
 
@@ -21,13 +21,13 @@ public class RegisterModelImpl implements RegisterModel {
     public void requestVerificationCode(String phoneNum, Observer<ResultContent<JSONObject>> observer) {
         // The verification_code_phone_login type string is the only thing that separates this from
         // the forget-password code request.
-        RetrofitUtils.getInstance().getVerificationCode(ToastUtils.getInstance().buildVerificationCodeParams(phoneNum, AppContext.getStringRes(AppContext.getResourceId("verification_code_phone_login", "string"))), observer);
+        RetrofitUtils.getInstance().getVerificationCode(RequestFactory.getInstance().buildVerificationCodeRequest(phoneNum, AppContext.getStringRes(AppContext.getResourceId("verification_code_phone_login", "string"))), observer);
     }
 
     @Override
     public void login3(String phoneNum, String verificationCode, Observer<ResultContent<ResultLoginBody>> observer) {
         // The login type string selects login by phone plus SMS code on the same login call.
-        RetrofitUtils.getInstance().login(ToastUtils.getInstance().buildLoginParams(phoneNum, verificationCode, AppContext.getStringRes(AppContext.getResourceId("login_type_phone_verification_code", "string"))), observer);
+        RetrofitUtils.getInstance().login(RequestFactory.getInstance().buildLoginParams(phoneNum, verificationCode, AppContext.getStringRes(AppContext.getResourceId("login_type_phone_verification_code", "string"))), observer);
     }
 
     @Override
@@ -39,7 +39,7 @@ public class RegisterModelImpl implements RegisterModel {
 
     @Override
     public void checkRealNameStatus(String mobileNum, Observer<ResultContent<ResultCheckRealNameAuthBody3>> observer) {
-        // Only the mobile number is sent for the real-name status check.
-        RetrofitUtils.getInstance().checkRealNameAuthStatus3(ToastUtils.getInstance().buildCheckRealNameAuthParams(mobileNum), observer);
+        // Only the uid is sent for the real-name status check.
+        RetrofitUtils.getInstance().checkRealNameAuthStatus3(RequestFactory.getInstance().buildCheckRealNameAuthParams(mobileNum), observer);
     }
 }

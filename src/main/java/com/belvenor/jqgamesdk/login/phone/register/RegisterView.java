@@ -10,12 +10,12 @@ public interface RegisterView extends BaseView<RegisterPresenter> {
 
     void goBack();
 
-    void showToast2(String msg);
+    void showToast(String msg);
 
     /**
      * Should clear loading UI before showing input.
      */
-    void onKeyboardShown();
+    void hideLoading();
 
     /**
      * Shows the loading dialog and schedules the delayed login.

@@ -14,7 +14,7 @@ import com.belvenor.jqgamesdk.login.jqaccount.JqAccountPresenterImpl;
 import com.belvenor.jqgamesdk.login.phone.PhoneLoginFragment;
 import com.belvenor.jqgamesdk.login.phone.PhoneLoginModelImpl;
 import com.belvenor.jqgamesdk.login.phone.PhoneLoginPresenterImpl;
-import com.belvenor.jqgamesdk.utils.OaidHelper;
+import com.belvenor.jqgamesdk.utils.FragmentUtils;
 import com.belvenor.jqgamesdk.utils.AppContext;
 
 /**
@@ -64,7 +64,7 @@ public class OtherLoginMethodFragment extends BaseFragment implements View.OnCli
         // The presenter is not stored here, so its constructor has to attach itself to the view.
         new JqAccountPresenterImpl(registerView,registerModel);
 
-        OaidHelper.showFragment(getFragmentManager(), registerView, AppContext.getResourceId("content_fl", "id"));
+        FragmentUtils.showFragment(getFragmentManager(), registerView, AppContext.getResourceId("content_fl", "id"));
     }
 
     private void openPhoneLogin(){
@@ -72,7 +72,7 @@ public class OtherLoginMethodFragment extends BaseFragment implements View.OnCli
         PhoneLoginFragment phoneLoginView = PhoneLoginFragment.newInstance();
         PhoneLoginModelImpl model = new PhoneLoginModelImpl();
         new PhoneLoginPresenterImpl(phoneLoginView, model);
-        OaidHelper.showFragment(getFragmentManager(), phoneLoginView, AppContext.getResourceId("content_fl", "id"));
+        FragmentUtils.showFragment(getFragmentManager(), phoneLoginView, AppContext.getResourceId("content_fl", "id"));
     }
 
     @Override

@@ -74,7 +74,7 @@ public class SelectLoginPresenterImpl implements SelectLoginPresenter {
                         // GameConfig.
                         String tips = AppContext.getFormattedString(
                                 AppContext.getResourceId("your_account_has_been_closed", "string"),
-                                GameConfig.qqNumber, GameConfig.serviceTel);
+                                GameConfig.linkQq, GameConfig.linkTel);
                         view.showMessage(tips);
                         view.hideLoading();
                         break;
@@ -134,7 +134,7 @@ public class SelectLoginPresenterImpl implements SelectLoginPresenter {
                     case "30002":
                         String tips = AppContext.getFormattedString(
                                 AppContext.getResourceId("your_account_has_been_closed", "string"),
-                                GameConfig.qqNumber, GameConfig.serviceTel);
+                                GameConfig.linkQq, GameConfig.linkTel);
                         view.showMessage(tips);
                         break;
                     case "30021":
@@ -190,11 +190,11 @@ public class SelectLoginPresenterImpl implements SelectLoginPresenter {
     private void onLoginSuccess(final AccountInfo info) {
         view.hideLoading();
         GameConfig.token = info.getToken();
-        GameConfig.account = info.getAccount();
+        GameConfig.userName = info.getAccount();
         GameConfig.phone = info.getPhone();
         model.saveAccount(info);
         //上传登录
-        ByteDanceTracker.track(AppContext.getStringRes(AppContext.getResourceId("byte_dance_type_jq", "string")));
+        ByteDanceTracker.trackLogin(AppContext.getStringRes(AppContext.getResourceId("byte_dance_type_jq", "string")));
         //记录参数，游戏参数
         LoginInfo loginInfo = new LoginInfo(info.getUid(), info.getToken());
         ICallBack<LoginInfo> callback = JqGameHandler.loginCallback;

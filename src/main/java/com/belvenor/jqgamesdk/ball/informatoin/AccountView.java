@@ -1,0 +1,31 @@
+package com.belvenor.jqgamesdk.ball.informatoin;
+
+import com.belvenor.jqgamesdk.base.BaseView;
+import com.belvenor.jqgamesdk.bean.result.ResultCheckRealNameAuthBody3;
+
+/**
+ * The account tab as AccountPresenterImpl sees it.
+ */
+public interface AccountView extends BaseView<AccountPresenter> {
+    void showMessage(String message);
+
+    void onRealNameSuccess();
+
+    void onChangePasswordSuccess();
+
+    String getPhone();
+
+    String getVerificationCode();
+
+    void onBindPhoneSuccess();
+
+    void showLoading();
+
+    void startCountdown();
+
+    void showRealNameStatus(ResultCheckRealNameAuthBody3 body);
+
+    void showPlatformBalance(String balance, String giftCurrency);
+
+    void onVerifyOldPhoneSuccess();
+}

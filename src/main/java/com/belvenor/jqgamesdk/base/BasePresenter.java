@@ -1,0 +1,4 @@
+package com.belvenor.jqgamesdk.base;
+
+public interface BasePresenter {
+}

@@ -1,0 +1,5 @@
+package com.belvenor.jqgamesdk.result;
+
+public interface SwitchAccountForFloatBallListener {
+    void onSwitchAccount();
+}
