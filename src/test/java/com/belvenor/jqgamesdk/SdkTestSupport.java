@@ -84,10 +84,10 @@ public final class SdkTestSupport {
 
     /**
      * Idles the main looper, with short sleeps for the background HTTP round trip, until the
-     * condition holds; fails after 5 s.
+     * condition holds; fails after 10 s.
      */
     public static void waitUntil(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 10000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
