@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.belvenor.jqgamesdk.account.GameConfig;
 import com.belvenor.jqgamesdk.utils.AppContext;
+import com.belvenor.jqgamesdk.utils.KeyboardUtils;
 import com.belvenor.jqgamesdk.utils.ToastUtils;
 
 /**
@@ -84,8 +85,7 @@ public class BaseFragment extends Fragment implements View.OnTouchListener,
     }
 
     public void hideKeyboard() {
-        InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.hideSoftInputFromWindow(getView().getWindowToken(), 0);
+        KeyboardUtils.hideSoftInput(activity);
     }
 
     @Override
