@@ -9,11 +9,15 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.Process;
+import android.view.View;
+import android.widget.EditText;
 
 import com.belvenor.jqgamesdk.SdkTestSupport;
 import com.belvenor.jqgamesdk.backend.BackendServer;
-import com.belvenor.jqgamesdk.common.JqGameManager;
+import com.belvenor.jqgamesdk.login.LoginActivity;
 import com.belvenor.jqgamesdk.pay.PayActivity;
+import com.belvenor.jqgamesdk.utils.AppContext;
+import com.belvenor.jqgamesdk.utils.PasswordUtils;
 import com.dcproxy.framework.bean.DcPayParam;
 import com.dcproxy.framework.bean.DcRoleParam;
 import com.dcproxy.framework.funHttp.httputil.DcLoopbackServer;
@@ -28,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowProcess;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -39,11 +44,34 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class PluginHostExample {
 
+    /** Waits for the activity of the given class that the game is asked to start. */
+    private static Intent started(Activity game, Class<? extends Activity> type) {
+        Intent[] found = new Intent[1];
+        waitUntil(type.getSimpleName(), () -> {
+            Intent next = shadowOf(game).getNextStartedActivity();
+            if (next != null && type.getName().equals(next.getComponent().getClassName())) {
+                found[0] = next;
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    /** The view of that id on the login activity's current page. */
+    private static View view(LoginActivity login, String id) {
+        return login.getSupportFragmentManager().findFragmentById(AppContext.getResourceId("content_fl", "id"))
+                .getView().findViewById(AppContext.getResourceId(id, "id"));
+    }
+
+    private static void click(LoginActivity login, String id) {
+        view(login, id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
     public void hostThePlugin() throws Exception {
         BackendServer backend = SdkTestSupport.startBackend();
         DcLoopbackServer framework = DcLoopbackServer.start();
-        JqGameManager.fusion = false;
         PlatformConfig.getInstance().setData("Game_Type", "native");
         final List<Integer> codes = new ArrayList<>();
         Activity game = Robolectric.buildActivity(Activity.class).setup().get();
@@ -59,9 +87,19 @@ public class PluginHostExample {
         plugin.initSDK();
         SdkTestSupport.passInitCheck();
 
-        // Login: the player signs in on the SDK's page; the framework's server verifies it.
+        // Login: the player signs in with an account the backend holds on the SDK's login page
+        // (账号登录, account and password, 登录); the framework's server verifies it.
+        backend.addAccount("hostplayer", PasswordUtils.encrypt("hostpass1"), "");
         plugin.login();
-        SdkTestSupport.loginOwnSide(backend, "host-player");
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, started(game, LoginActivity.class)).setup().get();
+        click(login, "common_agree_cb");
+        click(login, "jq_account_login_ll");
+        waitUntil("the account page", () -> view(login, "account_et") != null);
+        ((EditText) view(login, "account_et")).setText("hostplayer");
+        ((EditText) view(login, "pwd_et")).setText("hostpass1");
+        click(login, "login_or_register_btn");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(
+                AppContext.getIntegerRes(AppContext.getResourceId("delayed_login_duration", "integer"))));
         waitUntil("the verified login", () -> DcPublicPlugin.getInstance().loginData != null);
         System.out.println("login handed to the framework: " + DcPublicPlugin.getInstance().loginData);
         plugin.onStart();
@@ -74,15 +112,7 @@ public class PluginHostExample {
         // Pay: the order id comes from the framework's server; the player leaves the SDK's pay page
         // unpaid (code 11).
         plugin.pay(new DcPayParam(6.0, "60 gems", "role-1", "Hero", 12, "s1", "Server 1", "ext"));
-        Intent[] pay = new Intent[1];
-        waitUntil("the pay page", () -> {
-            Intent next = shadowOf(game).getNextStartedActivity();
-            if (next != null && PayActivity.class.getName().equals(next.getComponent().getClassName())) {
-                pay[0] = next;
-            }
-            return pay[0] != null;
-        });
-        Robolectric.buildActivity(PayActivity.class, pay[0]).setup().get().onBackPressed();
+        Robolectric.buildActivity(PayActivity.class, started(game, PayActivity.class)).setup().get().onBackPressed();
         waitUntil("the pay result", () -> codes.contains(11) || codes.contains(9));
 
         plugin.onPause();

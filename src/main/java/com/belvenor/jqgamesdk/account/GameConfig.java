@@ -41,7 +41,6 @@ public class GameConfig {
     public static String token;
     public static String uid;
     public static String userName;
-    public static String account;
     public static String phone;
     public static String currentRole;
     public static String sessionId;

@@ -6,6 +6,7 @@ import android.os.Bundle;
 
 import com.belvenor.jqgamesdk.account.GameConfig;
 import com.belvenor.jqgamesdk.utils.AppContext;
+import com.belvenor.jqgamesdk.utils.ByteDanceTracker;
 import com.belvenor.jqgamesdk.utils.OaidHelper;
 import com.belvenor.jqgamesdk.utils.TurboAgentHelper;
 
@@ -26,6 +27,7 @@ public class JqApplication extends Application {
         AppContext.init(this);
         OaidHelper.init(this);
         TurboAgentHelper.init(this);
+        ByteDanceTracker.init(this);
         GameConfig.serverUrl = AppContext.getStringRes(AppContext.getResourceId("server_url", "string"));
         GameConfig.loginUrl = AppContext.getStringRes(AppContext.getResourceId("login_url", "string"));
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {

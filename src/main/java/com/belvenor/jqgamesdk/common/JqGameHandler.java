@@ -118,7 +118,7 @@ public final class JqGameHandler {
                 loggedIn = true;
                 createFloatingBall();
 
-                ByteDanceTracker.trackLogin(loginInfo.getUid());
+                ByteDanceTracker.trackUser(loginInfo.getUid());
 
                 if (JqGame.sIResultLoginInfo != null) {
                     JqGame.sIResultLoginInfo.onSuccess(loginInfo);
@@ -703,6 +703,7 @@ public final class JqGameHandler {
         if (loggedIn) {
             loggedIn = false;
             clearUserData();
+            dismissFloatingBall();
             if (JqGame.sSwitchAccountForFloatBallListener != null) {
                 JqGame.sSwitchAccountForFloatBallListener.onSwitchAccount();
             }

@@ -46,6 +46,7 @@ public class PayActivity extends BaseActivity {
     private static final String KEY_PAYMENT_INFO = "paymentInfo";
 
     private PaymentInfo paymentInfo;
+    private boolean ordered;
 
     public static Intent newIntent(Activity activity, PaymentInfo paymentInfo) {
         Intent intent = new Intent(activity, PayActivity.class);
@@ -72,6 +73,7 @@ public class PayActivity extends BaseActivity {
                     @Override
                     public void onNext(ResultContent<ResultAlipayBody> result) {
                         if ("00000".equals(result.getHead().getResponseCode())) {
+                            ordered = true;
                             String payParam = result.getBody().getPayParam();
                             checkRealName(URLUtil.isNetworkUrl(payParam) ? payParam : "");
                         } else {
@@ -174,8 +176,8 @@ public class PayActivity extends BaseActivity {
     }
 
     /**
-     * Hands the outcome to the game and closes the pay page; the ad tracker then reports the
-     * order once the backend shows it paid.
+     * Hands the outcome to the game and closes the pay page; the ad tracker then reports an order
+     * that the backend made once the backend shows it paid.
      */
     private void finishPay(boolean paid) {
         if (paid) {
@@ -183,7 +185,9 @@ public class PayActivity extends BaseActivity {
         } else {
             JqGameHandler.payCallback.onFail(AppContext.getStringRes(AppContext.getResourceId("pay_fail", "string")));
         }
-        TurboAgentHelper.queryOrderStatus(new TurboAgentPayInfo(paymentInfo.getCpBillNo(), Double.parseDouble(paymentInfo.getOrderAmount())));
+        if (ordered) {
+            TurboAgentHelper.queryOrderStatus(new TurboAgentPayInfo(paymentInfo.getCpBillNo(), Double.parseDouble(paymentInfo.getOrderAmount())));
+        }
         finish();
     }
 

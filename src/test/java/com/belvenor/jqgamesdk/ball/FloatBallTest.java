@@ -81,6 +81,7 @@ public class FloatBallTest {
     public void tearDown() {
         JqGameHandler.destroyFloatingBall();
         shadowOf(Looper.getMainLooper()).idle();
+        AccountDatabase.close();
         server.stop();
     }
 
@@ -304,7 +305,7 @@ public class FloatBallTest {
     }
 
     @Test
-    public void switchAccountFromTheBallReachesTheGameAndTheLoginPage() {
+    public void switchAccountFromTheBallTakesThePanelDownAndReachesTheGameAndTheLoginPage() {
         final boolean[] heard = {false};
         JqGame.setSwitchAccountForFloatBallListener(() -> heard[0] = true);
         View panel = openPanel();
@@ -315,6 +316,10 @@ public class FloatBallTest {
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(2, next.getIntExtra("EXTRA_TYPE", 0));
         assertEquals("", GameConfig.uid);
+        assertNull(find(game, FloatingMagnetInfoView.class));
+        assertEquals(View.GONE, find(game, FloatingMagnetBallView.class).getVisibility());
+        login("player2");
+        assertEquals(View.VISIBLE, find(game, FloatingMagnetBallView.class).getVisibility());
     }
 
     @Test

@@ -77,6 +77,8 @@ public class LoginAccountPagesTest extends LoginPagesTestBase {
                 AppContext.getResourceId("visitor_count_down", "integer"))));
         assertEquals(string("capture_saved"), text("tips_tv"));
         waitForGameLogin(saved.getUid());
+        // The pay request sends this name.
+        assertEquals(saved.getAccount(), GameConfig.userName);
     }
 
     @Test

@@ -10,7 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
+import android.widget.TextView;
 
+import com.belvenor.jqgamesdk.account.GameConfig;
 import com.belvenor.jqgamesdk.bean.AccountInfo;
 import com.belvenor.jqgamesdk.fusionadapter.AccountDatabase;
 import com.belvenor.jqgamesdk.login.authentication.RealNameAuthenticationFragment;
@@ -19,6 +21,7 @@ import com.belvenor.jqgamesdk.login.phone.again.PhoneLoginAgainFragment;
 import com.belvenor.jqgamesdk.login.phone.recover.RecoverPwdFragment;
 import com.belvenor.jqgamesdk.login.phone.register.PhoneRegisterFragment;
 import com.belvenor.jqgamesdk.login.protocol.ProtocolFragment;
+import com.belvenor.jqgamesdk.utils.AppContext;
 import com.belvenor.jqgamesdk.utils.PasswordUtils;
 
 import org.junit.Test;
@@ -116,7 +119,10 @@ public class LoginPhonePagesTest extends LoginPagesTestBase {
 
     @Test
     public void invalidPhoneAndUntickedAgreementOnlyToast() {
+        GameConfig.linkTel = "400-800-1234"; // as InitActivity stores it from the init answer
         openLogin();
+        assertEquals(AppContext.getFormattedString(AppContext.getResourceId("customer_service_phone", "string"), "400-800-1234"),
+                ((TextView) view("customer_service_phone_tv")).getText().toString());
         type("phone_edt", "12345678901");
         click("start_game_bt");
         assertEquals(string("common_agree_toast"), ShadowToast.getTextOfLatestToast());

@@ -66,8 +66,8 @@ public class PayActivityTest {
         server.stop();
     }
 
-    /** The game taps pay; returns the pay activity the SDK opens, once it shows a page. */
-    private PayActivity pay() {
+    /** The game taps pay; returns the intent of the pay activity the SDK opens. */
+    private Intent payIntent() {
         game.pay(null);
         final IResult<String> gameResult = JqGame.sIResultPay;
         JqGame.sIResultPay = new IResult<String>() {
@@ -83,9 +83,13 @@ public class PayActivityTest {
                 gameResult.onFail(message);
             }
         };
-        Intent intent = started("the pay activity", i -> i.getComponent() != null
+        return started("the pay activity", i -> i.getComponent() != null
                 && PayActivity.class.getName().equals(i.getComponent().getClassName()));
-        final PayActivity activity = Robolectric.buildActivity(PayActivity.class, intent).setup().get();
+    }
+
+    /** The game taps pay; returns the pay activity the SDK opens, once it shows a page. */
+    private PayActivity pay() {
+        final PayActivity activity = Robolectric.buildActivity(PayActivity.class, payIntent()).setup().get();
         waitUntil("a pay page", () -> page(activity) != null);
         return activity;
     }
@@ -134,6 +138,16 @@ public class PayActivityTest {
         // The ad tracker reports the paid order after its delayed status query.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         waitUntil("the paid order reported", () -> TurboAgent.events().contains("pay 0.01"));
+
+        // An order the backend refuses ends in onFail and closes the pay page.
+        Intent refused = payIntent();
+        PaymentInfo info = refused.getParcelableExtra("paymentInfo");
+        info.setOrderAmount("abc");
+        refused.putExtra("paymentInfo", info);
+        PayActivity page = Robolectric.buildActivity(PayActivity.class, refused).setup().get();
+        waitUntil("the game's pay result", () -> !results.isEmpty());
+        assertEquals("fail " + string("pay_fail"), results.remove(0));
+        assertTrue(page.isFinishing());
     }
 
     @Test

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.widget.CheckBox;
@@ -22,6 +23,7 @@ import com.belvenor.jqgamesdk.common.JqGameHandler;
 import com.belvenor.jqgamesdk.common.JqGameManager;
 import com.belvenor.jqgamesdk.login.LoginActivity;
 import com.bun.miitmdid.core.MdidSdkHelper;
+import com.bytedance.applog.AppLog;
 import com.google.gson.JsonObject;
 import com.kwai.monitor.log.TurboAgent;
 import com.kwai.monitor.log.TurboConfig;
@@ -35,11 +37,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
 
 import io.reactivex.observers.TestObserver;
 
 /**
- * The ad tracker as JqApplication sets it up, and the device OAID as JqApplication reads it,
+ * The ad trackers as JqApplication sets them up, and the device OAID as JqApplication reads it,
  * against the backend stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -88,7 +92,8 @@ public class TrackerAndOaidTest {
         assertEquals(string("turbo_agent_app_channel"), config.getAppChannel());
         TurboAgent.reset();
 
-        // A visitor registers on the game's login page.
+        // A visitor registers on the game's login page, with the screenshot allowed.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         MainActivity game = SdkTestSupport.startGameBehindCheck();
         game.login(null);
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, shadowOf(game).getNextStartedActivity()).setup().get();
@@ -96,6 +101,17 @@ public class TrackerAndOaidTest {
         ((CheckBox) page.getView().findViewById(AppContext.getResourceId("common_agree_cb", "id"))).setChecked(true);
         page.getView().findViewById(AppContext.getResourceId("visitor_login_ll", "id")).performClick();
         waitUntil("the registration reported", () -> TurboAgent.events().contains("register"));
+        // The countdown ends in the visitor's login; MainActivity's commitRoleInfo sends level 30.
+        String visitor = string("byte_dance_type_visitor");
+        waitUntil("the visitor's login", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            return AppLog.events().get(AppLog.events().size() - 1).equals("login " + visitor);
+        });
+        game.commitRoleInfo(null);
+        List<String> events = AppLog.events();
+        assertEquals(Arrays.asList("register " + visitor, "login " + visitor, "level 30"), events.subList(events.size() - 3, events.size()));
+        assertEquals(GameConfig.uid, AppLog.getUserUniqueID());
+        assertEquals(string("byte_dance_app_id"), AppLog.getConfig().getAid());
 
         // After a pay the pay page hands the order to the tracker: a paid one is reported after its
         // status query, an unpaid one is queried twice and never reported.

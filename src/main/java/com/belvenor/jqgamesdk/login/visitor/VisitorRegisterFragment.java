@@ -211,10 +211,10 @@ public class VisitorRegisterFragment extends BaseFragment implements VisitorView
             public void onFinish() {
                 LoginInfo loginInfo = new LoginInfo(uid, token);
                 ByteDanceTracker.trackLogin(AppContext.getStringRes(AppContext.getResourceId("byte_dance_type_visitor", "string")));
-                // GameConfig.account is set only when a login callback exists, but the real-name
+                // GameConfig.userName is set only when a login callback exists, but the real-name
                 // check below runs either way.
                 if (null != JqGameHandler.loginCallback) {
-                    GameConfig.account = accountView.getText().toString().trim();
+                    GameConfig.userName = accountView.getText().toString().trim();
                     JqGameHandler.loginCallback.onSuccess(loginInfo);
                 }
                 presenter.checkRealNameAuth(uid);
