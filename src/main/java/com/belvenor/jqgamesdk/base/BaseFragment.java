@@ -20,6 +20,7 @@ import com.belvenor.jqgamesdk.account.GameConfig;
 import com.belvenor.jqgamesdk.utils.AppContext;
 import com.belvenor.jqgamesdk.utils.KeyboardUtils;
 import com.belvenor.jqgamesdk.utils.ToastUtils;
+import com.belvenor.jqgamesdk.view.LoggingInDialog;
 
 /**
  * Support-library variant of the base fragment with the same back, phone and keyboard handling,
@@ -45,6 +46,8 @@ public class BaseFragment extends Fragment implements View.OnTouchListener,
     protected Handler handler = new Handler();
 
     protected Activity activity;
+
+    private LoggingInDialog loggingInDialog;
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
@@ -86,6 +89,39 @@ public class BaseFragment extends Fragment implements View.OnTouchListener,
 
     public void hideKeyboard() {
         KeyboardUtils.hideSoftInput(activity);
+    }
+
+    /**
+     * Shows the logging-in dialog over the hidden content and runs the login task after
+     * delayed_login_duration. A new dialog is made for each attempt; the field holds only the
+     * latest one.
+     */
+    protected void showLoggingIn(final Runnable loginTask) {
+        loggingInDialog = new LoggingInDialog(activity, new LoggingInDialog.OnSwitchAccountListener() {
+            @Override
+            public void onClick(LoggingInDialog dialog) {
+                // Cancels the login only while it is still waiting; once the task has run, the
+                // request has already gone out.
+                handler.removeCallbacks(loginTask);
+                showContentView();
+            }
+        });
+        loggingInDialog.show();
+        hideContentView();
+        // The request starts only after the configured delay, which gives the dialog's switch
+        // button time to cancel it.
+        handler.postDelayed(loginTask, AppContext.getIntegerRes(AppContext.getResourceId("delayed_login_duration", "integer")));
+    }
+
+    /**
+     * Closes the logging-in dialog if one is open and restores the content, so it is harmless
+     * when no dialog exists.
+     */
+    protected void hideLoggingIn() {
+        if (loggingInDialog != null && loggingInDialog.isShowing()) {
+            loggingInDialog.dismiss();
+        }
+        showContentView();
     }
 
     @Override

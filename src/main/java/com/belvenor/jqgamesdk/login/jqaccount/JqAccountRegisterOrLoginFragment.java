@@ -17,7 +17,6 @@ import com.belvenor.jqgamesdk.login.authentication.RealNameAuthenticationFragmen
 import com.belvenor.jqgamesdk.login.phone.bind.AskBindPhoneFragment;
 import com.belvenor.jqgamesdk.utils.AppContext;
 import com.belvenor.jqgamesdk.utils.FragmentUtils;
-import com.belvenor.jqgamesdk.view.LoggingInDialog;
 
 /**
  * 账号登录/注册页面. The argument key_is_login_view picks the view it opens with, and the switch
@@ -33,7 +32,6 @@ public class JqAccountRegisterOrLoginFragment extends BaseFragment implements Jq
     private JqAccountPresenter presenter;
 
     private boolean isLoginView = true;
-    private LoggingInDialog loggingInDialog;
     private Runnable delayedLoginTask = new Runnable() {
         @Override
         public void run() {
@@ -106,24 +104,12 @@ public class JqAccountRegisterOrLoginFragment extends BaseFragment implements Jq
 
     @Override
     public void startLogin() {
-        loggingInDialog = new LoggingInDialog(getActivity(), new LoggingInDialog.OnSwitchAccountListener() {
-            @Override
-            public void onClick(LoggingInDialog dialog) {
-                handler.removeCallbacks(delayedLoginTask);
-                showContentView();
-            }
-        });
-        loggingInDialog.show();
-        hideContentView();
-        handler.postDelayed(delayedLoginTask, AppContext.getIntegerRes(AppContext.getResourceId("delayed_login_duration", "integer")));
+        showLoggingIn(delayedLoginTask);
     }
 
     @Override
     public void hideLoading() {
-        if (loggingInDialog != null && loggingInDialog.isShowing()) {
-            loggingInDialog.dismiss();
-        }
-        showContentView();
+        hideLoggingIn();
     }
 
     @Override

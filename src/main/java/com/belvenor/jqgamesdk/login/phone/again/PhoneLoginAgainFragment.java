@@ -21,7 +21,6 @@ import com.belvenor.jqgamesdk.utils.KeyboardUtils;
 import com.belvenor.jqgamesdk.utils.FragmentUtils;
 import com.belvenor.jqgamesdk.utils.AppContext;
 import com.belvenor.jqgamesdk.utils.ToastHelper;
-import com.belvenor.jqgamesdk.view.LoggingInDialog;
 import com.belvenor.jqgamesdk.view.VerifyEditText;
 
 /**
@@ -45,7 +44,6 @@ public class PhoneLoginAgainFragment extends BaseFragment implements PhoneLoginV
     private String phoneNum;
 
     private boolean isPwdLogin = true;
-    private LoggingInDialog loggingInDialog;
     /**
      * Reads the phone field and isPwdLogin when it runs, not when posted, so switching modes
      * during the delay changes which credential is sent.
@@ -150,34 +148,16 @@ public class PhoneLoginAgainFragment extends BaseFragment implements PhoneLoginV
     }
 
     /**
-     * The presenter calls this after every login result. It closes the logging-in dialog if one is
-     * open and restores the content, so it is harmless when no dialog exists.
+     * The presenter calls this after every login result.
      */
     @Override
     public void onKeyboardShown() {
-        if (loggingInDialog != null && loggingInDialog.isShowing()) {
-            loggingInDialog.dismiss();
-        }
-        showContentView();
+        hideLoggingIn();
     }
 
     @Override
     public void showLoggingIn() {
-        // A new dialog is made for each attempt; the field holds only the latest one.
-        loggingInDialog = new LoggingInDialog(activity, new LoggingInDialog.OnSwitchAccountListener() {
-            @Override
-            public void onClick(LoggingInDialog dialog) {
-                // Cancels the login only while it is still waiting; once the task has run, the
-                // request has already gone out.
-                handler.removeCallbacks(delayedLoginTask);
-                showContentView();
-            }
-        });
-        loggingInDialog.show();
-        hideContentView();
-        // The request starts only after the configured delay, which gives the dialog's switch
-        // button time to cancel it.
-        handler.postDelayed(delayedLoginTask, AppContext.getIntegerRes(AppContext.getResourceId("delayed_login_duration", "integer")));
+        showLoggingIn(delayedLoginTask);
     }
 
     @Override

@@ -22,7 +22,6 @@ import com.belvenor.jqgamesdk.login.phone.bind.AskBindPhoneFragment;
 import com.belvenor.jqgamesdk.login.second.other.OtherLoginMethodFragment;
 import com.belvenor.jqgamesdk.utils.AppContext;
 import com.belvenor.jqgamesdk.utils.FragmentUtils;
-import com.belvenor.jqgamesdk.view.LoggingInDialog;
 
 import java.util.List;
 
@@ -37,7 +36,6 @@ public class SelectLoginFragment extends BaseFragment implements LoginSelectView
     private SelectLoginPresenter presenter;
 
     private AccountInfo selectedAccount;
-    private LoggingInDialog loggingInDialog;
     private Runnable delayedLoginTask = new Runnable() {
         @Override
         public void run() {
@@ -96,16 +94,7 @@ public class SelectLoginFragment extends BaseFragment implements LoginSelectView
 
     private void startLogin(AccountInfo info) {
         selectedAccount = info;
-        loggingInDialog = new LoggingInDialog(getActivity(), new LoggingInDialog.OnSwitchAccountListener() {
-            @Override
-            public void onClick(LoggingInDialog dialog) {
-                handler.removeCallbacks(delayedLoginTask);
-                showContentView();
-            }
-        });
-        loggingInDialog.show();
-        hideContentView();
-        handler.postDelayed(delayedLoginTask, AppContext.getIntegerRes(AppContext.getResourceId("delayed_login_duration", "integer")));
+        showLoggingIn(delayedLoginTask);
     }
 
     @Override
@@ -122,10 +111,7 @@ public class SelectLoginFragment extends BaseFragment implements LoginSelectView
 
     @Override
     public void hideLoading() {
-        if (loggingInDialog != null && loggingInDialog.isShowing()) {
-            loggingInDialog.dismiss();
-        }
-        showContentView();
+        hideLoggingIn();
     }
 
     @Override
