@@ -12,8 +12,17 @@ import com.belvenor.jqgamesdk.common.JqGameHandler;
 import com.belvenor.jqgamesdk.common.JqGameManager;
 import com.belvenor.jqgamesdk.utils.AppContext;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.robolectric.Robolectric;
 
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -33,6 +42,38 @@ public final class SdkTestSupport {
         BackendServer server = BackendServer.start();
         GameConfig.serverUrl = server.url();
         GameConfig.loginUrl = server.url();
+        return server;
+    }
+
+    /**
+     * Points GameConfig.serverUrl and loginUrl at a loopback port where nothing answers, as when
+     * the network or the backend is down.
+     */
+    public static void backendDown() throws IOException {
+        try (ServerSocket socket = new ServerSocket(0)) {
+            GameConfig.serverUrl = "http://127.0.0.1:" + socket.getLocalPort() + "/";
+            GameConfig.loginUrl = GameConfig.serverUrl;
+        }
+    }
+
+    /**
+     * Points GameConfig.serverUrl and loginUrl at a loopback server that answers every request
+     * with a head of this response code and no body, as the backend answers what it refuses. The
+     * asked paths go into calls. Stop it with stop(0).
+     */
+    public static HttpServer backendAnswering(String responseCode, List<String> calls) throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        byte[] answer = ("{\"head\":{\"responseCode\":\"" + responseCode + "\"}}").getBytes(StandardCharsets.UTF_8);
+        server.createContext("/", exchange -> {
+            calls.add(exchange.getRequestURI().getPath());
+            exchange.sendResponseHeaders(200, answer.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(answer);
+            }
+        });
+        server.start();
+        GameConfig.serverUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+        GameConfig.loginUrl = GameConfig.serverUrl;
         return server;
     }
 

@@ -141,10 +141,13 @@ public class FloatingMagnetBallView extends FrameLayout {
     }
 
     /**
-     * Each call creates a new Timer, and hideTimer keeps only the latest one. The task runs on the
-     * timer thread, so post moves the resize onto the UI thread.
+     * Each call cancels the pending Timer and creates a new one. The task runs on the timer
+     * thread, so post moves the resize onto the UI thread.
      */
     public void scheduleHide() {
+        if (hideTimer != null) {
+            hideTimer.cancel();
+        }
         hideTimer = new Timer();
         hideTimer.schedule(new TimerTask() {
             @Override

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Fragment;
 import android.content.Context;
+import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -147,11 +148,15 @@ public class FloatingMagnetInfoView extends FrameLayout implements View.OnClickL
 
     /**
      * popBackStack is asynchronous, so the count read on each pass does not change and one pop is
-     * queued per entry.
+     * queued per entry. On the main thread the pops then run at once, so a panel shown next adds
+     * its tabs anew.
      */
     public void clearBackStack() {
         for (int i = 0; i < hostActivity.getFragmentManager().getBackStackEntryCount(); i++) {
             hostActivity.getFragmentManager().popBackStack();
+        }
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            hostActivity.getFragmentManager().executePendingTransactions();
         }
     }
 

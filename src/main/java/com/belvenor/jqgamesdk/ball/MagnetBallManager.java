@@ -126,20 +126,21 @@ public class MagnetBallManager implements BallBehavior {
     }
 
     /**
-     * Runs on the main thread. The view is dropped even when detached, so the next show builds a
-     * new one.
+     * The view is dropped at once, even when detached, so the next show builds a new one; its
+     * removal from the layout runs on the main thread.
      */
     public MagnetBallManager remove() {
+        final FloatingMagnetBallView removedView = ballView;
+        ballView = null;
         Handler handler = new Handler(Looper.getMainLooper());
         handler.post(new Runnable() {
             @Override
             public void run() {
-                if (ballView != null) {
-                    if (ViewCompat.isAttachedToWindow(ballView) && parentLayout != null) {
-                        ballView.onRelease();
-                        parentLayout.removeView(ballView);
+                if (removedView != null) {
+                    if (ViewCompat.isAttachedToWindow(removedView) && parentLayout != null) {
+                        removedView.onRelease();
+                        parentLayout.removeView(removedView);
                     }
-                    ballView = null;
                 }
             }
         });

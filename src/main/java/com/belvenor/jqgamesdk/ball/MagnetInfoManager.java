@@ -84,15 +84,17 @@ public class MagnetInfoManager implements InfoBehavior {
             infoView.clearBackStack();
         }
 
+        // The panel is dropped at once, so a show before the queued removal builds a new one.
+        final FloatingMagnetInfoView removedView = infoView;
+        infoView = null;
         Handler handler = new Handler(Looper.getMainLooper());
         handler.post(new Runnable() {
             @Override
             public void run() {
-                if (infoView != null) {
-                    if (ViewCompat.isAttachedToWindow(infoView) && parentLayout != null) {
-                        parentLayout.removeView(infoView);
+                if (removedView != null) {
+                    if (ViewCompat.isAttachedToWindow(removedView) && parentLayout != null) {
+                        parentLayout.removeView(removedView);
                     }
-                    infoView = null;
                 }
             }
         });

@@ -599,6 +599,10 @@ public final class JqGameHandler {
 
                                 @Override
                                 public void onNext(ResultContent<ResultGameTimeBody> resultContent) {
+                                    // A refused tick carries no body and changes nothing.
+                                    if (!"00000".equals(resultContent.getHead().getResponseCode())) {
+                                        return;
+                                    }
 
                                     // Overwritten on every successful tick.
                                     GameConfig.realNameVerified = resultContent.getBody().isPlayerRealNameStatus();

@@ -114,10 +114,11 @@ public final class JqGameSession {
     }
 
     /**
-     * Clears local data before the silent FusionSdk logout and leaves loggedIn unchanged.
+     * Ends the session and clears local data before the silent FusionSdk logout.
      */
     protected static void removeAccount() {
         if (loggedIn) {
+            loggedIn = false;
             clearSessionData();
             FusionSdk.getInstance().logoutSilently();
         } else {

@@ -39,6 +39,7 @@ public class DownloadService extends Service {
             installApk(apkFile);
             stopSelf();
         }
+        cursor.close();
     }
 
     private void installApk(File file) {
@@ -96,6 +97,7 @@ public class DownloadService extends Service {
                 startDownload();
             }
         }).start();
-        return super.onStartCommand(intent, flags, startId);
+        // A restart after the process was killed hands the same intent again, never a null one.
+        return START_REDELIVER_INTENT;
     }
 }

@@ -388,12 +388,15 @@ public class FusionSdk {
                     public void onNext(ResultContent<ResultAddOrderBody> addOrderBodyResultContent) {
                         // Obtain the response code to determine if the order is successful or not
                         String responseCode = addOrderBodyResultContent.getHead().getResponseCode();
-                        // Only "00000" starts the channel payment. Any other response code calls
-                        // neither pay callback.
+                        // Only "00000" starts the channel payment. Any other response code fails
+                        // the payment.
                         switch (responseCode) {
                             case "00000":
                                 String payOrderId = addOrderBodyResultContent.getBody().getOrderId();
                                 FusionSdk.this.startPayment(paymentInfo, payOrderId);
+                                break;
+                            default:
+                                FusionSdk.this.notifyPayFailed(AppContext.getStringRes(AppContext.getResourceId("pay_fail", "string")));
                                 break;
                         }
                     }
@@ -601,7 +604,7 @@ public class FusionSdk {
         gamePayment.mItemOrigPrice = parseAmount(price);// Original price
         byte[] b = gamePayment.mItemName.getBytes();
 
-        gamePayment.mItemId = TextUtils.isEmpty(paymentInfo.getProductId()) ? b.toString() : paymentInfo.getProductId();
+        gamePayment.mItemId = TextUtils.isEmpty(paymentInfo.getProductId()) ? new String(b) : paymentInfo.getProductId();
 
         gamePayment.mSerialNumber = payOrderId;
         gamePayment.mCurrentActivity = JqGameSession.currentActivity;

@@ -133,6 +133,7 @@ public class InitActivity extends BaseActivity {
         if (this.connectivityReceiver != null) {
             this.unregisterReceiver(this.connectivityReceiver);
         }
+        this.handler.removeCallbacksAndMessages(null);
 
     }
 
@@ -170,7 +171,10 @@ public class InitActivity extends BaseActivity {
             IntentFilter intentFilter = new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE");
             this.connectivityReceiver = new BroadcastReceiver() {
                 public void onReceive(Context context, Intent intent) {
+                    // One init once the network is back; later changes start no other.
                     if (KeyboardUtils.isNetworkAvailable()) {
+                        InitActivity.this.unregisterReceiver(this);
+                        InitActivity.this.connectivityReceiver = null;
                         InitActivity.this.requestInit();
                     }
 
@@ -186,6 +190,10 @@ public class InitActivity extends BaseActivity {
         Uri uri = Uri.parse(url);
         intent.setData(uri);
         intent.setClassName("com.android.browser", "com.android.browser.BrowserActivity");
+        // Without the stock browser, any app that views the link opens it.
+        if (getPackageManager().resolveActivity(intent, 0) == null) {
+            intent.setComponent(null);
+        }
         startActivity(intent);
     }
 
@@ -225,6 +233,9 @@ public class InitActivity extends BaseActivity {
                         break;
                     case 1:
                         ToastUtils.showShort(AppContext.getResourceId("player_is_banned", "string"));
+                        InitActivity.this.notifyFailure();
+                        break;
+                    default:
                         InitActivity.this.notifyFailure();
                 }
 
@@ -297,6 +308,7 @@ public class InitActivity extends BaseActivity {
             }, RETRY_DELAY_MS);
         } else {
             ToastUtils.showLong(AppContext.getStringRes(AppContext.getResourceId("retry_init_fail", "string")));
+            this.notifyFailure();
         }
 
     }

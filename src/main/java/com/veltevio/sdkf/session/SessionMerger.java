@@ -28,6 +28,8 @@ public class SessionMerger {
         if (fs.length <= 1) {
             return;
         }
+        // Each merge counts only the files it removes.
+        sessionCount = 0;
         for (File f : fs) {
             String fileName = f.getName();
             int count = parseSessionCount(fileName);
@@ -76,8 +78,7 @@ public class SessionMerger {
         }
         try {
             if (f.exists() && f.isFile()) {
-                f.delete();
-                return true;
+                return f.delete();
             }
         } catch (Exception e) {
         }

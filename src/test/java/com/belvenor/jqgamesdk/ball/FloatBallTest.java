@@ -206,6 +206,25 @@ public class FloatBallTest {
     }
 
     @Test
+    public void aShowBeforeTheQueuedRemovalKeepsTheNewPanelAndBall() {
+        View panel = openPanel();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        // A tap outside the panel, then one on the ball, before the main thread removes the panel.
+        touch(panel, MotionEvent.ACTION_DOWN, DeviceInfo.getScreenWidth() - 20, 200);
+        View icon = ballIcon();
+        touch(icon, MotionEvent.ACTION_DOWN, 40, 40);
+        touch(icon, MotionEvent.ACTION_UP, 40, 40);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(find(game, FloatingMagnetInfoView.class));
+        assertTrue(tab(FloatInformationFragment.class).isVisible());
+
+        // The ball taken down, then a login before its removal ran.
+        JqGameHandler.destroyFloatingBall();
+        login("player2");
+        assertEquals(View.VISIBLE, find(game, FloatingMagnetBallView.class).getVisibility());
+    }
+
+    @Test
     public void accountTabActionsReachTheBackendAndShowItsAnswers() {
         server.setBalance(uid, "120", "30");
         final View page = openPanel();

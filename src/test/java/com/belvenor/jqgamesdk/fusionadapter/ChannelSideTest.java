@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 
 import com.belvenor.jqgamesdk.MainActivity;
 import com.belvenor.jqgamesdk.SdkTestSupport;
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -157,9 +159,9 @@ public class ChannelSideTest {
         waitUntil("the backend's role upload", () -> server.calls().contains("sendServer"));
     }
 
-    private String pay() {
+    private String pay(String amount) {
         PaymentInfo info = new PaymentInfo();
-        info.setOrderAmount("6");
+        info.setOrderAmount(amount);
         info.setSubject("60钻石");
         info.setCpBillNo("cp" + System.nanoTime());
         info.setUid(loginInfo.getUid());
@@ -180,9 +182,11 @@ public class ChannelSideTest {
         init();
         result("init");
         login();
-        assertEquals("fail " + string("pay_fail"), pay());
+        // The backend refuses the order.
+        assertEquals("fail " + string("pay_fail"), pay("0"));
+        assertEquals("fail " + string("pay_fail"), pay("6"));
         GPApiFactory.confirmNextPayment();
-        assertEquals("success " + string("pay_success"), pay());
+        assertEquals("success " + string("pay_success"), pay("6"));
     }
 
     @Test
@@ -198,6 +202,10 @@ public class ChannelSideTest {
         login();
         JqGame.switchAccount();
         assertEquals(2, told[0]);
+        // The session has ended: no payment until the next login.
+        JqGame.pay(game, new PaymentInfo(), record("pay"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(string("please_login_first"), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

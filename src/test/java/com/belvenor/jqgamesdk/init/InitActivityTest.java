@@ -12,16 +12,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.Process;
 
 import com.belvenor.jqgamesdk.MainActivity;
+import com.belvenor.jqgamesdk.SdkTestSupport;
 import com.belvenor.jqgamesdk.account.GameConfig;
 import com.belvenor.jqgamesdk.backend.BackendServer;
 import com.belvenor.jqgamesdk.common.JqGame;
 import com.belvenor.jqgamesdk.common.JqGameManager;
 import com.belvenor.jqgamesdk.result.IResult;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,10 +40,10 @@ import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
-import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Init as the game starts it: MainActivity calls JqGame.init, which opens InitActivity; it checks
@@ -101,6 +106,14 @@ public class InitActivityTest {
 
     @Test
     public void closedGameOpensCloseUrlAndFails() {
+        // A device without the stock browser: the link opens in the one it has.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        ResolveInfo browser = new ResolveInfo();
+        browser.activityInfo = new ActivityInfo();
+        browser.activityInfo.packageName = "org.example.browser";
+        browser.activityInfo.name = "org.example.browser.Browse";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(URL)), browser);
         server.setClose("1", URL);
         InitActivity init = startInit();
         waitUntil("init result", () -> !results.isEmpty());
@@ -150,16 +163,37 @@ public class InitActivityTest {
     }
 
     @Test
+    public void unlistedAnswerFailsAndPageCloses() throws IOException {
+        HttpServer refusing = SdkTestSupport.backendAnswering("30013", new CopyOnWriteArrayList<>());
+        InitActivity init = startInit();
+        waitUntil("init result", () -> !results.isEmpty());
+        refusing.stop(0);
+        assertEquals("fail:" + string("init_fail"), results.get(0));
+        assertTrue(init.isFinishing());
+    }
+
+    @Test
     public void transportErrorRetriesAfterDelay() throws IOException {
-        try (ServerSocket socket = new ServerSocket(0)) {
-            GameConfig.serverUrl = "http://127.0.0.1:" + socket.getLocalPort() + "/";
-        }
+        SdkTestSupport.backendDown();
         startInit();
         waitUntil("retry toast", () -> string("retry_init_please_wait").equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(server.calls().contains("init"));
         GameConfig.serverUrl = server.url();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         waitUntil("retried init", () -> server.calls().contains("init"));
+    }
+
+    @Test
+    public void transportErrorThreeRetriesLaterFailsAndPageCloses() throws IOException {
+        SdkTestSupport.backendDown();
+        InitActivity init = startInit();
+        waitUntil("init result after the retries", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+            return !results.isEmpty();
+        });
+        assertEquals(string("retry_init_fail"), ShadowToast.getTextOfLatestToast());
+        assertEquals("fail:" + string("init_fail"), results.get(0));
+        assertTrue(init.isFinishing());
     }
 
     @Test

@@ -104,6 +104,8 @@ public class LoginAccountPagesTest extends LoginPagesTestBase {
         assertEquals(string("real_name_wrong_format"), ShadowToast.getTextOfLatestToast());
         type("real_name_et", "王五");
         click("authentication_btn");
+        // Cleared while the answer is on its way: the submitted number decides.
+        type("identity_number_et", "");
         waitUntil("game told", () -> result[0] != null);
         assertEquals(string("real_name_authentication_success"), result[0]);
         assertTrue(login.isFinishing());

@@ -15,6 +15,8 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.belvenor.jqgamesdk.SdkTestSupport;
+import com.belvenor.jqgamesdk.account.GameConfig;
 import com.belvenor.jqgamesdk.ball.FloatingMagnetBallView;
 import com.belvenor.jqgamesdk.bean.AccountInfo;
 import com.belvenor.jqgamesdk.common.JqGameHandler;
@@ -26,6 +28,7 @@ import com.belvenor.jqgamesdk.login.second.other.OtherLoginMethodFragment;
 import com.belvenor.jqgamesdk.login.second.select.SelectLoginFragment;
 import com.belvenor.jqgamesdk.utils.AppContext;
 import com.belvenor.jqgamesdk.utils.PasswordUtils;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,9 +38,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.util.Collections;
 import java.util.List;
 import java.util.Timer;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import io.reactivex.plugins.RxJavaPlugins;
 
 /**
  * The login entry: the saved-account page (token and password login, delete), account login and
@@ -120,6 +128,27 @@ public class LoginEntryTest extends LoginPagesTestBase {
     }
 
     @Test
+    public void heartbeatTickRefusedWithoutABodyChangesNothing() throws Exception {
+        List<Throwable> errors = new CopyOnWriteArrayList<>();
+        RxJavaPlugins.setErrorHandler(errors::add);
+        heartbeatOfANewProcess();
+        SdkTestSupport.loginOwnSide(server, "player10");
+        List<String> calls = new CopyOnWriteArrayList<>();
+        HttpServer refusing = SdkTestSupport.backendAnswering("30011", calls);
+        try {
+            JqGameHandler.startGameTimer();
+            waitUntil("a refused tick", () -> calls.contains("/api/sendGameTime"));
+            Thread.sleep(300);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(Collections.emptyList(), errors);
+        } finally {
+            refusing.stop(0);
+            heartbeatOfANewProcess();
+            RxJavaPlugins.setErrorHandler(null);
+        }
+    }
+
+    @Test
     public void savedPasswordLogsInAndARefusedOneReturnsToAccountLogin() {
         String uid = server.addAccount("player03", PasswordUtils.encrypt("abc123"), "");
         server.setRealName(uid, "张三", "110101199001011234");
@@ -165,7 +194,7 @@ public class LoginEntryTest extends LoginPagesTestBase {
     }
 
     @Test
-    public void otherLoginMethodsLeadToPhoneLoginAndAccountRegister() {
+    public void otherLoginMethodsLeadToPhoneLoginAndAccountRegister() throws IOException {
         AccountDatabase.saveAccount("7", "player07", "", "", accountType(), "");
         openLogin();
         click("other_login_method_tv");
@@ -173,6 +202,11 @@ public class LoginEntryTest extends LoginPagesTestBase {
         assertEquals(string("please_select_the_login_method"), ((TextView) view("title_tv")).getText().toString());
         click("phone_login_iv");
         assertTrue(top() instanceof PhoneLoginFragment);
+        SdkTestSupport.backendDown();
+        type("phone_num_et", "13800000010");
+        click("next_step_btn");
+        waitUntil("network error toast", () -> string("network_error_tips").equals(ShadowToast.getTextOfLatestToast()));
+        GameConfig.serverUrl = server.url();
         login.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
         click("jq_account_login_iv");
@@ -196,13 +230,23 @@ public class LoginEntryTest extends LoginPagesTestBase {
     }
 
     @Test
-    public void accountLoginRefusesAWrongPasswordThenLogsIn() {
+    public void accountLoginRefusesAWrongPasswordThenLogsIn() throws IOException {
         String uid = server.addAccount("player09", PasswordUtils.encrypt("abc123"), "13800000009");
         server.setRealName(uid, "王五", "110101199001011234");
         openLogin();
         ((android.widget.CheckBox) view("common_agree_cb")).setChecked(true);
         click("jq_account_login_ll");
         type("account_et", "player09");
+        type("pwd_et", "abc123");
+        // An answer code the page does not list.
+        HttpServer refusing = SdkTestSupport.backendAnswering("30046", new CopyOnWriteArrayList<>());
+        click("login_or_register_btn");
+        passLoginDelay();
+        waitUntil("login failed toast", () -> string("login_fail").equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.VISIBLE, top().getView().getVisibility());
+        refusing.stop(0);
+        GameConfig.serverUrl = server.url();
+
         type("pwd_et", "abc124");
         click("login_or_register_btn");
         passLoginDelay();

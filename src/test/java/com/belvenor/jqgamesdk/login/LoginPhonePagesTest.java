@@ -12,6 +12,7 @@ import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import com.belvenor.jqgamesdk.SdkTestSupport;
 import com.belvenor.jqgamesdk.account.GameConfig;
 import com.belvenor.jqgamesdk.bean.AccountInfo;
 import com.belvenor.jqgamesdk.fusionadapter.AccountDatabase;
@@ -28,6 +29,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
 
 /**
  * The first-login page by phone number, phone login by password and by code, phone registration,
@@ -118,7 +121,7 @@ public class LoginPhonePagesTest extends LoginPagesTestBase {
     }
 
     @Test
-    public void invalidPhoneAndUntickedAgreementOnlyToast() {
+    public void invalidPhoneAndUntickedAgreementOnlyToastAndSoDoesAnUnreachableBackend() throws IOException {
         GameConfig.linkTel = "400-800-1234"; // as InitActivity stores it from the init answer
         openLogin();
         assertEquals(AppContext.getFormattedString(AppContext.getResourceId("customer_service_phone", "string"), "400-800-1234"),
@@ -130,6 +133,12 @@ public class LoginPhonePagesTest extends LoginPagesTestBase {
         click("start_game_bt");
         assertEquals(string("please_enter_the_correct_phone_number"), ShadowToast.getTextOfLatestToast());
         assertFalse(server.calls().contains("checkUserPhone"));
+
+        SdkTestSupport.backendDown();
+        type("phone_edt", "13800000005");
+        click("start_game_bt");
+        waitUntil("network error toast", () -> string("network_error_tips").equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(top() instanceof FirstLoginFragment);
     }
 
     @Test

@@ -41,6 +41,12 @@ public class SessionMergerTest {
         assertEquals(7, PathConfig.sessionCount);
         assertEquals(1, SessionUploader.uploads.size());
         assertEquals("{\"sessionCount\":7}", SessionUploader.uploads.get(0)[0]);
+
+        // A later merge counts only its own files.
+        folder.newFile("s-4-1");
+        folder.newFile("s-5-2");
+        SessionMerger.mergeSessions();
+        assertEquals(3, PathConfig.sessionCount);
     }
 
     @Test

@@ -233,9 +233,9 @@ public class AccountPresenterImpl implements AccountPresenter {
     }
 
     @Override
-    public void sendVerificationCode(String phone, boolean isResend) {
-        // A resend shows loading and does not restart the countdown. A first send starts the
-        // countdown before the request goes out. The phone is not validated here.
+    public void sendVerificationCode(String phone, final boolean isResend) {
+        // A resend shows loading until the answer and does not restart the countdown. A first
+        // send starts the countdown before the request goes out. The phone is not validated here.
         if (isResend) {
             view.showLoading();
         } else {
@@ -251,14 +251,20 @@ public class AccountPresenterImpl implements AccountPresenter {
 
             @Override
             public void onNext(ResultContent<JSONObject> value) {
+                if (isResend) {
+                    view.hideLoading();
+                }
                 onSuccess(value);
             }
 
-            // Request failures are silent here. Nothing in this method stops the countdown or
-            // hides the loading indicator.
+            // A failed request is told to the user; the countdown runs on.
             @Override
             public void onError(Throwable e) {
-
+                if (isResend) {
+                    view.hideLoading();
+                }
+                view.showMessage(AppContext.getStringRes(AppContext.getResourceId
+                        ("network_error_tips", "string")));
             }
 
             @Override
@@ -346,7 +352,8 @@ public class AccountPresenterImpl implements AccountPresenter {
 
             @Override
             public void onError(Throwable e) {
-
+                view.showMessage(AppContext.getStringRes(AppContext.getResourceId
+                        ("network_error_tips", "string")));
             }
 
             @Override
@@ -391,7 +398,8 @@ public class AccountPresenterImpl implements AccountPresenter {
 
             @Override
             public void onError(Throwable e) {
-
+                view.showMessage(AppContext.getStringRes(AppContext.getResourceId
+                        ("network_error_tips", "string")));
             }
 
             @Override

@@ -40,8 +40,9 @@ public class AccountRepositoryImpl implements AccountRepository {
             e.printStackTrace();
             assert cursor != null;
         } finally {
-            assert cursor != null;
-            cursor.close();
+            if (cursor != null) {
+                cursor.close();
+            }
             // Both the cursor and the database are closed here, before the save below runs.
             AccountDatabase.close();
         }

@@ -21,6 +21,8 @@ public interface AccountView extends BaseView<AccountPresenter> {
 
     void showLoading();
 
+    void hideLoading();
+
     void startCountdown();
 
     void showRealNameStatus(ResultCheckRealNameAuthBody3 body);

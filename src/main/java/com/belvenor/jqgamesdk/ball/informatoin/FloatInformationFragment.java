@@ -159,6 +159,10 @@ public class FloatInformationFragment extends BaseFloatFragment implements Accou
     }
 
     @Override
+    public void hideLoading() {
+    }
+
+    @Override
     public void startCountdown() {
         // Disabled until onFinish, so no second code can be requested during the countdown.
         sendCodeButton.setEnabled(false);

@@ -43,6 +43,10 @@ public class RealNameAuthenticationFragment extends BaseFragment implements Real
     private Button authenticationButton;//实名认证按钮
     private ImageView jumpOverImageView;//跳过按钮
     private RealNameAuthPresenter presenter;//实名认证Presenter
+    /**
+     * The identity number as submitted; its birth date marks a minor once the answer arrives.
+     */
+    private String submittedIdentityNumber;
 
     /**
      * jqAccount and jqPhone are read from the arguments only for showType 1 and stay null for
@@ -136,10 +140,10 @@ public class RealNameAuthenticationFragment extends BaseFragment implements Real
     @Override
     public void onRealNameSuccess() {
         // Both flags are set before branching so every showType sees the new values. The ID number
-        // is read again from the input field when the result arrives.
+        // is the one submitted, whatever the input field holds when the result arrives.
         GameConfig.realNameAuthenticated = true;
         // 根据身份证号中的出生日期标记用户
-        String idCard = identityNumberEditText.getText().toString().trim();
+        String idCard = submittedIdentityNumber;
         // Characters 6 to 13 of an ID number hold the birth date as yyyyMMdd. For example,
         // xxxxxx20080315xxxx gives 20080315.
         String birthday = idCard.substring(6, 14);
@@ -213,6 +217,7 @@ public class RealNameAuthenticationFragment extends BaseFragment implements Real
             String identityNumber = identityNumberEditText.getText().toString().trim();
             // All validation is done in the presenter; only a server success leads to
             // onRealNameSuccess.
+            submittedIdentityNumber = identityNumber;
             presenter.authenticate(realName, identityNumber);
         }
     }

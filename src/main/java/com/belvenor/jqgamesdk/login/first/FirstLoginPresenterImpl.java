@@ -61,8 +61,8 @@ public class FirstLoginPresenterImpl implements FirstLoginPresenter {
                             view.openPhoneRegister(phone);
                         }
                     } else if (responseCode.equals("30010")) {
-                        // 30010 shows a parameter error. Any other code and onError show nothing
-                        // and leave the page unchanged.
+                        // 30010 shows a parameter error. Any other code shows nothing and leaves
+                        // the page unchanged.
                         String errorParams = AppContext.getStringRes(AppContext.getResourceId("request_params_error", "string"));
                         view.showMessage(errorParams);
                     }
@@ -70,6 +70,7 @@ public class FirstLoginPresenterImpl implements FirstLoginPresenter {
 
                 @Override
                 public void onError(Throwable e) {
+                    view.showMessage(AppContext.getStringRes(AppContext.getResourceId("network_error_tips", "string")));
                 }
 
                 @Override

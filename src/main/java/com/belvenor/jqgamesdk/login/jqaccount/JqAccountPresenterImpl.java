@@ -129,6 +129,8 @@ public class JqAccountPresenterImpl implements JqAccountPresenter {
                             view.hideLoading();
                             break;
                         default:
+                            view.showToast2(AppContext.getStringRes(AppContext.getResourceId("login_fail", "string")));
+                            view.hideLoading();
                             break;
                     }
                 }
@@ -157,7 +159,7 @@ public class JqAccountPresenterImpl implements JqAccountPresenter {
                 public void onNext(ResultContent<ResultRegisterBody> resultRegisterBodyResultContent) {
                     String responseCode = resultRegisterBodyResultContent.getHead().getResponseCode();
                     // Register codes account_exist, request params error and register_exception
-                    // each show a message and hide loading.
+                    // each show a message and hide loading; any other failure shows register_fail.
                     switch (responseCode) {
                         case "30005":
                             view.showToast2(AppContext.getStringRes(AppContext.getResourceId("account_exist", "string")));
@@ -188,6 +190,8 @@ public class JqAccountPresenterImpl implements JqAccountPresenter {
                             onLoginSuccess(resultRegisterBody.getUid(), resultRegisterBody.getUserName(), secPwd, resultRegisterBody.getToken(), "");
                             break;
                         default:
+                            view.showToast2(AppContext.getStringRes(AppContext.getResourceId("register_fail", "string")));
+                            view.hideLoading();
                             break;
                     }
                 }

@@ -63,6 +63,7 @@ public class PhoneLoginPresenterImpl implements PhoneLoginPresenter {
 
                     @Override
                     public void onError(Throwable e) {
+                        view.showToast(AppContext.getStringRes(AppContext.getResourceId("network_error_tips", "string")));
                     }
 
                     @Override

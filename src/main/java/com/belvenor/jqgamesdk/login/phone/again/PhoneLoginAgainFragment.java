@@ -41,6 +41,7 @@ public class PhoneLoginAgainFragment extends BaseFragment implements PhoneLoginV
     private LinearLayout verificationCodeLayout;
     private VerifyEditText verificationCodeEdit;
     private PhoneLoginPresenter presenter;
+    private CountDownTimer countDownTimer;
     private String phoneNum;
 
     private boolean isPwdLogin = true;
@@ -187,7 +188,7 @@ public class PhoneLoginAgainFragment extends BaseFragment implements PhoneLoginV
 
         // The resource value is in seconds and ticks come every 1000 ms, so a value of 60 gives
         // 60000 ms. Division truncates, so a tick at 59400 ms shows "59s".
-        new CountDownTimer(1000 * AppContext.getIntegerRes(AppContext.getResourceId("sms_count_down", "integer")), 1000) {
+        countDownTimer = new CountDownTimer(1000 * AppContext.getIntegerRes(AppContext.getResourceId("sms_count_down", "integer")), 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 getVerificationCodeText.setText((millisUntilFinished / 1000) + "s");
@@ -199,6 +200,15 @@ public class PhoneLoginAgainFragment extends BaseFragment implements PhoneLoginV
                 getVerificationCodeText.setText(AppContext.getStringRes(AppContext.getResourceId("get_verification_code", "string")));
             }
         }.start();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The countdown ends with the page.
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
     }
 
     @Override

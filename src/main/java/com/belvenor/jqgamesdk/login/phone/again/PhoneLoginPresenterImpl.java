@@ -280,9 +280,9 @@ public class PhoneLoginPresenterImpl implements PhoneLoginPresenter {
                 }
             }
 
-            // Network failures are silent; only the countdown shows that anything happened.
             @Override
             public void onError(Throwable e) {
+                view.showToast2(AppContext.getStringRes(AppContext.getResourceId("network_error_tips", "string")));
             }
 
             @Override

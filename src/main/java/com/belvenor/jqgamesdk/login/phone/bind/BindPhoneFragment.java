@@ -32,6 +32,7 @@ public class BindPhoneFragment extends BaseFragment implements BindPhoneView,
     private ImageView noRemindImage;
 
     private BindPhonePresenter presenter;
+    private CountDownTimer countDownTimer;
     private boolean noRemindChecked = false;
     /**
      * Stays empty rather than null when the fragment has no arguments. This is the value
@@ -122,7 +123,7 @@ public class BindPhoneFragment extends BaseFragment implements BindPhoneView,
 
         // The resource is in seconds, so a value of 60 gives a 60000 ms timer ticking every 1000
         // ms.
-        CountDownTimer countDownTimer = new CountDownTimer(AppContext
+        countDownTimer = new CountDownTimer(AppContext
                 .getIntegerRes(AppContext
                                 .getResourceId("sms_count_down", "integer")) * 1000,
                 1000) {
@@ -201,6 +202,10 @@ public class BindPhoneFragment extends BaseFragment implements BindPhoneView,
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // The countdown ends with the page.
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
 
         // Only when checked are the account and today's date stored. Unchecked leaves any earlier
         // saved values as they were.

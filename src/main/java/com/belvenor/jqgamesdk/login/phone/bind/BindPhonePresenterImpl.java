@@ -57,6 +57,7 @@ public class BindPhonePresenterImpl implements BindPhonePresenter {
 
             @Override
             public void onError(Throwable e) {
+                view.showToast2(AppContext.getStringRes(AppContext.getResourceId("network_error_tips", "string")));
             }
 
             @Override

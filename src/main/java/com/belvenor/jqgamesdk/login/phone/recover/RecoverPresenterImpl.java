@@ -61,7 +61,7 @@ public class RecoverPresenterImpl implements RecoverPresenter {
 
             @Override
             public void onError(Throwable e) {
-
+                view.showToast2(AppContext.getStringRes(AppContext.getResourceId("network_error_tips", "string")));
             }
 
             @Override

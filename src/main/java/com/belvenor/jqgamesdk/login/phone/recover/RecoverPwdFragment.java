@@ -50,6 +50,7 @@ public class RecoverPwdFragment extends BaseFragment implements RecoverPwdView, 
 
     // 逻辑控制
     private RecoverPresenter presenter;
+    private CountDownTimer countDownTimer;
 
     /**
      * Binds every view and click listener. This must run in onCreateView, before onActivityCreated
@@ -119,7 +120,7 @@ public class RecoverPwdFragment extends BaseFragment implements RecoverPwdView, 
         // sms_count_down is in seconds. For example, 60 gives a 60000 ms timer that ticks every
         // 1000 ms. The label stays disabled until onFinish, so a new timer can only start after
         // the last one ends.
-        CountDownTimer countDownTimer = new CountDownTimer(AppContext.getIntegerRes(AppContext.getResourceId("sms_count_down", "integer")) * 1000, 1000) {
+        countDownTimer = new CountDownTimer(AppContext.getIntegerRes(AppContext.getResourceId("sms_count_down", "integer")) * 1000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 // Integer division truncates, so 59999 ms left shows "59s".
@@ -135,6 +136,15 @@ public class RecoverPwdFragment extends BaseFragment implements RecoverPwdView, 
             }
         };
         countDownTimer.start();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The countdown ends with the page.
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
     }
 
     /**

@@ -32,6 +32,7 @@ public class PhoneRegisterFragment extends BaseFragment implements RegisterView,
     private String phone;
     // 业务逻辑控制
     private RegisterPresenter presenter;
+    private CountDownTimer countDownTimer;
     private LoggingInDialog loadingDialog;
     /**
      * Posted by showLoading and removed if the user picks switch account. The code is read when
@@ -110,7 +111,7 @@ public class PhoneRegisterFragment extends BaseFragment implements RegisterView,
         String duration = AppContext.getIntegerRes(AppContext.getResourceId("sms_count_down", "integer")) + "";
         getCodeText.setText(duration);
         // Same timing as the recover screen. For example, 60 seconds gives a 60000 ms timer.
-        CountDownTimer countDownTimer = new CountDownTimer(AppContext.getIntegerRes(AppContext.getResourceId("sms_count_down", "integer")) * 1000, 1000) {
+        countDownTimer = new CountDownTimer(AppContext.getIntegerRes(AppContext.getResourceId("sms_count_down", "integer")) * 1000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 long second = millisUntilFinished / 1000;
@@ -125,6 +126,15 @@ public class PhoneRegisterFragment extends BaseFragment implements RegisterView,
             }
         };
         countDownTimer.start();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The countdown ends with the page.
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
     }
 
     @Override

@@ -272,6 +272,7 @@ public class PhoneRegisterPresenter implements RegisterPresenter {
 
             @Override
             public void onError(Throwable e) {
+                view.showToast(AppContext.getStringRes(AppContext.getResourceId("network_error_tips", "string")));
             }
 
             @Override
