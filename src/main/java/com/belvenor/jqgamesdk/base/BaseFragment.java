@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Rect;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.CountDownTimer;
 import android.os.Handler;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -48,6 +49,11 @@ public class BaseFragment extends Fragment implements View.OnTouchListener,
     protected Activity activity;
 
     private LoggingInDialog loggingInDialog;
+
+    /**
+     * The verification-code countdown of a page that started one; it ends with the page.
+     */
+    protected CountDownTimer countDownTimer;
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
@@ -151,6 +157,14 @@ public class BaseFragment extends Fragment implements View.OnTouchListener,
                 String customerServicePhone = AppContext.getFormattedString(AppContext.getResourceId("customer_service_phone", "string"), new Object[]{GameConfig.linkTel});
                 customerServicePhoneText.setText(customerServicePhone);
             }
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
         }
     }
 

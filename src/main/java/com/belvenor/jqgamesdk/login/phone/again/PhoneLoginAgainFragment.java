@@ -41,7 +41,6 @@ public class PhoneLoginAgainFragment extends BaseFragment implements PhoneLoginV
     private LinearLayout verificationCodeLayout;
     private VerifyEditText verificationCodeEdit;
     private PhoneLoginPresenter presenter;
-    private CountDownTimer countDownTimer;
     private String phoneNum;
 
     private boolean isPwdLogin = true;
@@ -200,15 +199,6 @@ public class PhoneLoginAgainFragment extends BaseFragment implements PhoneLoginV
                 getVerificationCodeText.setText(AppContext.getStringRes(AppContext.getResourceId("get_verification_code", "string")));
             }
         }.start();
-    }
-
-    @Override
-    public void onDestroy() {
-        super.onDestroy();
-        // The countdown ends with the page.
-        if (countDownTimer != null) {
-            countDownTimer.cancel();
-        }
     }
 
     @Override

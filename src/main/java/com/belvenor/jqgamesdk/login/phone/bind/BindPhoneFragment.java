@@ -32,7 +32,6 @@ public class BindPhoneFragment extends BaseFragment implements BindPhoneView,
     private ImageView noRemindImage;
 
     private BindPhonePresenter presenter;
-    private CountDownTimer countDownTimer;
     private boolean noRemindChecked = false;
     /**
      * Stays empty rather than null when the fragment has no arguments. This is the value
@@ -202,10 +201,6 @@ public class BindPhoneFragment extends BaseFragment implements BindPhoneView,
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // The countdown ends with the page.
-        if (countDownTimer != null) {
-            countDownTimer.cancel();
-        }
 
         // Only when checked are the account and today's date stored. Unchecked leaves any earlier
         // saved values as they were.

@@ -50,7 +50,6 @@ public class RecoverPwdFragment extends BaseFragment implements RecoverPwdView, 
 
     // 逻辑控制
     private RecoverPresenter presenter;
-    private CountDownTimer countDownTimer;
 
     /**
      * Binds every view and click listener. This must run in onCreateView, before onActivityCreated
@@ -136,15 +135,6 @@ public class RecoverPwdFragment extends BaseFragment implements RecoverPwdView, 
             }
         };
         countDownTimer.start();
-    }
-
-    @Override
-    public void onDestroy() {
-        super.onDestroy();
-        // The countdown ends with the page.
-        if (countDownTimer != null) {
-            countDownTimer.cancel();
-        }
     }
 
     /**

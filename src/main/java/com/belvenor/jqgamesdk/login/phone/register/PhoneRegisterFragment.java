@@ -32,7 +32,6 @@ public class PhoneRegisterFragment extends BaseFragment implements RegisterView,
     private String phone;
     // 业务逻辑控制
     private RegisterPresenter presenter;
-    private CountDownTimer countDownTimer;
     private LoggingInDialog loadingDialog;
     /**
      * Posted by showLoading and removed if the user picks switch account. The code is read when
@@ -126,15 +125,6 @@ public class PhoneRegisterFragment extends BaseFragment implements RegisterView,
             }
         };
         countDownTimer.start();
-    }
-
-    @Override
-    public void onDestroy() {
-        super.onDestroy();
-        // The countdown ends with the page.
-        if (countDownTimer != null) {
-            countDownTimer.cancel();
-        }
     }
 
     @Override
