@@ -19,7 +19,7 @@ import com.belvenor.jqgamesdk.bean.cp.AuthInfo;
 import com.belvenor.jqgamesdk.bean.cp.LoginInfo;
 import com.belvenor.jqgamesdk.bean.cp.PaymentInfo;
 import com.belvenor.jqgamesdk.bean.cp.RoleInfo;
-import com.belvenor.jqgamesdk.bean.result.ResultCheckRealNameAuthBody3;
+import com.belvenor.jqgamesdk.bean.result.ResultCheckRealNameAuthBody;
 import com.belvenor.jqgamesdk.bean.result.ResultContent;
 import com.belvenor.jqgamesdk.bean.result.ResultGameTimeBody;
 import com.belvenor.jqgamesdk.init.InitActivity;
@@ -464,19 +464,19 @@ public final class JqGameHandler {
         } else {
             RetrofitUtils.getInstance()
                     .checkRealNameAuthStatus3(RequestFactory.getInstance()
-                            .buildCheckRealNameAuthParams(GameConfig.uid), new Observer<ResultContent<ResultCheckRealNameAuthBody3>>() {
+                            .buildCheckRealNameAuthParams(GameConfig.uid), new Observer<ResultContent<ResultCheckRealNameAuthBody>>() {
                         @Override
                         public void onSubscribe(Disposable b) {
 
                         }
 
                         @Override
-                        public void onNext(ResultContent<ResultCheckRealNameAuthBody3> checkRealResultContent) {
+                        public void onNext(ResultContent<ResultCheckRealNameAuthBody> checkRealResultContent) {
 
                             // Only "00000" builds AuthInfo from the body. Any other code forwards
                             // the server's response message.
                             if ("00000".equals(checkRealResultContent.getHead().getResponseCode())) {
-                                ResultCheckRealNameAuthBody3 body = checkRealResultContent.getBody();
+                                ResultCheckRealNameAuthBody body = checkRealResultContent.getBody();
                                 AuthInfo authInfo = new AuthInfo(body.getPlayerAgeStatus(),
                                         body.isPlayerRealNameStatus(),
                                         body.getPlayerDuration());

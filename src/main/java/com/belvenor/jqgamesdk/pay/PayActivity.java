@@ -11,7 +11,7 @@ import com.belvenor.jqgamesdk.base.BaseActivity;
 import com.belvenor.jqgamesdk.bean.TurboAgentPayInfo;
 import com.belvenor.jqgamesdk.bean.cp.PaymentInfo;
 import com.belvenor.jqgamesdk.bean.result.ResultAlipayBody;
-import com.belvenor.jqgamesdk.bean.result.ResultCheckRealNameAuthBody3;
+import com.belvenor.jqgamesdk.bean.result.ResultCheckRealNameAuthBody;
 import com.belvenor.jqgamesdk.bean.result.ResultContent;
 import com.belvenor.jqgamesdk.common.JqGameHandler;
 import com.belvenor.jqgamesdk.common.JqGameManager;
@@ -98,13 +98,13 @@ public class PayActivity extends BaseActivity {
      */
     private void checkRealName(final String payUrl) {
         RetrofitUtils.getInstance().checkRealNameAuthStatus3(RequestFactory.getInstance().buildCheckRealNameAuthParams(GameConfig.uid),
-                new Observer<ResultContent<ResultCheckRealNameAuthBody3>>() {
+                new Observer<ResultContent<ResultCheckRealNameAuthBody>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                     }
 
                     @Override
-                    public void onNext(ResultContent<ResultCheckRealNameAuthBody3> result) {
+                    public void onNext(ResultContent<ResultCheckRealNameAuthBody> result) {
                         if (!"00000".equals(result.getHead().getResponseCode())) {
                             finishPay(false);
                         } else if (!result.getBody().isPlayerRealNameStatus()) {

@@ -2,7 +2,7 @@ package com.belvenor.jqgamesdk.utils;
 
 import com.belvenor.jqgamesdk.account.GameConfig;
 import com.belvenor.jqgamesdk.bean.result.ResultAlipayBody;
-import com.belvenor.jqgamesdk.bean.result.ResultCheckRealNameAuthBody3;
+import com.belvenor.jqgamesdk.bean.result.ResultCheckRealNameAuthBody;
 import com.belvenor.jqgamesdk.bean.result.ResultCheckTokenBody;
 import com.belvenor.jqgamesdk.bean.result.ResultCheckUserPhoneBody;
 import com.belvenor.jqgamesdk.bean.result.ResultContent;
@@ -64,7 +64,7 @@ public class RetrofitUtils {
         Observable<ResultContent<JSONObject>> sendUserBehavior(@Body RequestBody body);
 
         @POST("api/checkRealNameAuthStatus3")
-        Observable<ResultContent<ResultCheckRealNameAuthBody3>> checkRealNameAuthStatus3(@Body RequestBody body);
+        Observable<ResultContent<ResultCheckRealNameAuthBody>> checkRealNameAuthStatus3(@Body RequestBody body);
 
         @POST("api/sendGameTime")
         Observable<ResultContent<ResultGameTimeBody>> sendGameTime(@Body RequestBody body);
@@ -188,7 +188,7 @@ public class RetrofitUtils {
         subscribe(api().sendUserBehavior(json(requestJson)), observer);
     }
 
-    public void checkRealNameAuthStatus3(String requestJson, Observer<ResultContent<ResultCheckRealNameAuthBody3>> observer) {
+    public void checkRealNameAuthStatus3(String requestJson, Observer<ResultContent<ResultCheckRealNameAuthBody>> observer) {
         subscribe(api().checkRealNameAuthStatus3(json(requestJson)), observer);
     }
 

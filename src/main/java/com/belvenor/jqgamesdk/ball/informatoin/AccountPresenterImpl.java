@@ -3,7 +3,7 @@ package com.belvenor.jqgamesdk.ball.informatoin;
 import android.text.TextUtils;
 
 import com.belvenor.jqgamesdk.account.GameConfig;
-import com.belvenor.jqgamesdk.bean.result.ResultCheckRealNameAuthBody3;
+import com.belvenor.jqgamesdk.bean.result.ResultCheckRealNameAuthBody;
 import com.belvenor.jqgamesdk.bean.result.ResultContent;
 import com.belvenor.jqgamesdk.bean.result.ResultGetPlatformBalanceBody;
 import com.belvenor.jqgamesdk.utils.PasswordUtils;
@@ -304,14 +304,14 @@ public class AccountPresenterImpl implements AccountPresenter {
 
     @Override
     public void loadRealNameStatus(String uid) {
-        repository.checkRealNameStatus(uid, new Observer<ResultContent<ResultCheckRealNameAuthBody3>>() {
+        repository.checkRealNameStatus(uid, new Observer<ResultContent<ResultCheckRealNameAuthBody>>() {
             @Override
             public void onSubscribe(Disposable d) {
 
             }
 
             @Override
-            public void onNext(ResultContent<ResultCheckRealNameAuthBody3> value) {
+            public void onNext(ResultContent<ResultCheckRealNameAuthBody> value) {
                 onSuccess(value);
             }
 
@@ -327,7 +327,7 @@ public class AccountPresenterImpl implements AccountPresenter {
 
             }
 
-            public void onSuccess(ResultContent<ResultCheckRealNameAuthBody3> value) {
+            public void onSuccess(ResultContent<ResultCheckRealNameAuthBody> value) {
                 // On a non-success code the view is left unchanged and no message is shown.
                 if ("00000".equals(value.getHead().getResponseCode())) {
                     //实名认证状态加载成功

@@ -1,6 +1,6 @@
 package com.belvenor.jqgamesdk.ball.informatoin;
 
-import com.belvenor.jqgamesdk.bean.result.ResultCheckRealNameAuthBody3;
+import com.belvenor.jqgamesdk.bean.result.ResultCheckRealNameAuthBody;
 import com.belvenor.jqgamesdk.bean.result.ResultContent;
 import com.belvenor.jqgamesdk.bean.result.ResultGetPlatformBalanceBody;
 
@@ -12,7 +12,7 @@ import org.json.JSONObject;
  * Server calls and the local account row behind the account tab.
  */
 public interface AccountRepository {
-    void checkRealNameStatus(String uid, Observer<ResultContent<ResultCheckRealNameAuthBody3>> observer);
+    void checkRealNameStatus(String uid, Observer<ResultContent<ResultCheckRealNameAuthBody>> observer);
 
     void updateLocalPhone(String uid, String phone);
 

@@ -1,7 +1,7 @@
 package com.belvenor.jqgamesdk.ball.informatoin;
 
 import com.belvenor.jqgamesdk.bean.AccountInfo;
-import com.belvenor.jqgamesdk.bean.result.ResultCheckRealNameAuthBody3;
+import com.belvenor.jqgamesdk.bean.result.ResultCheckRealNameAuthBody;
 import com.belvenor.jqgamesdk.bean.result.ResultContent;
 import com.belvenor.jqgamesdk.bean.result.ResultGetPlatformBalanceBody;
 import com.belvenor.jqgamesdk.fusionadapter.AccountCursor;
@@ -22,7 +22,7 @@ import org.json.JSONObject;
 public class AccountRepositoryImpl implements AccountRepository {
 
     @Override
-    public void checkRealNameStatus(String uid, Observer<ResultContent<ResultCheckRealNameAuthBody3>> disposableObserver) {
+    public void checkRealNameStatus(String uid, Observer<ResultContent<ResultCheckRealNameAuthBody>> disposableObserver) {
         RetrofitUtils.getInstance().checkRealNameAuthStatus3(RequestFactory.getInstance().buildCheckRealNameAuthParams(uid), disposableObserver);
     }
 

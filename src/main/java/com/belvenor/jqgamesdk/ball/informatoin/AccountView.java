@@ -1,7 +1,7 @@
 package com.belvenor.jqgamesdk.ball.informatoin;
 
 import com.belvenor.jqgamesdk.base.BaseView;
-import com.belvenor.jqgamesdk.bean.result.ResultCheckRealNameAuthBody3;
+import com.belvenor.jqgamesdk.bean.result.ResultCheckRealNameAuthBody;
 
 /**
  * The account tab as AccountPresenterImpl sees it.
@@ -25,7 +25,7 @@ public interface AccountView extends BaseView<AccountPresenter> {
 
     void startCountdown();
 
-    void showRealNameStatus(ResultCheckRealNameAuthBody3 body);
+    void showRealNameStatus(ResultCheckRealNameAuthBody body);
 
     void showPlatformBalance(String balance, String giftCurrency);
 

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.belvenor.jqgamesdk.account.GameConfig;
 import com.belvenor.jqgamesdk.base.BaseFloatFragment;
-import com.belvenor.jqgamesdk.bean.result.ResultCheckRealNameAuthBody3;
+import com.belvenor.jqgamesdk.bean.result.ResultCheckRealNameAuthBody;
 import com.belvenor.jqgamesdk.common.JqGame;
 import com.belvenor.jqgamesdk.utils.AppContext;
 import com.belvenor.jqgamesdk.utils.ToastHelper;
@@ -181,7 +181,7 @@ public class FloatInformationFragment extends BaseFloatFragment implements Accou
     }
 
     @Override
-    public void showRealNameStatus(ResultCheckRealNameAuthBody3 body) {
+    public void showRealNameStatus(ResultCheckRealNameAuthBody body) {
         realNameStatusText.setText(AppContext.getResourceId(body.isPlayerRealNameStatus()
                 ? "float_real_name_verified" : "float_real_name_unverified", "string"));
     }

@@ -1,7 +1,7 @@
 package com.belvenor.jqgamesdk.bean.result;
 
 /**
- * Response body with the same fields as ResultCheckRealNameAuthBody3, plus offLineTitle. Unset
+ * Response body with the same fields as ResultCheckRealNameAuthBody, plus offLineTitle. Unset
  * fields read as false or 0.
  */
 public class ResultGameTimeBody {

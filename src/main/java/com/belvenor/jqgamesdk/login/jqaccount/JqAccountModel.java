@@ -1,6 +1,6 @@
 package com.belvenor.jqgamesdk.login.jqaccount;
 
-import com.belvenor.jqgamesdk.bean.result.ResultCheckRealNameAuthBody3;
+import com.belvenor.jqgamesdk.bean.result.ResultCheckRealNameAuthBody;
 import com.belvenor.jqgamesdk.bean.result.ResultContent;
 import com.belvenor.jqgamesdk.bean.result.ResultLoginBody;
 import com.belvenor.jqgamesdk.bean.result.ResultRegisterBody;
@@ -19,7 +19,7 @@ public interface JqAccountModel {
 
     void register(String account, String encPwd, Observer<ResultContent<ResultRegisterBody>> observer);
 
-    void checkRealNameAuth(String uid, Observer<ResultContent<ResultCheckRealNameAuthBody3>> observer);
+    void checkRealNameAuth(String uid, Observer<ResultContent<ResultCheckRealNameAuthBody>> observer);
 
     /**
      * 保存登录账号到本地

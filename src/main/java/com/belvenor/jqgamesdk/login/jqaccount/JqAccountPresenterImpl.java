@@ -6,7 +6,7 @@ import android.util.Log;
 import com.google.gson.Gson;
 import com.belvenor.jqgamesdk.account.GameConfig;
 import com.belvenor.jqgamesdk.bean.cp.LoginInfo;
-import com.belvenor.jqgamesdk.bean.result.ResultCheckRealNameAuthBody3;
+import com.belvenor.jqgamesdk.bean.result.ResultCheckRealNameAuthBody;
 import com.belvenor.jqgamesdk.bean.result.ResultContent;
 import com.belvenor.jqgamesdk.bean.result.ResultLoginBody;
 import com.belvenor.jqgamesdk.bean.result.ResultRegisterBody;
@@ -238,18 +238,18 @@ public class JqAccountPresenterImpl implements JqAccountPresenter {
      * request, a non-success code and skipRealNameAuth all fall back to handleEmptyPassword.
      */
     public void checkAuthentication(String memId, final String userName, final String phone) {
-        model.checkRealNameAuth(memId, new Observer<ResultContent<ResultCheckRealNameAuthBody3>>() {
+        model.checkRealNameAuth(memId, new Observer<ResultContent<ResultCheckRealNameAuthBody>>() {
             @Override
             public void onSubscribe(Disposable d) {
             }
 
             @Override
-            public void onNext(ResultContent<ResultCheckRealNameAuthBody3> resultContent) {
+            public void onNext(ResultContent<ResultCheckRealNameAuthBody> resultContent) {
                 Log.i("****", "checkAuthentication2: " + new Gson().toJson(resultContent));
                 String responseCode = resultContent.getHead().getResponseCode();
                 // When skipRealNameAuth is set, the body is not read even if the code is success.
                 if (!GameConfig.skipRealNameAuth && "00000".equals(responseCode)) {
-                    ResultCheckRealNameAuthBody3 realNameAuthBody = resultContent.getBody();
+                    ResultCheckRealNameAuthBody realNameAuthBody = resultContent.getBody();
                     //服务器返回的状态，true代表该用户已实名，false代表该用户未实名
                     if (realNameAuthBody.isPlayerRealNameStatus()) {
                         JqGameHandler.startGameTimer();

@@ -3,7 +3,7 @@ package com.belvenor.jqgamesdk.login.visitor;
 import android.util.Log;
 
 import com.google.gson.Gson;
-import com.belvenor.jqgamesdk.bean.result.ResultCheckRealNameAuthBody3;
+import com.belvenor.jqgamesdk.bean.result.ResultCheckRealNameAuthBody;
 import com.belvenor.jqgamesdk.bean.result.ResultContent;
 import com.belvenor.jqgamesdk.bean.result.ResultRegisterBody;
 import com.belvenor.jqgamesdk.account.GameConfig;
@@ -64,17 +64,17 @@ public class VisitorPresenterImpl implements VisitorPresenter {
     public void checkRealNameAuth(String uid) {
         // Every path closes the screen with goBack, except an unverified player, who is sent to
         // real-name auth instead.
-        dataSource.checkRealName(uid, new Observer<ResultContent<ResultCheckRealNameAuthBody3>>() {
+        dataSource.checkRealName(uid, new Observer<ResultContent<ResultCheckRealNameAuthBody>>() {
             @Override
             public void onSubscribe(Disposable d) {
 
             }
 
             @Override
-            public void onNext(ResultContent<ResultCheckRealNameAuthBody3> content) {
+            public void onNext(ResultContent<ResultCheckRealNameAuthBody> content) {
                 Log.i("****", "checkAuthentication6: " + new Gson().toJson(content));
                 if ("00000".equals(content.getHead().getResponseCode())) {
-                    ResultCheckRealNameAuthBody3 body = content.getBody();
+                    ResultCheckRealNameAuthBody body = content.getBody();
                     if (!GameConfig.realNameCheckSkipped) {
                         //判断是否实名
                         if (!body.isPlayerRealNameStatus()) {

@@ -1,6 +1,6 @@
 package com.belvenor.jqgamesdk.login.visitor;
 
-import com.belvenor.jqgamesdk.bean.result.ResultCheckRealNameAuthBody3;
+import com.belvenor.jqgamesdk.bean.result.ResultCheckRealNameAuthBody;
 import com.belvenor.jqgamesdk.bean.result.ResultContent;
 import com.belvenor.jqgamesdk.bean.result.ResultRegisterBody;
 
@@ -19,7 +19,7 @@ public interface VisitorRemoteDataSource {
     /**
      * Queries real-name status for the uid. The result goes to the callback.
      */
-    void checkRealName(String uid, Observer<ResultContent<ResultCheckRealNameAuthBody3>> callback);
+    void checkRealName(String uid, Observer<ResultContent<ResultCheckRealNameAuthBody>> callback);
 
     /**
      * Records a completed login with its credentials and login type.

@@ -1,6 +1,6 @@
 package com.belvenor.jqgamesdk.login.visitor;
 
-import com.belvenor.jqgamesdk.bean.result.ResultCheckRealNameAuthBody3;
+import com.belvenor.jqgamesdk.bean.result.ResultCheckRealNameAuthBody;
 import com.belvenor.jqgamesdk.bean.result.ResultContent;
 import com.belvenor.jqgamesdk.bean.result.ResultRegisterBody;
 import com.belvenor.jqgamesdk.fusionadapter.AccountDatabase;
@@ -19,7 +19,7 @@ public class VisitorRemoteDataSourceImpl implements VisitorRemoteDataSource {
     }
 
     @Override
-    public void checkRealName(String uid, Observer<ResultContent<ResultCheckRealNameAuthBody3>> callback) {
+    public void checkRealName(String uid, Observer<ResultContent<ResultCheckRealNameAuthBody>> callback) {
         // The uid is wrapped by buildCheckRealNameAuthParams before the status request is sent.
         RetrofitUtils.getInstance().checkRealNameAuthStatus3(RequestFactory.getInstance().buildCheckRealNameAuthParams(uid), callback);
     }

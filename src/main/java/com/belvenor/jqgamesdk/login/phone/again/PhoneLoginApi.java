@@ -1,6 +1,6 @@
 package com.belvenor.jqgamesdk.login.phone.again;
 
-import com.belvenor.jqgamesdk.bean.result.ResultCheckRealNameAuthBody3;
+import com.belvenor.jqgamesdk.bean.result.ResultCheckRealNameAuthBody;
 import com.belvenor.jqgamesdk.bean.result.ResultContent;
 import com.belvenor.jqgamesdk.bean.result.ResultLoginBody;
 
@@ -26,5 +26,5 @@ public interface PhoneLoginApi {
      */
     void login2(String phoneNum, String credentialNumber,String loginType, Observer<ResultContent<ResultLoginBody>> observer);
 
-    void checkRealNameAuth(String uid, Observer<ResultContent<ResultCheckRealNameAuthBody3>> observer);
+    void checkRealNameAuth(String uid, Observer<ResultContent<ResultCheckRealNameAuthBody>> observer);
 }

@@ -1,6 +1,6 @@
 package com.belvenor.jqgamesdk.login.phone.again;
 
-import com.belvenor.jqgamesdk.bean.result.ResultCheckRealNameAuthBody3;
+import com.belvenor.jqgamesdk.bean.result.ResultCheckRealNameAuthBody;
 import com.belvenor.jqgamesdk.bean.result.ResultContent;
 import com.belvenor.jqgamesdk.bean.result.ResultLoginBody;
 import com.belvenor.jqgamesdk.fusionadapter.AccountDatabase;
@@ -55,9 +55,9 @@ public class PhoneLoginApiImpl implements PhoneLoginApi {
     }
 
     @Override
-    public void checkRealNameAuth(String uid, Observer<ResultContent<ResultCheckRealNameAuthBody3>> observer) {
+    public void checkRealNameAuth(String uid, Observer<ResultContent<ResultCheckRealNameAuthBody>> observer) {
         // Uses the third variant of the status check, whose reply body is
-        // ResultCheckRealNameAuthBody3.
+        // ResultCheckRealNameAuthBody.
         RetrofitUtils.getInstance().checkRealNameAuthStatus3(
                 RequestFactory.getInstance().buildCheckRealNameAuthParams(uid),observer
         );

@@ -6,7 +6,7 @@ import android.util.Log;
 import com.google.gson.Gson;
 import com.belvenor.jqgamesdk.account.GameConfig;
 import com.belvenor.jqgamesdk.bean.cp.LoginInfo;
-import com.belvenor.jqgamesdk.bean.result.ResultCheckRealNameAuthBody3;
+import com.belvenor.jqgamesdk.bean.result.ResultCheckRealNameAuthBody;
 import com.belvenor.jqgamesdk.bean.result.ResultContent;
 import com.belvenor.jqgamesdk.bean.result.ResultLoginBody;
 import com.belvenor.jqgamesdk.common.JqGameHandler;
@@ -193,17 +193,17 @@ public class PhoneLoginPresenterImpl implements PhoneLoginPresenter {
      * finishes the activity.
      */
     public void  checkAuthentication(String uid){
-        api.checkRealNameAuth(uid, new Observer<ResultContent<ResultCheckRealNameAuthBody3>>() {
+        api.checkRealNameAuth(uid, new Observer<ResultContent<ResultCheckRealNameAuthBody>>() {
             @Override
             public void onSubscribe(Disposable d) {
 
             }
 
             @Override
-            public void onNext(ResultContent<ResultCheckRealNameAuthBody3> resultCheckRealNameAuthBResultContent) {
+            public void onNext(ResultContent<ResultCheckRealNameAuthBody> resultCheckRealNameAuthBResultContent) {
                 Log.i("****", "checkAuthentication3: "+new Gson().toJson(resultCheckRealNameAuthBResultContent));
               if("00000".equals(resultCheckRealNameAuthBResultContent.getHead().getResponseCode())){
-                  ResultCheckRealNameAuthBody3 realNameAuthBody=resultCheckRealNameAuthBResultContent.getBody();
+                  ResultCheckRealNameAuthBody realNameAuthBody=resultCheckRealNameAuthBResultContent.getBody();
                   // With skipRealNameAuth set, the status is ignored and the screen closes below.
                   if (!GameConfig.skipRealNameAuth) {
                       if(!realNameAuthBody.isPlayerRealNameStatus()){

@@ -6,7 +6,7 @@ import android.util.Log;
 import com.google.gson.Gson;
 import com.belvenor.jqgamesdk.account.GameConfig;
 import com.belvenor.jqgamesdk.bean.cp.LoginInfo;
-import com.belvenor.jqgamesdk.bean.result.ResultCheckRealNameAuthBody3;
+import com.belvenor.jqgamesdk.bean.result.ResultCheckRealNameAuthBody;
 import com.belvenor.jqgamesdk.bean.result.ResultContent;
 import com.belvenor.jqgamesdk.bean.result.ResultLoginBody;
 import com.belvenor.jqgamesdk.common.JqGameHandler;
@@ -89,14 +89,14 @@ public class PhoneRegisterPresenter implements RegisterPresenter {
     //****  游戏防沉迷：查询真实姓名认证（属实名） ****
     public void checkRealNameAuth(String uid) {
         // Every handled response and every error ends in either openRealNameAuth or goBack.
-        api.checkRealNameStatus(uid, new Observer<ResultContent<ResultCheckRealNameAuthBody3>>() {
+        api.checkRealNameStatus(uid, new Observer<ResultContent<ResultCheckRealNameAuthBody>>() {
 
             @Override
             public void onSubscribe(Disposable d) {
             }
 
             @Override
-            public void onNext(ResultContent<ResultCheckRealNameAuthBody3> resultContent) {
+            public void onNext(ResultContent<ResultCheckRealNameAuthBody> resultContent) {
                 handleResponse(resultContent);
             }
 
@@ -111,14 +111,14 @@ public class PhoneRegisterPresenter implements RegisterPresenter {
             public void onComplete() {
             }
 
-            private void handleResponse(ResultContent<ResultCheckRealNameAuthBody3> resultContent) {
+            private void handleResponse(ResultContent<ResultCheckRealNameAuthBody> resultContent) {
 
                 Log.i("****", "checkAuthentication4: " + new Gson().toJson(resultContent));
 
                 // A code other than "00000", or skipRealNameCheck being set, falls through to
                 // goBack and leaves isRealName and isVisitor at their previous values.
                 if ("00000".equals(resultContent.getHead().getResponseCode())) {
-                    ResultCheckRealNameAuthBody3 result = resultContent.getBody();
+                    ResultCheckRealNameAuthBody result = resultContent.getBody();
 
                     if (!GameConfig.skipRealNameCheck) {
 

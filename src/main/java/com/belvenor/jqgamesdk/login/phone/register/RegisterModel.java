@@ -1,6 +1,6 @@
 package com.belvenor.jqgamesdk.login.phone.register;
 
-import com.belvenor.jqgamesdk.bean.result.ResultCheckRealNameAuthBody3;
+import com.belvenor.jqgamesdk.bean.result.ResultCheckRealNameAuthBody;
 import com.belvenor.jqgamesdk.bean.result.ResultContent;
 import com.belvenor.jqgamesdk.bean.result.ResultLoginBody;
 
@@ -29,5 +29,5 @@ public interface RegisterModel {
     /**
      * Looks up real-name status by uid.
      */
-    void checkRealNameStatus(String mobileNum, Observer<ResultContent<ResultCheckRealNameAuthBody3>> observer);
+    void checkRealNameStatus(String mobileNum, Observer<ResultContent<ResultCheckRealNameAuthBody>> observer);
 }

@@ -1,6 +1,6 @@
 package com.belvenor.jqgamesdk.login.phone.register;
 
-import com.belvenor.jqgamesdk.bean.result.ResultCheckRealNameAuthBody3;
+import com.belvenor.jqgamesdk.bean.result.ResultCheckRealNameAuthBody;
 import com.belvenor.jqgamesdk.bean.result.ResultContent;
 import com.belvenor.jqgamesdk.bean.result.ResultLoginBody;
 import com.belvenor.jqgamesdk.fusionadapter.AccountDatabase;
@@ -38,7 +38,7 @@ public class RegisterModelImpl implements RegisterModel {
     }
 
     @Override
-    public void checkRealNameStatus(String mobileNum, Observer<ResultContent<ResultCheckRealNameAuthBody3>> observer) {
+    public void checkRealNameStatus(String mobileNum, Observer<ResultContent<ResultCheckRealNameAuthBody>> observer) {
         // Only the uid is sent for the real-name status check.
         RetrofitUtils.getInstance().checkRealNameAuthStatus3(RequestFactory.getInstance().buildCheckRealNameAuthParams(mobileNum), observer);
     }

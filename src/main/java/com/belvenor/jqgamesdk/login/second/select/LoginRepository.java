@@ -1,7 +1,7 @@
 package com.belvenor.jqgamesdk.login.second.select;
 
 import com.belvenor.jqgamesdk.bean.AccountInfo;
-import com.belvenor.jqgamesdk.bean.result.ResultCheckRealNameAuthBody3;
+import com.belvenor.jqgamesdk.bean.result.ResultCheckRealNameAuthBody;
 import com.belvenor.jqgamesdk.bean.result.ResultCheckTokenBody;
 import com.belvenor.jqgamesdk.bean.result.ResultContent;
 import com.belvenor.jqgamesdk.bean.result.ResultLoginBody;
@@ -26,7 +26,7 @@ public interface LoginRepository {
 
     void deleteAccount(String uid);
 
-    void checkRealNameStatus(String uid, Observer<ResultContent<ResultCheckRealNameAuthBody3>> observer);
+    void checkRealNameStatus(String uid, Observer<ResultContent<ResultCheckRealNameAuthBody>> observer);
 
     List<AccountInfo> loadAccount();
 }

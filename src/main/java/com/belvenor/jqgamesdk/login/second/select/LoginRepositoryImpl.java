@@ -2,7 +2,7 @@ package com.belvenor.jqgamesdk.login.second.select;
 
 import com.belvenor.jqgamesdk.account.GameConfig;
 import com.belvenor.jqgamesdk.bean.AccountInfo;
-import com.belvenor.jqgamesdk.bean.result.ResultCheckRealNameAuthBody3;
+import com.belvenor.jqgamesdk.bean.result.ResultCheckRealNameAuthBody;
 import com.belvenor.jqgamesdk.bean.result.ResultCheckTokenBody;
 import com.belvenor.jqgamesdk.bean.result.ResultContent;
 import com.belvenor.jqgamesdk.bean.result.ResultLoginBody;
@@ -38,7 +38,7 @@ public class LoginRepositoryImpl implements LoginRepository {
     }
 
     @Override
-    public void checkRealNameStatus(String uid, Observer<ResultContent<ResultCheckRealNameAuthBody3>> observer) {
+    public void checkRealNameStatus(String uid, Observer<ResultContent<ResultCheckRealNameAuthBody>> observer) {
         RetrofitUtils.getInstance().checkRealNameAuthStatus3(RequestFactory.getInstance().buildCheckRealNameAuthParams(uid), observer);
     }
 

@@ -7,7 +7,7 @@ import com.google.gson.Gson;
 import com.belvenor.jqgamesdk.account.GameConfig;
 import com.belvenor.jqgamesdk.bean.AccountInfo;
 import com.belvenor.jqgamesdk.bean.cp.LoginInfo;
-import com.belvenor.jqgamesdk.bean.result.ResultCheckRealNameAuthBody3;
+import com.belvenor.jqgamesdk.bean.result.ResultCheckRealNameAuthBody;
 import com.belvenor.jqgamesdk.bean.result.ResultCheckTokenBody;
 import com.belvenor.jqgamesdk.bean.result.ResultContent;
 import com.belvenor.jqgamesdk.bean.result.ResultLoginBody;
@@ -229,18 +229,18 @@ public class SelectLoginPresenterImpl implements SelectLoginPresenter {
     public void checkRealName(final AccountInfo info) {
         // Decides where to go after login. Not real-named opens real-name auth. A real-named minor
         // goes to the main page. Everything else continues to the phone-binding check.
-        model.checkRealNameStatus(info.getUid(), new Observer<ResultContent<ResultCheckRealNameAuthBody3>>() {
+        model.checkRealNameStatus(info.getUid(), new Observer<ResultContent<ResultCheckRealNameAuthBody>>() {
             @Override
             public void onSubscribe(Disposable d) {
             }
 
             @Override
-            public void onNext(ResultContent<ResultCheckRealNameAuthBody3> content) {
+            public void onNext(ResultContent<ResultCheckRealNameAuthBody> content) {
                 Log.i("****", "checkAuthentication5: " + new Gson().toJson(content));
                 // A code other than "00000", or a skipped check, falls straight through to phone
                 // binding.
                 if ("00000".equals(content.getHead().getResponseCode())) {
-                    ResultCheckRealNameAuthBody3 body = content.getBody();
+                    ResultCheckRealNameAuthBody body = content.getBody();
                     //未实名跳转至实名认证
                     if (!GameConfig.realNameCheckSkipped) {
                         // Returning here means phone binding is never checked for an unverified

@@ -4,7 +4,7 @@ package com.belvenor.jqgamesdk.bean.result;
  * Bean for the real-name check response. Unset booleans read as false and unset ints as 0. It has
  * no toString, so logging shows only the default object text.
  */
-public class ResultCheckRealNameAuthBody3 {
+public class ResultCheckRealNameAuthBody {
     private boolean offLine;
     private int playerAgeStatus;
     private int playerDuration;
