@@ -160,7 +160,7 @@ public class BackendServer {
     }
 
     private static final Set<String> UID_METHODS = new HashSet<>(Arrays.asList("changePwdStatus", "sendServer",
-            "sendUserBehavior", "getRealNameAuthenticationStatus", "checkRealNameAuthStatus3", "sendGameTime",
+            "sendUserBehavior", "getRealNameAuthenticationStatus", "checkRealNameAuthStatus", "sendGameTime",
             "getPlatformBalance", "getMessageList", "addOrder", "webPay"));
 
     private JsonObject answer(String method, JsonObject head, JsonObject b) {
@@ -212,7 +212,7 @@ public class BackendServer {
                 if (text(b, "realName").trim().length() < 2 || birthDate(text(b, "identityNumber")) == null) return fail("30010");
                 realNames.put(uid, new String[]{text(b, "realName"), text(b, "identityNumber")});
                 return ok(null);
-            case "checkRealNameAuthStatus3": return ok(status(uid, false));
+            case "checkRealNameAuthStatus": return ok(status(uid, false));
             case "sendGameTime":
                 minutesPlayed.put(uid, minutesPlayed.getOrDefault(uid, 0) + 1);
                 return ok(status(uid, true));

@@ -463,7 +463,7 @@ public final class JqGameHandler {
             ToastHelper.showShort(AppContext.getStringRes(AppContext.getResourceId("please_login_first", "string")));
         } else {
             RetrofitUtils.getInstance()
-                    .checkRealNameAuthStatus3(RequestFactory.getInstance()
+                    .checkRealNameAuthStatus(RequestFactory.getInstance()
                             .buildCheckRealNameAuthParams(GameConfig.uid), new Observer<ResultContent<ResultCheckRealNameAuthBody>>() {
                         @Override
                         public void onSubscribe(Disposable b) {

@@ -97,7 +97,7 @@ public class PayActivity extends BaseActivity {
      * for the player. An empty pay URL selects the local pay page.
      */
     private void checkRealName(final String payUrl) {
-        RetrofitUtils.getInstance().checkRealNameAuthStatus3(RequestFactory.getInstance().buildCheckRealNameAuthParams(GameConfig.uid),
+        RetrofitUtils.getInstance().checkRealNameAuthStatus(RequestFactory.getInstance().buildCheckRealNameAuthParams(GameConfig.uid),
                 new Observer<ResultContent<ResultCheckRealNameAuthBody>>() {
                     @Override
                     public void onSubscribe(Disposable d) {

@@ -63,8 +63,8 @@ public class RetrofitUtils {
         @POST("api/sendUserBehavior")
         Observable<ResultContent<JSONObject>> sendUserBehavior(@Body RequestBody body);
 
-        @POST("api/checkRealNameAuthStatus3")
-        Observable<ResultContent<ResultCheckRealNameAuthBody>> checkRealNameAuthStatus3(@Body RequestBody body);
+        @POST("api/checkRealNameAuthStatus")
+        Observable<ResultContent<ResultCheckRealNameAuthBody>> checkRealNameAuthStatus(@Body RequestBody body);
 
         @POST("api/sendGameTime")
         Observable<ResultContent<ResultGameTimeBody>> sendGameTime(@Body RequestBody body);
@@ -188,8 +188,8 @@ public class RetrofitUtils {
         subscribe(api().sendUserBehavior(json(requestJson)), observer);
     }
 
-    public void checkRealNameAuthStatus3(String requestJson, Observer<ResultContent<ResultCheckRealNameAuthBody>> observer) {
-        subscribe(api().checkRealNameAuthStatus3(json(requestJson)), observer);
+    public void checkRealNameAuthStatus(String requestJson, Observer<ResultContent<ResultCheckRealNameAuthBody>> observer) {
+        subscribe(api().checkRealNameAuthStatus(json(requestJson)), observer);
     }
 
     public void sendGameTime(String requestJson, Observer<ResultContent<ResultGameTimeBody>> observer) {

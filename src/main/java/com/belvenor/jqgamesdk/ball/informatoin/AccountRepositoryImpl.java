@@ -23,7 +23,7 @@ public class AccountRepositoryImpl implements AccountRepository {
 
     @Override
     public void checkRealNameStatus(String uid, Observer<ResultContent<ResultCheckRealNameAuthBody>> disposableObserver) {
-        RetrofitUtils.getInstance().checkRealNameAuthStatus3(RequestFactory.getInstance().buildCheckRealNameAuthParams(uid), disposableObserver);
+        RetrofitUtils.getInstance().checkRealNameAuthStatus(RequestFactory.getInstance().buildCheckRealNameAuthParams(uid), disposableObserver);
     }
 
     @Override

@@ -31,7 +31,7 @@ public class JqAccountModel2 implements JqAccountModel {
 
     @Override
     public void checkRealNameAuth(String uid, Observer<ResultContent<ResultCheckRealNameAuthBody>> observer) {
-        RetrofitUtils.getInstance().checkRealNameAuthStatus3(RequestFactory.getInstance().buildCheckRealNameAuthParams(uid), observer);
+        RetrofitUtils.getInstance().checkRealNameAuthStatus(RequestFactory.getInstance().buildCheckRealNameAuthParams(uid), observer);
     }
 
     @Override

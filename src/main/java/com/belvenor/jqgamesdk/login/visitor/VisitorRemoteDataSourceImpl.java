@@ -21,7 +21,7 @@ public class VisitorRemoteDataSourceImpl implements VisitorRemoteDataSource {
     @Override
     public void checkRealName(String uid, Observer<ResultContent<ResultCheckRealNameAuthBody>> callback) {
         // The uid is wrapped by buildCheckRealNameAuthParams before the status request is sent.
-        RetrofitUtils.getInstance().checkRealNameAuthStatus3(RequestFactory.getInstance().buildCheckRealNameAuthParams(uid), callback);
+        RetrofitUtils.getInstance().checkRealNameAuthStatus(RequestFactory.getInstance().buildCheckRealNameAuthParams(uid), callback);
     }
 
     @Override

@@ -58,7 +58,7 @@ public class PhoneLoginApiImpl implements PhoneLoginApi {
     public void checkRealNameAuth(String uid, Observer<ResultContent<ResultCheckRealNameAuthBody>> observer) {
         // Uses the third variant of the status check, whose reply body is
         // ResultCheckRealNameAuthBody.
-        RetrofitUtils.getInstance().checkRealNameAuthStatus3(
+        RetrofitUtils.getInstance().checkRealNameAuthStatus(
                 RequestFactory.getInstance().buildCheckRealNameAuthParams(uid),observer
         );
     }

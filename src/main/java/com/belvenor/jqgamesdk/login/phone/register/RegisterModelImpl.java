@@ -40,6 +40,6 @@ public class RegisterModelImpl implements RegisterModel {
     @Override
     public void checkRealNameStatus(String mobileNum, Observer<ResultContent<ResultCheckRealNameAuthBody>> observer) {
         // Only the uid is sent for the real-name status check.
-        RetrofitUtils.getInstance().checkRealNameAuthStatus3(RequestFactory.getInstance().buildCheckRealNameAuthParams(mobileNum), observer);
+        RetrofitUtils.getInstance().checkRealNameAuthStatus(RequestFactory.getInstance().buildCheckRealNameAuthParams(mobileNum), observer);
     }
 }
