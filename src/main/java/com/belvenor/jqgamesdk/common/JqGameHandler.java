@@ -313,7 +313,7 @@ public final class JqGameHandler {
      * Checks run in order: login, phone format, then the code. TextUtils.isEmpty treats a null
      * code as empty. Results go to bindCallback, not to toasts.
      */
-    protected static void bindPhone3(final String phoneNumber, String verificationCode) {
+    protected static void bindPhone(final String phoneNumber, String verificationCode) {
         if (loggedIn) {
             if (!AppContext.isPhoneNumber(phoneNumber)) {
                 ToastHelper.showShort(AppContext.getStringRes(AppContext.getResourceId("please_enter_the_correct_phone_number", "string")));
@@ -501,7 +501,7 @@ public final class JqGameHandler {
     }
 
     /**
-     * Fields become empty strings, not null. sendGameTime2 treats an empty uid as having no user.
+     * Fields become empty strings, not null. sendGameTime treats an empty uid as having no user.
      */
     private static void clearUserData() {
         GameConfig.currentRole = "";
@@ -586,7 +586,7 @@ public final class JqGameHandler {
         MagnetInfoManager.getInstance().dismiss();
     }
 
-    private static void sendGameTime2() {
+    private static void sendGameTime() {
         // Skipped after logout or switchAccount, since both clear uid to "".
         if (!TextUtils.isEmpty(GameConfig.uid)) {
             RetrofitUtils.getInstance()
@@ -639,7 +639,7 @@ public final class JqGameHandler {
                     // These flags are read on each tick on the Timer's background thread, not when
                     // the task is scheduled.
                     if (!GameConfig.fcmEnabled && !sendTimeSuppressed) {
-                        sendGameTime2();
+                        sendGameTime();
                     }
                 }
             };
