@@ -106,7 +106,7 @@ public class RequestFactory {
 		req.setBody(body);
 		req.setHead(header);
 
-		return toJson2(req);
+		return toJson(req);
 	}
 
 	public String buildFusionLoginRequest(String oaidFromSdk, String imei) {
@@ -117,7 +117,7 @@ public class RequestFactory {
 		ReqHeader head = buildHeader(body);
 		req.setHead(head);
 		req.setBody(body);
-		return toJson2(req);
+		return toJson(req);
 	}
 
 	public String buildWebPayRequest(PaymentInfo info) {
@@ -126,7 +126,7 @@ public class RequestFactory {
 		ReqHeader head = buildHeader(body);
 		content.setHead(head);
 		content.setBody(body);
-		return toJson2(content);
+		return toJson(content);
 	}
 
 	public String buildAddOrderRequest(PaymentInfo payInfo) {
@@ -135,7 +135,7 @@ public class RequestFactory {
 		ReqHeader header = buildHeader(body);
 		req.setHead(header);
 		req.setBody(body);
-		return toJson2(req);
+		return toJson(req);
 	}
 
 
@@ -145,7 +145,7 @@ public class RequestFactory {
 		ReqHeader header = buildHeader(body);
 		req.setHead(header);
 		req.setBody(body);
-		return toJson2(req);
+		return toJson(req);
 	}
 
 	public String buildSendServerRequest(RoleInfo roleInfo) {
@@ -158,7 +158,7 @@ public class RequestFactory {
 		ReqHeader header = buildHeader(body);
 		req.setHead(header);
 		req.setBody(body);
-		return toJson2(req);
+		return toJson(req);
 	}
 
 	public String buildVerificationCodeRequest(String phone, String type) {
@@ -231,7 +231,7 @@ public class RequestFactory {
 		ReqContent<T> req = new ReqContent<>();
 		req.setHead(buildHeader(body));
 		req.setBody(body);
-		return toJson2(req);
+		return toJson(req);
 	}
 
 	/**
@@ -311,7 +311,7 @@ public class RequestFactory {
 		return sign;
 	}
 
-	private <T> String toJson2(ReqContent<T> content) {
+	private <T> String toJson(ReqContent<T> content) {
 		GsonBuilder gsonBuilder = new GsonBuilder();
 		gsonBuilder.registerTypeAdapterFactory(new SerializationAdapterFactory<Object>());
 		gsonBuilder.disableHtmlEscaping();
