@@ -59,7 +59,7 @@ public final class JqGameManager {
 
     static void exit(Activity activity) {
         if (fusion) {
-            JqGameSession.showSdkWindow(activity);
+            JqGameSession.exit(activity);
         } else {
             JqGameHandler.showExitDialog(activity);
         }
@@ -91,7 +91,7 @@ public final class JqGameManager {
 
     static void checkRealNameAuthStatus() {
         if (fusion) {
-            JqGameSession.dismissSdkWindow();
+            JqGameSession.queryRealNameCert();
         } else {
             JqGameHandler.checkRealNameAuth();
         }
@@ -99,7 +99,7 @@ public final class JqGameManager {
 
     static void realNameAuthentication() {
         if (fusion) {
-            JqGameSession.exitSdk();
+            JqGameSession.checkRealName();
         } else {
             JqGameHandler.openUserCenter();
         }

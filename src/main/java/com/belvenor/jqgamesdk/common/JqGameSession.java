@@ -103,7 +103,7 @@ public final class JqGameSession {
         }
     }
 
-    public static void exitSdk() {
+    public static void checkRealName() {
         FusionSdk.getInstance().checkRealName();
     }
 
@@ -193,7 +193,7 @@ public final class JqGameSession {
 
     }
 
-    protected static void showSdkWindow(@NonNull Activity activity) {
+    protected static void exit(@NonNull Activity activity) {
         FusionSdk.getInstance().exit(activity);
     }
 
@@ -205,7 +205,7 @@ public final class JqGameSession {
 
     }
 
-    public static void dismissSdkWindow() {
+    public static void queryRealNameCert() {
         FusionSdk.getInstance().queryRealNameCert();
     }
 
