@@ -225,7 +225,7 @@ public class BaseFragment extends Fragment implements View.OnTouchListener,
      *
      * @param msg 需要显示的message
      */
-    public void showToast2(String msg) {
+    public void showToast(String msg) {
         ToastUtils.showShort(msg);
     }
 

@@ -32,13 +32,13 @@ public class RealNameAuthPresenterImpl implements RealNameAuthPresenter {
         // Checks run in order: empty name, empty ID, name format, ID format. Only the first
         // failure is shown, and no request is sent.
         if (TextUtils.isEmpty(realName)) {
-            view.showToast2(AppContext.getStringRes(AppContext.getResourceId("real_name_can_not_null", "string")));
+            view.showToast(AppContext.getStringRes(AppContext.getResourceId("real_name_can_not_null", "string")));
         } else if (TextUtils.isEmpty(identifyNumber)) {
-            view.showToast2(AppContext.getStringRes(AppContext.getResourceId("identity_number_can_not_null", "string")));
+            view.showToast(AppContext.getStringRes(AppContext.getResourceId("identity_number_can_not_null", "string")));
         } else if (!ValidateUtils.isRealName(realName)) {
-            view.showToast2(AppContext.getStringRes(AppContext.getResourceId("real_name_wrong_format", "string")));
+            view.showToast(AppContext.getStringRes(AppContext.getResourceId("real_name_wrong_format", "string")));
         } else if (!ValidateUtils.isIdentityNumber(identifyNumber)) {
-            view.showToast2(AppContext.getStringRes(AppContext.getResourceId("identity_number_wrong_format", "string")));
+            view.showToast(AppContext.getStringRes(AppContext.getResourceId("identity_number_wrong_format", "string")));
         } else {
             request.requestRealNameStatus(realName, identifyNumber, new Observer<ResultContent<JSONObject>>() {
 
@@ -56,20 +56,20 @@ public class RealNameAuthPresenterImpl implements RealNameAuthPresenter {
                     // which may close the activity.
                     if ("00000".equals(resultContent.getHead().getResponseCode())) {
                         String realNameSuccess = AppContext.getStringRes(AppContext.getResourceId("real_name_authentication_success", "string"));
-                        view.showToast2(realNameSuccess);
+                        view.showToast(realNameSuccess);
                         view.onRealNameSuccess();
                     } else {
                         // Any other code, like a network error, shows the same error toast and
                         // leaves the page open for another try.
                         String realNameAuthenticationError = AppContext.getStringRes(AppContext.getResourceId("real_name_authentication_error", "string"));
-                        view.showToast2(realNameAuthenticationError);
+                        view.showToast(realNameAuthenticationError);
                     }
                 }
 
                 @Override
                 public void onError(Throwable e) {
                     String realNameAuthenticationError = AppContext.getStringRes(AppContext.getResourceId("real_name_authentication_error", "string"));
-                    view.showToast2(realNameAuthenticationError);
+                    view.showToast(realNameAuthenticationError);
                 }
 
                 @Override

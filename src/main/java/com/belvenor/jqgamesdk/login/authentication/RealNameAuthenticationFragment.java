@@ -133,7 +133,7 @@ public class RealNameAuthenticationFragment extends BaseFragment implements Real
     }
 
     @Override
-    public void showToast2(String msg) {
+    public void showToast(String msg) {
         ToastHelper.showShort(msg);
     }
 
@@ -206,7 +206,7 @@ public class RealNameAuthenticationFragment extends BaseFragment implements Real
             if(showType ==0 || showType ==1){
                 JqGameHandler.startGameTimer();
             }else if(showType ==2){
-                showToast2(AppContext.getStringRes(AppContext.getResourceId("pay_request_fail_without_real_name_auth", "string")));
+                showToast(AppContext.getStringRes(AppContext.getResourceId("pay_request_fail_without_real_name_auth", "string")));
             }else if(showType ==3){
                 String tips = AppContext.getStringRes(AppContext.getResourceId("real_name_authentication_cancel", "string"));
                 JqGame.sIResultRealName.onFail(tips);

@@ -47,11 +47,11 @@ public class JqAccountPresenterImpl implements JqAccountPresenter {
         String account = view.getAccount();
         String pwd = view.getPassword();
         if (!AppContext.matchesRegex(account)) {
-            view.showToast2(AppContext.getStringRes(AppContext.getResourceId("please_enter_correct_account", "string")));
+            view.showToast(AppContext.getStringRes(AppContext.getResourceId("please_enter_correct_account", "string")));
         } else if (TextUtils.isEmpty(pwd)) {
-            view.showToast2(AppContext.getStringRes(AppContext.getResourceId("please_enter_the_pwd", "string")));
+            view.showToast(AppContext.getStringRes(AppContext.getResourceId("please_enter_the_pwd", "string")));
         } else if (pwd.length() < AppContext.getIntegerRes(AppContext.getResourceId("pwd_min_length", "integer"))) {
-            view.showToast2(AppContext.getStringRes(AppContext.getResourceId("pwd_length", "string")));
+            view.showToast(AppContext.getStringRes(AppContext.getResourceId("pwd_length", "string")));
         } else {
             view.startLogin();
         }
@@ -79,57 +79,57 @@ public class JqAccountPresenterImpl implements JqAccountPresenter {
                     switch (responseCode) {
                         //  账号/密码错误
                         case "30001":
-                            view.showToast2(AppContext.getStringRes(AppContext.getResourceId("account_or_pwd_error", "string")));
+                            view.showToast(AppContext.getStringRes(AppContext.getResourceId("account_or_pwd_error", "string")));
                             view.hideLoading();
                             break;
                         //  账号已被封停
                         case "30002":
-                            view.showToast2(AppContext.getFormattedString(AppContext.getResourceId("your_account_has_been_closed", "string"), GameConfig.linkQq, GameConfig.linkTel));
+                            view.showToast(AppContext.getFormattedString(AppContext.getResourceId("your_account_has_been_closed", "string"), GameConfig.linkQq, GameConfig.linkTel));
                             view.hideLoading();
                             break;
                         //  账号不存在
                         case "30003":
-                            view.showToast2(AppContext.getStringRes(AppContext.getResourceId("account_not_exist", "string")));
+                            view.showToast(AppContext.getStringRes(AppContext.getResourceId("account_not_exist", "string")));
                             view.hideLoading();
                             break;
                         // 请求参数错误
                         case "30010":
-                            view.showToast2(AppContext.getStringRes(AppContext.getResourceId("request_params_error", "string")));
+                            view.showToast(AppContext.getStringRes(AppContext.getResourceId("request_params_error", "string")));
                             view.hideLoading();
                             break;
                         // 签名异常
                         case "30013":
-                            view.showToast2(AppContext.getStringRes(AppContext.getResourceId("signature_error", "string")));
+                            view.showToast(AppContext.getStringRes(AppContext.getResourceId("signature_error", "string")));
                             view.hideLoading();
                             break;
                         // 验证码过期
                         case "30018":
-                            view.showToast2(AppContext.getStringRes(AppContext.getResourceId("verification_code_expired", "string")));
+                            view.showToast(AppContext.getStringRes(AppContext.getResourceId("verification_code_expired", "string")));
                             view.hideLoading();
                             break;
                         // 手机号不存在
                         case "30045":
-                            view.showToast2(AppContext.getStringRes(AppContext.getResourceId("phone_num_no_exist", "string")));
+                            view.showToast(AppContext.getStringRes(AppContext.getResourceId("phone_num_no_exist", "string")));
                             view.hideLoading();
                             break;
                         // 验证码错误
                         case "30017":
-                            view.showToast2(AppContext.getStringRes(AppContext.getResourceId("verification_code_error", "string")));
+                            view.showToast(AppContext.getStringRes(AppContext.getResourceId("verification_code_error", "string")));
                             view.hideLoading();
                             break;
                         //正确请求
                         case "00000":
-                            view.showToast2(AppContext.getStringRes(AppContext.getResourceId("login_success", "string")));
+                            view.showToast(AppContext.getStringRes(AppContext.getResourceId("login_success", "string")));
                             ResultLoginBody resultLoginBody = resultLoginBodyResultContent.getBody();
                             onLoginSuccess(resultLoginBody.getUid(), resultLoginBody.getUserName(), secPwd, resultLoginBody.getToken(), resultLoginBody.getPhone());
                             break;
                         // 登录方式异常
                         case "30021":
-                            view.showToast2(AppContext.getStringRes(AppContext.getResourceId("login_type_exception", "string")));
+                            view.showToast(AppContext.getStringRes(AppContext.getResourceId("login_type_exception", "string")));
                             view.hideLoading();
                             break;
                         default:
-                            view.showToast2(AppContext.getStringRes(AppContext.getResourceId("login_fail", "string")));
+                            view.showToast(AppContext.getStringRes(AppContext.getResourceId("login_fail", "string")));
                             view.hideLoading();
                             break;
                     }
@@ -139,7 +139,7 @@ public class JqAccountPresenterImpl implements JqAccountPresenter {
                 public void onError(Throwable e) {
                     // This runs for request failures rather than server response codes, so the
                     // message asks the user to check the network.
-                    view.showToast2(AppContext.getStringRes(AppContext.getResourceId("login_fail_please_check_network", "string")));
+                    view.showToast(AppContext.getStringRes(AppContext.getResourceId("login_fail_please_check_network", "string")));
                     view.hideLoading();
                 }
 
@@ -162,20 +162,20 @@ public class JqAccountPresenterImpl implements JqAccountPresenter {
                     // each show a message and hide loading; any other failure shows register_fail.
                     switch (responseCode) {
                         case "30005":
-                            view.showToast2(AppContext.getStringRes(AppContext.getResourceId("account_exist", "string")));
+                            view.showToast(AppContext.getStringRes(AppContext.getResourceId("account_exist", "string")));
                             view.hideLoading();
                             break;
                         case "30010":
-                            view.showToast2(AppContext.getStringRes(AppContext.getResourceId("request_params_error", "string")));
+                            view.showToast(AppContext.getStringRes(AppContext.getResourceId("request_params_error", "string")));
                             view.hideLoading();
                             break;
                         case "30022":
-                            view.showToast2(AppContext.getStringRes(AppContext.getResourceId("register_exception", "string")));
+                            view.showToast(AppContext.getStringRes(AppContext.getResourceId("register_exception", "string")));
                             view.hideLoading();
                             break;
                         //正确请求
                         case "00000":
-                            view.showToast2(AppContext.getStringRes(AppContext.getResourceId("register_success", "string")));
+                            view.showToast(AppContext.getStringRes(AppContext.getResourceId("register_success", "string")));
                             // On register success the new user is reported to the trackers before
                             // onLoginSuccess. Registration also counts as a login, so
                             // LoginLogUtils.reportLogin runs here as well.
@@ -190,7 +190,7 @@ public class JqAccountPresenterImpl implements JqAccountPresenter {
                             onLoginSuccess(resultRegisterBody.getUid(), resultRegisterBody.getUserName(), secPwd, resultRegisterBody.getToken(), "");
                             break;
                         default:
-                            view.showToast2(AppContext.getStringRes(AppContext.getResourceId("register_fail", "string")));
+                            view.showToast(AppContext.getStringRes(AppContext.getResourceId("register_fail", "string")));
                             view.hideLoading();
                             break;
                     }
@@ -198,7 +198,7 @@ public class JqAccountPresenterImpl implements JqAccountPresenter {
 
                 @Override
                 public void onError(Throwable e) {
-                    view.showToast2(AppContext.getStringRes(AppContext.getResourceId("register_fail", "string")));
+                    view.showToast(AppContext.getStringRes(AppContext.getResourceId("register_fail", "string")));
                     view.hideLoading();
                 }
 

@@ -11,7 +11,7 @@ public interface JqAccountView extends BaseView<JqAccountPresenter> {
 
     String getPassword();
 
-    void showToast2(String msg);
+    void showToast(String msg);
 
     /**
      * Shows the logging-in dialog and starts loginOrRegister after the delayed_login_duration

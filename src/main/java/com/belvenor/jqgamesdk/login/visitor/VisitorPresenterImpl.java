@@ -132,13 +132,13 @@ public class VisitorPresenterImpl implements VisitorPresenter {
                         handleRegisterBody(body);
                         break;
                     case "30005":
-                        view.showToast2(AppContext.getStringRes(AppContext.getResourceId("account_exist", "string")));
+                        view.showToast(AppContext.getStringRes(AppContext.getResourceId("account_exist", "string")));
                         break;
                     case "30010":
-                        view.showToast2(AppContext.getStringRes(AppContext.getResourceId("request_params_error", "string")));
+                        view.showToast(AppContext.getStringRes(AppContext.getResourceId("request_params_error", "string")));
                         break;
                     case "30022":
-                        view.showToast2(AppContext.getStringRes(AppContext.getResourceId("register_exception", "string")));
+                        view.showToast(AppContext.getStringRes(AppContext.getResourceId("register_exception", "string")));
                         break;
                 }
             }

@@ -120,7 +120,7 @@ public class VisitorRegisterFragment extends BaseFragment implements VisitorView
     }
 
     @Override
-    public void showToast2(String message) {
+    public void showToast(String message) {
         ToastHelper.showShort(message);
     }
 

@@ -12,7 +12,7 @@ public interface VisitorView extends BaseView<VisitorPresenter> {
 
     void showRegisterResult(ResultRegisterBody body);
 
-    void showToast2(String message);
+    void showToast(String message);
 
     void showRealNameAuth();
 

@@ -34,13 +34,13 @@ public class LocalPayPresenter implements BasePresenter {
                 if ("00000".equals(result.getHead().getResponseCode())) {
                     view.openPayApp(result.getBody().getPayParam());
                 } else {
-                    view.showToast2(AppContext.getStringRes(AppContext.getResourceId("pay_fail", "string")));
+                    view.showToast(AppContext.getStringRes(AppContext.getResourceId("pay_fail", "string")));
                 }
             }
 
             @Override
             public void onError(Throwable e) {
-                view.showToast2(AppContext.getStringRes(AppContext.getResourceId("pay_fail", "string")));
+                view.showToast(AppContext.getStringRes(AppContext.getResourceId("pay_fail", "string")));
             }
 
             @Override

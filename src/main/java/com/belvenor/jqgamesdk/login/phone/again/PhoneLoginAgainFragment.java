@@ -143,7 +143,7 @@ public class PhoneLoginAgainFragment extends BaseFragment implements PhoneLoginV
     }
 
     @Override
-    public void showToast2(String content) {
+    public void showToast(String content) {
         ToastHelper.showShort(content);
     }
 

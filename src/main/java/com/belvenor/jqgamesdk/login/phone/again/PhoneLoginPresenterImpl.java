@@ -44,12 +44,12 @@ public class PhoneLoginPresenterImpl implements PhoneLoginPresenter {
         // server.
         if (isPwdLogin) {
             if (TextUtils.isEmpty(view.getPassword())) {
-                view.showToast2(AppContext.getStringRes(AppContext.getResourceId("please_enter_the_pwd", "string")));
+                view.showToast(AppContext.getStringRes(AppContext.getResourceId("please_enter_the_pwd", "string")));
                 return;
             }
         } else {
             if (TextUtils.isEmpty(view.getVerificationCodeInput())) {
-                view.showToast2(AppContext.getStringRes(AppContext.getResourceId("please_enter_verification_code", "string")));
+                view.showToast(AppContext.getStringRes(AppContext.getResourceId("please_enter_verification_code", "string")));
                 return;
             }
         }
@@ -96,46 +96,46 @@ public class PhoneLoginPresenterImpl implements PhoneLoginPresenter {
                 // open.
                 switch (resultLoginResultContent.getHead().getResponseCode()) {
                     case "00000":
-                        view.showToast2(AppContext.getStringRes(AppContext.getResourceId("login_success", "string")));
+                        view.showToast(AppContext.getStringRes(AppContext.getResourceId("login_success", "string")));
                         onLoginSuccess(finalCredentialNumber, resultLoginResultContent.getBody());
                         break;
                     case "30002":
                         // The closed-account message is filled with the service contact and
                         // hotline from GameConfig.
-                        view.showToast2(AppContext.getFormattedString(AppContext.getResourceId("your_account_has_been_closed", "string"),
+                        view.showToast(AppContext.getFormattedString(AppContext.getResourceId("your_account_has_been_closed", "string"),
                                 new Object[]{GameConfig.linkQq, GameConfig.linkTel}));
                         view.onKeyboardShown();
                         break;
                     case "30003":
-                        view.showToast2(AppContext.getStringRes(AppContext.getResourceId("account_not_exist", "string")));
+                        view.showToast(AppContext.getStringRes(AppContext.getResourceId("account_not_exist", "string")));
                         view.onKeyboardShown();
                         break;
                     case "30001":
-                        view.showToast2(AppContext.getStringRes(AppContext.getResourceId("phone_num_or_pwd_error", "string")));
+                        view.showToast(AppContext.getStringRes(AppContext.getResourceId("phone_num_or_pwd_error", "string")));
                         view.onKeyboardShown();
                         break;
                     case "30010":
-                        view.showToast2(AppContext.getStringRes(AppContext.getResourceId("request_params_error", "string")));
+                        view.showToast(AppContext.getStringRes(AppContext.getResourceId("request_params_error", "string")));
                         view.onKeyboardShown();
                         break;
                     case "30013":
-                        view.showToast2(AppContext.getStringRes(AppContext.getResourceId("signature_error", "string")));
+                        view.showToast(AppContext.getStringRes(AppContext.getResourceId("signature_error", "string")));
                         view.onKeyboardShown();
                         break;
                     case "30018":
-                        view.showToast2(AppContext.getStringRes(AppContext.getResourceId("verification_code_expired", "string")));
+                        view.showToast(AppContext.getStringRes(AppContext.getResourceId("verification_code_expired", "string")));
                         view.onKeyboardShown();
                         break;
                     case "30017":
-                        view.showToast2(AppContext.getStringRes(AppContext.getResourceId("verification_code_error", "string")));
+                        view.showToast(AppContext.getStringRes(AppContext.getResourceId("verification_code_error", "string")));
                         view.onKeyboardShown();
                         break;
                     case "30021":
-                        view.showToast2(AppContext.getStringRes(AppContext.getResourceId("login_type_exception", "string")));
+                        view.showToast(AppContext.getStringRes(AppContext.getResourceId("login_type_exception", "string")));
                         view.onKeyboardShown();
                         break;
                     case "30045":
-                        view.showToast2(AppContext.getStringRes(AppContext.getResourceId("phone_num_no_exist", "string")));
+                        view.showToast(AppContext.getStringRes(AppContext.getResourceId("phone_num_no_exist", "string")));
                         view.onKeyboardShown();
                         break;
                 }
@@ -145,7 +145,7 @@ public class PhoneLoginPresenterImpl implements PhoneLoginPresenter {
             // do.
             @Override
             public void onError(Throwable e) {
-                view.showToast2(AppContext.getStringRes(AppContext.getResourceId("login_fail_please_check_network", "string")));
+                view.showToast(AppContext.getStringRes(AppContext.getResourceId("login_fail_please_check_network", "string")));
                 view.onKeyboardShown();
             }
 
@@ -266,23 +266,23 @@ public class PhoneLoginPresenterImpl implements PhoneLoginPresenter {
                 // Unlisted codes show no message.
                 switch (jsonObjectBResultContent.getHead().getResponseCode()) {
                     case "00000":
-                        view.showToast2(AppContext.getStringRes(AppContext.getResourceId("verification_code_sent", "string")));
+                        view.showToast(AppContext.getStringRes(AppContext.getResourceId("verification_code_sent", "string")));
                         break;
                     case "30016":
-                        view.showToast2(AppContext.getStringRes(AppContext.getResourceId("verification_code_exist", "string")));
+                        view.showToast(AppContext.getStringRes(AppContext.getResourceId("verification_code_exist", "string")));
                         break;
                     case "30015":
-                        view.showToast2(AppContext.getStringRes(AppContext.getResourceId("verification_code_send_error", "string")));
+                        view.showToast(AppContext.getStringRes(AppContext.getResourceId("verification_code_send_error", "string")));
                         break;
                     case "30014":
-                        view.showToast2(AppContext.getStringRes(AppContext.getResourceId("verify_type_error", "string")));
+                        view.showToast(AppContext.getStringRes(AppContext.getResourceId("verify_type_error", "string")));
                         break;
                 }
             }
 
             @Override
             public void onError(Throwable e) {
-                view.showToast2(AppContext.getStringRes(AppContext.getResourceId("network_error_tips", "string")));
+                view.showToast(AppContext.getStringRes(AppContext.getResourceId("network_error_tips", "string")));
             }
 
             @Override

@@ -14,7 +14,7 @@ public interface PhoneLoginView extends BaseView<PhoneLoginPresenter> {
 
     void showVerificationCodeMode();
 
-    void showToast2(String content);
+    void showToast(String content);
 
     /**
      * Ends the logging-in state; called after every login result.

@@ -95,7 +95,7 @@ public class BindPhoneFragment extends BaseFragment implements BindPhoneView,
     }
 
     @Override
-    public void showToast2(String info) {
+    public void showToast(String info) {
         ToastHelper.showShort(info);
     }
 

@@ -34,7 +34,7 @@ public class BindPhonePresenterImpl implements BindPhonePresenter {
         // An invalid number shows a toast and returns before the countdown starts or any request
         // is sent.
         if (!AppContext.isPhoneNumber(phoneNum)) {
-            view.showToast2(AppContext.getStringRes(AppContext.getResourceId
+            view.showToast(AppContext.getStringRes(AppContext.getResourceId
                     ("please_enter_the_correct_phone_number", "string")));
             return;
         }
@@ -57,7 +57,7 @@ public class BindPhonePresenterImpl implements BindPhonePresenter {
 
             @Override
             public void onError(Throwable e) {
-                view.showToast2(AppContext.getStringRes(AppContext.getResourceId("network_error_tips", "string")));
+                view.showToast(AppContext.getStringRes(AppContext.getResourceId("network_error_tips", "string")));
             }
 
             @Override
@@ -71,21 +71,21 @@ public class BindPhonePresenterImpl implements BindPhonePresenter {
                 // listed show nothing.
                 switch (responseCode) {
                     case "00000":
-                        view.showToast2(AppContext.getStringRes(AppContext.getResourceId
+                        view.showToast(AppContext.getStringRes(AppContext.getResourceId
                                 ("verification_code_sent", "string")));
                         break;
                     case "30014":
-                        view.showToast2(AppContext.getStringRes(AppContext.getResourceId
+                        view.showToast(AppContext.getStringRes(AppContext.getResourceId
                                 ("verify_type_error", "string")));
                         break;
 
                     case "30015":
-                        view.showToast2(AppContext.getStringRes(AppContext.getResourceId
+                        view.showToast(AppContext.getStringRes(AppContext.getResourceId
                                 ("verification_code_send_error", "string")));
                         break;
 
                     case "30016":
-                        view.showToast2(AppContext.getStringRes(AppContext.getResourceId
+                        view.showToast(AppContext.getStringRes(AppContext.getResourceId
                                 ("verification_code_exist", "string")));
                         break;
                     default:
@@ -100,7 +100,7 @@ public class BindPhonePresenterImpl implements BindPhonePresenter {
         // The phone number is checked before the code, so only the first problem is reported.
         final String phoneNum = view.getPhoneNumber();
         if (!AppContext.isPhoneNumber(phoneNum)) {
-            view.showToast2(AppContext.getStringRes(AppContext.getResourceId
+            view.showToast(AppContext.getStringRes(AppContext.getResourceId
                     ("please_enter_the_correct_phone_number", "string")));
             return;
         }
@@ -109,7 +109,7 @@ public class BindPhonePresenterImpl implements BindPhonePresenter {
         // isEmpty covers both null and "". Because the view trims, whitespace-only input also
         // lands here.
         if (TextUtils.isEmpty(code)) {
-            view.showToast2(AppContext.getStringRes(AppContext.getResourceId
+            view.showToast(AppContext.getStringRes(AppContext.getResourceId
                     ("please_enter_verification_code", "string")));
             return;
         }
@@ -130,7 +130,7 @@ public class BindPhonePresenterImpl implements BindPhonePresenter {
             public void onError(Throwable e) {
                 // Any transport failure shows the same generic failure message, and the page stays
                 // open.
-                view.showToast2(AppContext.getStringRes(AppContext.getResourceId
+                view.showToast(AppContext.getStringRes(AppContext.getResourceId
                         ("bind_phone_fail", "string")));
             }
 
@@ -145,7 +145,7 @@ public class BindPhonePresenterImpl implements BindPhonePresenter {
                 // the page open for a retry.
                 switch (responseCode) {
                     case "00000":
-                        view.showToast2(AppContext.getStringRes(AppContext.getResourceId
+                        view.showToast(AppContext.getStringRes(AppContext.getResourceId
                                 ("bind_phone_success", "string")));
                         // The number is stored before finishPage, so it is already set when the
                         // activity closes.
@@ -154,16 +154,16 @@ public class BindPhonePresenterImpl implements BindPhonePresenter {
                         break;
 
                     case "30044":
-                        view.showToast2(AppContext.getStringRes(AppContext.getResourceId
+                        view.showToast(AppContext.getStringRes(AppContext.getResourceId
                                 ("phone_occupied", "string")));
                         break;
 
                     case "30017":
-                        view.showToast2(AppContext.getStringRes(AppContext.getResourceId
+                        view.showToast(AppContext.getStringRes(AppContext.getResourceId
                                 ("verification_code_error", "string")));
                         break;
                     case "30018":
-                        view.showToast2(AppContext.getStringRes(AppContext.getResourceId
+                        view.showToast(AppContext.getStringRes(AppContext.getResourceId
                                 ("verification_code_expired", "string")));
                         break;
                     default:

@@ -6,7 +6,7 @@ import com.belvenor.jqgamesdk.base.BaseView;
  * What the presenter reads from and shows on the bind screen.
  */
 public interface BindPhoneView extends BaseView<BindPhonePresenter>{
-    void showToast2(String info);
+    void showToast(String info);
     String getPhoneNumber();
     String getVerificationCode();
     void startCountDown();

@@ -43,7 +43,7 @@ public class RecoverPresenterImpl implements RecoverPresenter {
         // for the reset.
         String phone = view.getPhone();
         if (!AppContext.isPhoneNumber(phone)) {
-            view.showToast2(AppContext.getStringRes(AppContext.getResourceId("please_enter_the_correct_phone_number", "string")));
+            view.showToast(AppContext.getStringRes(AppContext.getResourceId("please_enter_the_correct_phone_number", "string")));
             return;
         }
         // The countdown starts before the request returns, whatever its outcome.
@@ -61,7 +61,7 @@ public class RecoverPresenterImpl implements RecoverPresenter {
 
             @Override
             public void onError(Throwable e) {
-                view.showToast2(AppContext.getStringRes(AppContext.getResourceId("network_error_tips", "string")));
+                view.showToast(AppContext.getStringRes(AppContext.getResourceId("network_error_tips", "string")));
             }
 
             @Override
@@ -74,19 +74,19 @@ public class RecoverPresenterImpl implements RecoverPresenter {
                 // Codes not listed here show no message.
                 switch (result.getHead().getResponseCode()) {
                     case "00000":
-                        view.showToast2(AppContext.getStringRes(AppContext.getResourceId("verification_code_sent", "string")));
+                        view.showToast(AppContext.getStringRes(AppContext.getResourceId("verification_code_sent", "string")));
                         break;
 
                     case "30014":
-                        view.showToast2(AppContext.getStringRes(AppContext.getResourceId("verify_type_error", "string")));
+                        view.showToast(AppContext.getStringRes(AppContext.getResourceId("verify_type_error", "string")));
                         break;
 
                     case "30015":
-                        view.showToast2(AppContext.getStringRes(AppContext.getResourceId("verification_code_send_error", "string")));
+                        view.showToast(AppContext.getStringRes(AppContext.getResourceId("verification_code_send_error", "string")));
                         break;
 
                     case "30016":
-                        view.showToast2(AppContext.getStringRes(AppContext.getResourceId("verification_code_exist", "string")));
+                        view.showToast(AppContext.getStringRes(AppContext.getResourceId("verification_code_exist", "string")));
 
                         break;
 
@@ -102,10 +102,10 @@ public class RecoverPresenterImpl implements RecoverPresenter {
         // Length is checked on the trimmed text. For example, with pwd_min_length 6, "abcde" is
         // rejected.
         if (newPwd.length() < AppContext.getIntegerRes(AppContext.getResourceId("pwd_min_length", "integer"))) {
-            view.showToast2(AppContext.getStringRes(AppContext.getResourceId("pwd_length", "string")));
+            view.showToast(AppContext.getStringRes(AppContext.getResourceId("pwd_length", "string")));
 
         } else if (!newPwd.equals(confirmPwd)) {
-            view.showToast2(AppContext.getStringRes(AppContext.getResourceId("twice_pwd_no_consistent", "string")));
+            view.showToast(AppContext.getStringRes(AppContext.getResourceId("twice_pwd_no_consistent", "string")));
 
         } else {
             // Encoding happens after both checks, so length and equality are judged on the plain
@@ -124,7 +124,7 @@ public class RecoverPresenterImpl implements RecoverPresenter {
 
                 @Override
                 public void onError(Throwable e) {
-                    view.showToast2(AppContext.getStringRes(AppContext.getResourceId("recover_pwd_fail", "string")));
+                    view.showToast(AppContext.getStringRes(AppContext.getResourceId("recover_pwd_fail", "string")));
                 }
 
                 @Override
@@ -135,28 +135,28 @@ public class RecoverPresenterImpl implements RecoverPresenter {
                 private void handleResponse(ResultContent<JSONObject> result) {
                     switch (result.getHead().getResponseCode()) {
                         case "00000":
-                            view.showToast2(AppContext.getStringRes(AppContext.getResourceId("recover_pwd_success", "string")));
+                            view.showToast(AppContext.getStringRes(AppContext.getResourceId("recover_pwd_success", "string")));
                             // Only success closes the screen. Every other code keeps the reset
                             // step open for another try.
                             view.close();
                             break;
 
                         case "30017":
-                            view.showToast2(AppContext.getStringRes(AppContext.getResourceId("verification_code_error", "string")));
+                            view.showToast(AppContext.getStringRes(AppContext.getResourceId("verification_code_error", "string")));
                             break;
 
                         case "30020":
-                            view.showToast2(AppContext.getStringRes(AppContext.getResourceId("recover_pwd_fail", "string")));
+                            view.showToast(AppContext.getStringRes(AppContext.getResourceId("recover_pwd_fail", "string")));
 
                             break;
 
                         case "30018":
-                            view.showToast2(AppContext.getStringRes(AppContext.getResourceId("verification_code_expired", "string")));
+                            view.showToast(AppContext.getStringRes(AppContext.getResourceId("verification_code_expired", "string")));
 
                             break;
 
                         case "30045":
-                            view.showToast2(AppContext.getStringRes(AppContext.getResourceId("phone_num_no_exist", "string")));
+                            view.showToast(AppContext.getStringRes(AppContext.getResourceId("phone_num_no_exist", "string")));
 
                             break;
 
@@ -173,14 +173,14 @@ public class RecoverPresenterImpl implements RecoverPresenter {
         // Stored before validation. The reset step opens only when this value is valid.
         phone = view.getPhone();
         if (!AppContext.isPhoneNumber(phone)) {
-            view.showToast2(AppContext.getStringRes(AppContext.getResourceId("please_enter_the_correct_phone_number", "string")));
+            view.showToast(AppContext.getStringRes(AppContext.getResourceId("please_enter_the_correct_phone_number", "string")));
 
         } else {
             code = view.getVerificationCode();
             // Only emptiness is checked here. The code itself is checked by the server in
             // resetPassword.
             if (TextUtils.isEmpty(code)) {
-                view.showToast2(AppContext.getStringRes(AppContext.getResourceId("please_enter_verification_code", "string")));
+                view.showToast(AppContext.getStringRes(AppContext.getResourceId("please_enter_verification_code", "string")));
             } else {
                 view.showResetStep();
             }

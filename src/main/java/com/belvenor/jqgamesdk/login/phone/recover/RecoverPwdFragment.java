@@ -96,7 +96,7 @@ public class RecoverPwdFragment extends BaseFragment implements RecoverPwdView, 
     }
 
     @Override
-    public void showToast2(String message) {
+    public void showToast(String message) {
         ToastHelper.showShort(message);
     }
 

@@ -18,7 +18,7 @@ public interface RecoverPwdView extends BaseView<RecoverPresenter> {
      *
      * @param message 信息内容
      */
-    void showToast2(String message);
+    void showToast(String message);
 
     /**
      * 获取手机号

@@ -106,7 +106,7 @@ public class SelectLoginFragment extends BaseFragment implements LoginSelectView
 
     @Override
     public void showMessage(String msg) {
-        showToast2(msg);
+        showToast(msg);
     }
 
     @Override
