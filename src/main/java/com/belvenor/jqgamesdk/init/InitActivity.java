@@ -204,34 +204,11 @@ public class InitActivity extends BaseActivity {
 
             public void onNext(@io.reactivex.annotations.NonNull ResultContent<ResultInitBody> resultContent) {
                 String responseCode = resultContent.getHead().getResponseCode();
-                byte codeIndex = -1;
-                switch(responseCode.hashCode()) {
-                    case 45806640:
-                        if (responseCode.equals("00000")) {
-                            codeIndex = 0;
-                        }
-                    case 45806641:
-                    case 45806642:
-                    case 45806643:
-                    case 45806644:
-                    case 45806645:
-                    case 45806646:
-                    case 45806647:
-                    case 45806648:
-                    case 45806649:
-                    default:
-                        break;
-                    case 48577333:
-                        if (responseCode.equals("30046")) {
-                            codeIndex = 1;
-                        }
-                }
-
-                switch(codeIndex) {
-                    case 0:
+                switch(responseCode) {
+                    case "00000":
                         InitActivity.this.handleInitResult(resultContent.getBody());
                         break;
-                    case 1:
+                    case "30046":
                         ToastUtils.showShort(AppContext.getResourceId("player_is_banned", "string"));
                         InitActivity.this.notifyFailure();
                         break;
