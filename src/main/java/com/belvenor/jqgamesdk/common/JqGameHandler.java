@@ -53,7 +53,7 @@ import org.json.JSONObject;
 public final class JqGameHandler {
 
     private static MagnetBallManager floatingBall;
-    public static Handler mainHandler;
+    public static Handler trackerHandler;
 
     private static boolean initialized;
     private static boolean loggedIn;
@@ -72,17 +72,17 @@ public final class JqGameHandler {
                 OaidHelper.isAvailable() ||
                 TurboAgentHelper.isAvailable()) {
             // The looper thread starts only if one of the three checks returns true, so
-            // mainHandler can stay null. The || short-circuits, so the OaidHelper and
+            // trackerHandler can stay null. The || short-circuits, so the OaidHelper and
             // TurboAgentHelper checks are called only while the earlier checks return false.
             new Thread(new Runnable() {
                 @Override
                 public void run() {
                     // Looper.prepare() must come before new Handler(), because the no-arg
                     // constructor binds to the calling thread's looper and throws without one.
-                    // mainHandler is assigned on this thread, so it can still be null just after
+                    // trackerHandler is assigned on this thread, so it can still be null just after
                     // class init. Looper.loop() blocks for the life of the thread.
                     Looper.prepare();
-                    mainHandler = new Handler();
+                    trackerHandler = new Handler();
                     Looper.loop();
                 }
             }).start();

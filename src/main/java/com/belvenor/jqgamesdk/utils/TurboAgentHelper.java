@@ -66,11 +66,11 @@ public class TurboAgentHelper {
     public static void queryOrderStatus(final TurboAgentPayInfo info) {
         // Allows at most two queries per order. queryTimes 0 and 1 pass the check, and the count
         // rises only when the delayed query runs, so after the second failure it is 2 and polling
-        // stops. Nothing happens if mainHandler is null.
-        if (available && !TextUtils.isEmpty(appName) && !TextUtils.isEmpty(appId) && null != JqGameHandler.mainHandler && info.getQueryTimes() < 2) {
+        // stops. Nothing happens if trackerHandler is null.
+        if (available && !TextUtils.isEmpty(appName) && !TextUtils.isEmpty(appId) && null != JqGameHandler.trackerHandler && info.getQueryTimes() < 2) {
             // The delay is in milliseconds, taken from the "order_status_query_interval" integer
             // resource.
-            JqGameHandler.mainHandler.postDelayed(new Runnable() {
+            JqGameHandler.trackerHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     info.setQueryTimes(info.getQueryTimes() + 1);

@@ -119,13 +119,13 @@ public class TrackerAndOaidTest {
         order(uid, "TRACK-PAID", "6");
         order(uid, "TRACK-UNPAID", "3");
         server.markPaid("TRACK-PAID");
-        waitUntil("the tracker's handler", () -> JqGameHandler.mainHandler != null);
+        waitUntil("the tracker's handler", () -> JqGameHandler.trackerHandler != null);
         TurboAgentHelper.queryOrderStatus(new TurboAgentPayInfo("TRACK-PAID", 6.0));
         TurboAgentHelper.queryOrderStatus(new TurboAgentPayInfo("TRACK-UNPAID", 3.0));
         nextQueryTime();
         waitUntil("the paid order reported and the unpaid one asked again", () -> statusQueries() == 2
                 && TurboAgent.events().contains("pay 6.0")
-                && !shadowOf(JqGameHandler.mainHandler.getLooper()).getNextScheduledTaskTime().isZero());
+                && !shadowOf(JqGameHandler.trackerHandler.getLooper()).getNextScheduledTaskTime().isZero());
         nextQueryTime();
         waitUntil("the second query of the unpaid order", () -> statusQueries() == 3);
         Thread.sleep(300);
