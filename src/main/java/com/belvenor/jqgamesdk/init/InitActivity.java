@@ -60,7 +60,7 @@ public class InitActivity extends BaseActivity {
     private void showUpdateDialog(final String url) {
         new AlertDialog.Builder(this).setTitle(AppContext.getResourceId("update_title", "string"))
                 .setCancelable(false)
-                .setPositiveButton(AppContext.getResourceId("update", "string"), (new OpenUrlClickListener(this, url)))
+                .setPositiveButton(AppContext.getResourceId("update", "string"), new OpenUrlClickListener(this, url))
                 .setNegativeButton(AppContext.getResourceId("cancel", "string"), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -142,8 +142,8 @@ public class InitActivity extends BaseActivity {
         Log.d("f===i", "onRequestPermissionsResult: ");
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (PERMISSION_REQUEST_CODE == requestCode && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-            String imie = DeviceInfo.getDeviceId();
-            GameConfig.deviceId = TextUtils.isEmpty(imie) ? "" : imie;
+            String deviceId = DeviceInfo.getDeviceId();
+            GameConfig.deviceId = TextUtils.isEmpty(deviceId) ? "" : deviceId;
         } else {
             GameConfig.deviceId = "";
         }
