@@ -105,7 +105,6 @@ public class MainActivity extends FragmentActivity {
                 loginInfoTv.setText("LoginInfo:" + loginInfo.toString());
                 currentTokenTv.setText("CurrentToken:" + loginInfo.getToken());
                 currentUid = loginInfo.getUid();
-                loginInfo.getToken();
             }
 
             @Override

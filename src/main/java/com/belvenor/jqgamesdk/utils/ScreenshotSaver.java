@@ -38,7 +38,7 @@ public class ScreenshotSaver {
             e.printStackTrace();
             return false;
         }
-        return flag ? true : false;
+        return flag;
     }
 
 }
