@@ -22,7 +22,7 @@ import com.belvenor.jqgamesdk.utils.AppContext;
 public class VerifyEditText extends LinearLayout {
 
     private EditText[] boxes;
-    private inputCompleteListener listener;
+    private InputCompleteListener listener;
 
     public VerifyEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -77,7 +77,7 @@ public class VerifyEditText extends LinearLayout {
         return box;
     }
 
-    public void setInputCompleteListener(inputCompleteListener listener) {
+    public void setInputCompleteListener(InputCompleteListener listener) {
         this.listener = listener;
     }
 
@@ -92,7 +92,7 @@ public class VerifyEditText extends LinearLayout {
         return content.toString();
     }
 
-    public interface inputCompleteListener {
+    public interface InputCompleteListener {
         void inputComplete(VerifyEditText editText, String content);
     }
 }

@@ -28,7 +28,7 @@ import com.belvenor.jqgamesdk.view.VerifyEditText;
  */
 
 public class PhoneLoginAgainFragment extends BaseFragment implements PhoneLoginView, View.OnClickListener,
-        VerifyEditText.inputCompleteListener {
+        VerifyEditText.InputCompleteListener {
 
     private EditText phoneEdit;
     private EditText pwdEdit;

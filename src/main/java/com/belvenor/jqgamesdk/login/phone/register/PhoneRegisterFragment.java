@@ -20,7 +20,7 @@ import com.belvenor.jqgamesdk.view.VerifyEditText;
 /**
  * 验证码提交输入界面
  */
-public class PhoneRegisterFragment extends BaseFragment implements RegisterView, View.OnClickListener, VerifyEditText.inputCompleteListener {
+public class PhoneRegisterFragment extends BaseFragment implements RegisterView, View.OnClickListener, VerifyEditText.InputCompleteListener {
 
     // 发送至 TextView
     private TextView phoneText;
