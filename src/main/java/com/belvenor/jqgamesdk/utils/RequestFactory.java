@@ -109,11 +109,11 @@ public class RequestFactory {
 		return toJson(req);
 	}
 
-	public String buildFusionLoginRequest(String oaidFromSdk, String imei) {
+	public String buildFusionLoginRequest(String uin, String token) {
 		ReqContent<ReqFusionLoginBody> req = new ReqContent<>();
 		ReqFusionLoginBody body = new ReqFusionLoginBody();
-		body.setUin(oaidFromSdk);
-		body.setToken(imei);
+		body.setUin(uin);
+		body.setToken(token);
 		ReqHeader head = buildHeader(body);
 		req.setHead(head);
 		req.setBody(body);
