@@ -203,7 +203,7 @@ public class RequestFactory {
 	}
 
 	/** Message list request. */
-	public String buildParams(String uid) {
+	public String buildMessageListParams(String uid) {
 		return buildRequest(new ReqUidBody(uid));
 	}
 

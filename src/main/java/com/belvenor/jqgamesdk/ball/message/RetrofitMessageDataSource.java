@@ -10,8 +10,8 @@ import io.reactivex.Observer;
 public class RetrofitMessageDataSource implements MessageDataSource {
     @Override
     public void loadMessages(String userId, Observer<ResultContent<ResultFloatMessageBody>> observer) {
-        // Request parameters are built from the user id by RequestFactory.buildParams. RetrofitUtils
+        // Request parameters are built from the user id by RequestFactory.buildMessageListParams. RetrofitUtils
         // delivers the response to the observer.
-        RetrofitUtils.getInstance().getMessageList(RequestFactory.getInstance().buildParams(userId), observer);
+        RetrofitUtils.getInstance().getMessageList(RequestFactory.getInstance().buildMessageListParams(userId), observer);
     }
 }
