@@ -5,7 +5,7 @@ import android.os.Looper;
 import android.widget.Toast;
 
 /**
- * Same as ToastUtils, but resolves context and strings through AppContext. Posting to the main
+ * Same as ToastUtils: resolves context and strings through AppContext. Posting to the main
  * looper lets callers use any thread.
  */
 public class ToastHelper {
