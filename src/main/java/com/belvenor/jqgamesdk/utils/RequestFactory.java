@@ -241,8 +241,8 @@ public class RequestFactory {
 		ReqHeader header = new ReqHeader();
 		header.setOsInfo(DeviceInfo.getOsName() + "_" + DeviceInfo.getOsVersion());// 操作系统信息
 		header.setModel(DeviceInfo.getModel());// 设备型号
-		String title = KeyboardUtils.isWifiConnected() ? "wifi_mode" : "other_mode";
-		header.setNetworkType(AppContext.getStringRes(AppContext.getResourceId(title, "string")));// 网络
+		String networkType = KeyboardUtils.isWifiConnected() ? "wifi_mode" : "other_mode";
+		header.setNetworkType(AppContext.getStringRes(AppContext.getResourceId(networkType, "string")));// 网络
 		String imei;
 		// Device id priority: IMEI first, then the OAID from the SDK, then deviceId.
 		if (!TextUtils.isEmpty(GameConfig.imei)) {
