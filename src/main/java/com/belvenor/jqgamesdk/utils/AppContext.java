@@ -132,8 +132,8 @@ public class AppContext {
 	 * Reads the field directly, so before init this throws a bare NullPointerException. It returns
 	 * 0 when no resource matches, and getStringRes(0) then throws Resources.NotFoundException.
 	 */
-	public static int getResourceId(String title, String type) {
-		return context.getResources().getIdentifier(title, type, context.getPackageName());
+	public static int getResourceId(String name, String type) {
+		return context.getResources().getIdentifier(name, type, context.getPackageName());
 	}
 
 	public static <T> T requireNonNull(T object) {
