@@ -122,7 +122,7 @@ public class  BaseFloatFragment extends Fragment implements View.OnTouchListener
         super.onPause();
         // removeOnGlobalLayoutListener exists only from API 16, so older devices use the earlier
         // method name.
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             getView().getViewTreeObserver().removeGlobalOnLayoutListener(this);
         } else {
             getView().getViewTreeObserver().removeOnGlobalLayoutListener(this);

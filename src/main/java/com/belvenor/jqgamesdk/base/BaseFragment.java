@@ -204,7 +204,7 @@ public class BaseFragment extends Fragment implements View.OnTouchListener,
     @Override
     public void onPause() {
         super.onPause();
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             // Pre-API-16 name of the listener removal method.
             getView().getViewTreeObserver().removeGlobalOnLayoutListener(this);
         } else {

@@ -13,6 +13,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -122,7 +123,7 @@ public class InitActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(AppContext.getResourceId("activity_init", "layout"));
-        GameConfig.androidId = Settings.Secure.getString(this.getContentResolver(), "android_id");
+        GameConfig.androidId = Settings.Secure.getString(this.getContentResolver(), Settings.Secure.ANDROID_ID);
         this.checkNetworkThenInit();
         playSplashAnimation();
     }
@@ -168,7 +169,7 @@ public class InitActivity extends BaseActivity {
             this.requestInit();
         } else {
             ToastUtils.showLong(AppContext.getStringRes(AppContext.getResourceId("network_not_available", "string")));
-            IntentFilter intentFilter = new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE");
+            IntentFilter intentFilter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
             this.connectivityReceiver = new BroadcastReceiver() {
                 public void onReceive(Context context, Intent intent) {
                     // One init once the network is back; later changes start no other.
@@ -186,7 +187,7 @@ public class InitActivity extends BaseActivity {
     }
 
     final void openUrl(String url) {
-        Intent intent = new Intent("android.intent.action.VIEW");
+        Intent intent = new Intent(Intent.ACTION_VIEW);
         Uri uri = Uri.parse(url);
         intent.setData(uri);
         intent.setClassName("com.android.browser", "com.android.browser.BrowserActivity");
