@@ -19,7 +19,7 @@ import com.belvenor.jqgamesdk.bean.cp.AuthInfo;
 import com.belvenor.jqgamesdk.bean.cp.LoginInfo;
 import com.belvenor.jqgamesdk.bean.cp.PaymentInfo;
 import com.belvenor.jqgamesdk.bean.cp.RoleInfo;
-import com.belvenor.jqgamesdk.bean.result.ResultCheckRealNameAuthBody3;
+import com.belvenor.jqgamesdk.bean.result.ResultCheckRealNameAuthBody;
 import com.belvenor.jqgamesdk.bean.result.ResultContent;
 import com.belvenor.jqgamesdk.bean.result.ResultGameTimeBody;
 import com.belvenor.jqgamesdk.init.InitActivity;
@@ -53,7 +53,7 @@ import org.json.JSONObject;
 public final class JqGameHandler {
 
     private static MagnetBallManager floatingBall;
-    public static Handler mainHandler;
+    public static Handler trackerHandler;
 
     private static boolean initialized;
     private static boolean loggedIn;
@@ -72,17 +72,17 @@ public final class JqGameHandler {
                 OaidHelper.isAvailable() ||
                 TurboAgentHelper.isAvailable()) {
             // The looper thread starts only if one of the three checks returns true, so
-            // mainHandler can stay null. The || short-circuits, so the OaidHelper and
+            // trackerHandler can stay null. The || short-circuits, so the OaidHelper and
             // TurboAgentHelper checks are called only while the earlier checks return false.
             new Thread(new Runnable() {
                 @Override
                 public void run() {
                     // Looper.prepare() must come before new Handler(), because the no-arg
                     // constructor binds to the calling thread's looper and throws without one.
-                    // mainHandler is assigned on this thread, so it can still be null just after
+                    // trackerHandler is assigned on this thread, so it can still be null just after
                     // class init. Looper.loop() blocks for the life of the thread.
                     Looper.prepare();
-                    mainHandler = new Handler();
+                    trackerHandler = new Handler();
                     Looper.loop();
                 }
             }).start();
@@ -313,7 +313,7 @@ public final class JqGameHandler {
      * Checks run in order: login, phone format, then the code. TextUtils.isEmpty treats a null
      * code as empty. Results go to bindCallback, not to toasts.
      */
-    protected static void bindPhone3(final String phoneNumber, String verificationCode) {
+    protected static void bindPhone(final String phoneNumber, String verificationCode) {
         if (loggedIn) {
             if (!AppContext.isPhoneNumber(phoneNumber)) {
                 ToastHelper.showShort(AppContext.getStringRes(AppContext.getResourceId("please_enter_the_correct_phone_number", "string")));
@@ -463,20 +463,20 @@ public final class JqGameHandler {
             ToastHelper.showShort(AppContext.getStringRes(AppContext.getResourceId("please_login_first", "string")));
         } else {
             RetrofitUtils.getInstance()
-                    .checkRealNameAuthStatus3(RequestFactory.getInstance()
-                            .buildCheckRealNameAuthParams(GameConfig.uid), new Observer<ResultContent<ResultCheckRealNameAuthBody3>>() {
+                    .checkRealNameAuthStatus(RequestFactory.getInstance()
+                            .buildCheckRealNameAuthParams(GameConfig.uid), new Observer<ResultContent<ResultCheckRealNameAuthBody>>() {
                         @Override
                         public void onSubscribe(Disposable b) {
 
                         }
 
                         @Override
-                        public void onNext(ResultContent<ResultCheckRealNameAuthBody3> checkRealResultContent) {
+                        public void onNext(ResultContent<ResultCheckRealNameAuthBody> checkRealResultContent) {
 
                             // Only "00000" builds AuthInfo from the body. Any other code forwards
                             // the server's response message.
                             if ("00000".equals(checkRealResultContent.getHead().getResponseCode())) {
-                                ResultCheckRealNameAuthBody3 body = checkRealResultContent.getBody();
+                                ResultCheckRealNameAuthBody body = checkRealResultContent.getBody();
                                 AuthInfo authInfo = new AuthInfo(body.getPlayerAgeStatus(),
                                         body.isPlayerRealNameStatus(),
                                         body.getPlayerDuration());
@@ -501,7 +501,7 @@ public final class JqGameHandler {
     }
 
     /**
-     * Fields become empty strings, not null. sendGameTime2 treats an empty uid as having no user.
+     * Fields become empty strings, not null. sendGameTime treats an empty uid as having no user.
      */
     private static void clearUserData() {
         GameConfig.currentRole = "";
@@ -586,7 +586,7 @@ public final class JqGameHandler {
         MagnetInfoManager.getInstance().dismiss();
     }
 
-    private static void sendGameTime2() {
+    private static void sendGameTime() {
         // Skipped after logout or switchAccount, since both clear uid to "".
         if (!TextUtils.isEmpty(GameConfig.uid)) {
             RetrofitUtils.getInstance()
@@ -639,7 +639,7 @@ public final class JqGameHandler {
                     // These flags are read on each tick on the Timer's background thread, not when
                     // the task is scheduled.
                     if (!GameConfig.fcmEnabled && !sendTimeSuppressed) {
-                        sendGameTime2();
+                        sendGameTime();
                     }
                 }
             };

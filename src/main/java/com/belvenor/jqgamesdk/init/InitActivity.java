@@ -13,6 +13,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -60,7 +61,7 @@ public class InitActivity extends BaseActivity {
     private void showUpdateDialog(final String url) {
         new AlertDialog.Builder(this).setTitle(AppContext.getResourceId("update_title", "string"))
                 .setCancelable(false)
-                .setPositiveButton(AppContext.getResourceId("update", "string"), (new OpenUrlClickListener(this, url)))
+                .setPositiveButton(AppContext.getResourceId("update", "string"), new OpenUrlClickListener(this, url))
                 .setNegativeButton(AppContext.getResourceId("cancel", "string"), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -122,7 +123,7 @@ public class InitActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(AppContext.getResourceId("activity_init", "layout"));
-        GameConfig.androidId = Settings.Secure.getString(this.getContentResolver(), "android_id");
+        GameConfig.androidId = Settings.Secure.getString(this.getContentResolver(), Settings.Secure.ANDROID_ID);
         this.checkNetworkThenInit();
         playSplashAnimation();
     }
@@ -141,9 +142,9 @@ public class InitActivity extends BaseActivity {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         Log.d("f===i", "onRequestPermissionsResult: ");
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (1 == requestCode && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-            String imie = DeviceInfo.getDeviceId();
-            GameConfig.deviceId = TextUtils.isEmpty(imie) ? "" : imie;
+        if (PERMISSION_REQUEST_CODE == requestCode && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            String deviceId = DeviceInfo.getDeviceId();
+            GameConfig.deviceId = TextUtils.isEmpty(deviceId) ? "" : deviceId;
         } else {
             GameConfig.deviceId = "";
         }
@@ -168,7 +169,7 @@ public class InitActivity extends BaseActivity {
             this.requestInit();
         } else {
             ToastUtils.showLong(AppContext.getStringRes(AppContext.getResourceId("network_not_available", "string")));
-            IntentFilter intentFilter = new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE");
+            IntentFilter intentFilter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
             this.connectivityReceiver = new BroadcastReceiver() {
                 public void onReceive(Context context, Intent intent) {
                     // One init once the network is back; later changes start no other.
@@ -186,7 +187,7 @@ public class InitActivity extends BaseActivity {
     }
 
     final void openUrl(String url) {
-        Intent intent = new Intent("android.intent.action.VIEW");
+        Intent intent = new Intent(Intent.ACTION_VIEW);
         Uri uri = Uri.parse(url);
         intent.setData(uri);
         intent.setClassName("com.android.browser", "com.android.browser.BrowserActivity");
@@ -204,34 +205,11 @@ public class InitActivity extends BaseActivity {
 
             public void onNext(@io.reactivex.annotations.NonNull ResultContent<ResultInitBody> resultContent) {
                 String responseCode = resultContent.getHead().getResponseCode();
-                byte codeIndex = -1;
-                switch(responseCode.hashCode()) {
-                    case 45806640:
-                        if (responseCode.equals("00000")) {
-                            codeIndex = 0;
-                        }
-                    case 45806641:
-                    case 45806642:
-                    case 45806643:
-                    case 45806644:
-                    case 45806645:
-                    case 45806646:
-                    case 45806647:
-                    case 45806648:
-                    case 45806649:
-                    default:
-                        break;
-                    case 48577333:
-                        if (responseCode.equals("30046")) {
-                            codeIndex = 1;
-                        }
-                }
-
-                switch(codeIndex) {
-                    case 0:
+                switch(responseCode) {
+                    case "00000":
                         InitActivity.this.handleInitResult(resultContent.getBody());
                         break;
-                    case 1:
+                    case "30046":
                         ToastUtils.showShort(AppContext.getResourceId("player_is_banned", "string"));
                         InitActivity.this.notifyFailure();
                         break;

@@ -106,18 +106,18 @@ public class RequestFactory {
 		req.setBody(body);
 		req.setHead(header);
 
-		return toJson2(req);
+		return toJson(req);
 	}
 
-	public String buildFusionLoginRequest(String oaidFromSdk, String imei) {
+	public String buildFusionLoginRequest(String uin, String token) {
 		ReqContent<ReqFusionLoginBody> req = new ReqContent<>();
 		ReqFusionLoginBody body = new ReqFusionLoginBody();
-		body.setUin(oaidFromSdk);
-		body.setToken(imei);
+		body.setUin(uin);
+		body.setToken(token);
 		ReqHeader head = buildHeader(body);
 		req.setHead(head);
 		req.setBody(body);
-		return toJson2(req);
+		return toJson(req);
 	}
 
 	public String buildWebPayRequest(PaymentInfo info) {
@@ -126,7 +126,7 @@ public class RequestFactory {
 		ReqHeader head = buildHeader(body);
 		content.setHead(head);
 		content.setBody(body);
-		return toJson2(content);
+		return toJson(content);
 	}
 
 	public String buildAddOrderRequest(PaymentInfo payInfo) {
@@ -135,7 +135,7 @@ public class RequestFactory {
 		ReqHeader header = buildHeader(body);
 		req.setHead(header);
 		req.setBody(body);
-		return toJson2(req);
+		return toJson(req);
 	}
 
 
@@ -145,7 +145,7 @@ public class RequestFactory {
 		ReqHeader header = buildHeader(body);
 		req.setHead(header);
 		req.setBody(body);
-		return toJson2(req);
+		return toJson(req);
 	}
 
 	public String buildSendServerRequest(RoleInfo roleInfo) {
@@ -158,7 +158,7 @@ public class RequestFactory {
 		ReqHeader header = buildHeader(body);
 		req.setHead(header);
 		req.setBody(body);
-		return toJson2(req);
+		return toJson(req);
 	}
 
 	public String buildVerificationCodeRequest(String phone, String type) {
@@ -203,7 +203,7 @@ public class RequestFactory {
 	}
 
 	/** Message list request. */
-	public String buildParams(String uid) {
+	public String buildMessageListParams(String uid) {
 		return buildRequest(new ReqUidBody(uid));
 	}
 
@@ -231,7 +231,7 @@ public class RequestFactory {
 		ReqContent<T> req = new ReqContent<>();
 		req.setHead(buildHeader(body));
 		req.setBody(body);
-		return toJson2(req);
+		return toJson(req);
 	}
 
 	/**
@@ -241,8 +241,8 @@ public class RequestFactory {
 		ReqHeader header = new ReqHeader();
 		header.setOsInfo(DeviceInfo.getOsName() + "_" + DeviceInfo.getOsVersion());// 操作系统信息
 		header.setModel(DeviceInfo.getModel());// 设备型号
-		String title = KeyboardUtils.isWifiConnected() ? "wifi_mode" : "other_mode";
-		header.setNetworkType(AppContext.getStringRes(AppContext.getResourceId(title, "string")));// 网络
+		String networkType = KeyboardUtils.isWifiConnected() ? "wifi_mode" : "other_mode";
+		header.setNetworkType(AppContext.getStringRes(AppContext.getResourceId(networkType, "string")));// 网络
 		String imei;
 		// Device id priority: IMEI first, then the OAID from the SDK, then deviceId.
 		if (!TextUtils.isEmpty(GameConfig.imei)) {
@@ -311,7 +311,7 @@ public class RequestFactory {
 		return sign;
 	}
 
-	private <T> String toJson2(ReqContent<T> content) {
+	private <T> String toJson(ReqContent<T> content) {
 		GsonBuilder gsonBuilder = new GsonBuilder();
 		gsonBuilder.registerTypeAdapterFactory(new SerializationAdapterFactory<Object>());
 		gsonBuilder.disableHtmlEscaping();

@@ -28,7 +28,7 @@ import com.belvenor.jqgamesdk.view.VerifyEditText;
  */
 
 public class PhoneLoginAgainFragment extends BaseFragment implements PhoneLoginView, View.OnClickListener,
-        VerifyEditText.inputCompleteListener {
+        VerifyEditText.InputCompleteListener {
 
     private EditText phoneEdit;
     private EditText pwdEdit;
@@ -143,7 +143,7 @@ public class PhoneLoginAgainFragment extends BaseFragment implements PhoneLoginV
     }
 
     @Override
-    public void showToast2(String content) {
+    public void showToast(String content) {
         ToastHelper.showShort(content);
     }
 
