@@ -172,7 +172,7 @@ public class AccountPresenterImpl implements AccountPresenter {
                     ("please_enter_verification_code", "string")));
             return;
         }
-        repository.bindPhone2(uid, phone, verificationCode, new Observer<ResultContent<JSONObject>>() {
+        repository.bindPhone(uid, phone, verificationCode, new Observer<ResultContent<JSONObject>>() {
             @Override
             public void onSubscribe(Disposable d) {
 
@@ -339,7 +339,7 @@ public class AccountPresenterImpl implements AccountPresenter {
 
     @Override
     public void loadPlatformBalance(String uid) {
-        repository.getPlatformBalance2(uid, new Observer<ResultContent<ResultGetPlatformBalanceBody>>() {
+        repository.getPlatformBalance(uid, new Observer<ResultContent<ResultGetPlatformBalanceBody>>() {
             @Override
             public void onSubscribe(Disposable d) {
 
@@ -509,7 +509,7 @@ public class AccountPresenterImpl implements AccountPresenter {
                     ("please_enter_verification_code", "string")));
             return;
         }
-        repository.modifyBindPhone2(uid, phone, verificationCode, new Observer<ResultContent<JSONObject>>() {
+        repository.modifyBindPhone(uid, phone, verificationCode, new Observer<ResultContent<JSONObject>>() {
             @Override
             public void onSubscribe(Disposable d) {
 

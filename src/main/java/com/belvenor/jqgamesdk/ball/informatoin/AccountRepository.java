@@ -18,9 +18,9 @@ public interface AccountRepository {
 
     void submitRealNameAuth(String realName, String identityNumber, Observer<ResultContent<JSONObject>> observer);
 
-    void bindPhone2(String uid, String phone, String verificationCode, Observer<ResultContent<JSONObject>> observer);
+    void bindPhone(String uid, String phone, String verificationCode, Observer<ResultContent<JSONObject>> observer);
 
-    void getPlatformBalance2(String uid, Observer<ResultContent<ResultGetPlatformBalanceBody>> observer);
+    void getPlatformBalance(String uid, Observer<ResultContent<ResultGetPlatformBalanceBody>> observer);
 
     void verifyOldPhoneCode(String oldPhone, String oldCode, Observer<ResultContent<JSONObject>> observer);
 
@@ -28,7 +28,7 @@ public interface AccountRepository {
 
     void sendModifyPhoneCode(String phone, Observer<ResultContent<JSONObject>> observer);
 
-    void modifyBindPhone2(String uid, String phone, String verificationCode, Observer<ResultContent<JSONObject>> observer);
+    void modifyBindPhone(String uid, String phone, String verificationCode, Observer<ResultContent<JSONObject>> observer);
 
     void sendBindPhoneCode(String phone, Observer<ResultContent<JSONObject>> observer);
 }

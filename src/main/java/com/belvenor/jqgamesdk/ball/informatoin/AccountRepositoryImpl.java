@@ -62,12 +62,12 @@ public class AccountRepositoryImpl implements AccountRepository {
     }
 
     @Override
-    public void bindPhone2(String uid, String phone, String verificationCode, Observer<ResultContent<JSONObject>> observer) {
+    public void bindPhone(String uid, String phone, String verificationCode, Observer<ResultContent<JSONObject>> observer) {
         RetrofitUtils.getInstance().bindPhone(RequestFactory.getInstance().buildBindPhoneRequest(uid, phone, verificationCode), observer);
     }
 
     @Override
-    public void getPlatformBalance2(String uid, Observer<ResultContent<ResultGetPlatformBalanceBody>> observer) {
+    public void getPlatformBalance(String uid, Observer<ResultContent<ResultGetPlatformBalanceBody>> observer) {
         RetrofitUtils.getInstance().getPlatformBalance(RequestFactory.getInstance().platformBalanceParams(uid), observer);
     }
 
@@ -91,7 +91,7 @@ public class AccountRepositoryImpl implements AccountRepository {
     }
 
     @Override
-    public void modifyBindPhone2(String uid, String phone, String verificationCode, Observer<ResultContent<JSONObject>> observer) {
+    public void modifyBindPhone(String uid, String phone, String verificationCode, Observer<ResultContent<JSONObject>> observer) {
         RetrofitUtils.getInstance().modifyBindPhone(RequestFactory.getInstance().modifyBindPhoneParams(uid, phone, verificationCode), observer);
     }
 
