@@ -27,7 +27,7 @@ import java.util.List;
  * shows the detail, and the back image returns to the list.
  */
 public class FloatMessageFragment extends BaseFloatFragment implements MessageView {
-    private ImageView backImage2;
+    private ImageView backImage;
     private MessagePresenter presenter;
     private TextView contentText;
     private TextView timeText;
@@ -44,11 +44,11 @@ public class FloatMessageFragment extends BaseFloatFragment implements MessageVi
         swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(AppContext.getResourceId("message_srl", "id"));
         recyclerContainer = (LinearLayout) view.findViewById(AppContext.getResourceId("message_rv_ll", "id"));
         emptyContainer = (RelativeLayout) view.findViewById(AppContext.getResourceId("message_no_message_rl", "id"));
-        backImage2 = (ImageView) view.findViewById(AppContext.getResourceId("message_back_iv", "id"));
+        backImage = (ImageView) view.findViewById(AppContext.getResourceId("message_back_iv", "id"));
         contentText = (TextView) view.findViewById(AppContext.getResourceId("message_content_tv", "id"));
         timeText = (TextView) view.findViewById(AppContext.getResourceId("message_time_tv", "id"));
 
-        backImage2.setOnClickListener(new View.OnClickListener() {
+        backImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 contentContainer.setVisibility(View.GONE);
