@@ -101,8 +101,8 @@ public class AccountPresenterImpl implements AccountPresenter {
     public void changePassword(String uid, String oldPwd, String newPwd) {
         // The minimum length comes from the integer resource pwd_min_length, and it applies only
         // to newPwd. For example, if the resource is 6, a five-character new password is rejected.
-        int miniNeedLength = AppContext.getIntegerRes(AppContext.getResourceId("pwd_min_length", "integer"));
-        if (newPwd.length() < miniNeedLength) {
+        int minLength = AppContext.getIntegerRes(AppContext.getResourceId("pwd_min_length", "integer"));
+        if (newPwd.length() < minLength) {
             view.showMessage(AppContext.getStringRes(AppContext.getResourceId
                     ("pwd_length", "string")));
             return;
@@ -114,11 +114,11 @@ public class AccountPresenterImpl implements AccountPresenter {
             return;
         }
         // Only the PasswordUtils.encrypt forms of both passwords are passed to the repository.
-        String oldUidPwd = PasswordUtils.encrypt(oldPwd);
+        String encryptedOldPwd = PasswordUtils.encrypt(oldPwd);
 
-        String newUidPwd = PasswordUtils.encrypt(newPwd);
+        String encryptedNewPwd = PasswordUtils.encrypt(newPwd);
 
-        repository.changePassword(uid, oldUidPwd, newUidPwd, new Observer<ResultContent<JSONObject>>() {
+        repository.changePassword(uid, encryptedOldPwd, encryptedNewPwd, new Observer<ResultContent<JSONObject>>() {
             @Override
             public void onSubscribe(Disposable d) {
 
