@@ -217,12 +217,12 @@ public class FloatingMagnetBallView extends FrameLayout {
                     break;
 
                 case MotionEvent.ACTION_UP:
-                    int currentDownX = (int) event.getRawX();
-                    int currentDownY = (int) event.getRawY();
+                    int currentUpX = (int) event.getRawX();
+                    int currentUpY = (int) event.getRawY();
                     // A release within the touch slop on both axes counts as a tap. With a slop of
                     // 8, a move of 5 right and 3 down is a click.
-                    if (Math.abs(currentDownX - touchDownX) < ViewConfiguration.get(AppContext.getContext()).getScaledTouchSlop() &&
-                            Math.abs(currentDownY - touchDownY) < ViewConfiguration.get(AppContext.getContext()).getScaledTouchSlop()) {
+                    if (Math.abs(currentUpX - touchDownX) < ViewConfiguration.get(AppContext.getContext()).getScaledTouchSlop() &&
+                            Math.abs(currentUpY - touchDownY) < ViewConfiguration.get(AppContext.getContext()).getScaledTouchSlop()) {
                         onBallClick();
                     }
 
