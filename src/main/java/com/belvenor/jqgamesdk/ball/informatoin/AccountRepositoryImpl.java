@@ -22,8 +22,8 @@ import org.json.JSONObject;
 public class AccountRepositoryImpl implements AccountRepository {
 
     @Override
-    public void checkRealNameStatus(String uid, Observer<ResultContent<ResultCheckRealNameAuthBody3>> disposableObserver) {
-        RetrofitUtils.getInstance().checkRealNameAuthStatus3(RequestFactory.getInstance().buildCheckRealNameAuthParams(uid), disposableObserver);
+    public void checkRealNameStatus(String uid, Observer<ResultContent<ResultCheckRealNameAuthBody3>> observer) {
+        RetrofitUtils.getInstance().checkRealNameAuthStatus3(RequestFactory.getInstance().buildCheckRealNameAuthParams(uid), observer);
     }
 
     @Override
