@@ -148,7 +148,7 @@ public class FusionSdk {
     /**
      * Opens the real-name certification window
      */
-    private void openCertWindow2() {
+    private void openCertWindow() {
         IGPApi gpApi = GPApiFactory.getGPApi();
         gpApi.openCertWindow(new IGPOpenCertWindowObsv() {
 
@@ -342,7 +342,7 @@ public class FusionSdk {
      * Real-name authentication
      */
     public void checkRealName() {
-        openCertWindow2();
+        openCertWindow();
     }
 
     private void onLoginSuccess(String id, String name, String token) {
@@ -707,7 +707,7 @@ public class FusionSdk {
                         // certification state is queried again, so the game's real-name callback
                         // can be called more than once.
                         JqGame.sIResultCheckRealName.onSuccess(new AuthInfo(0, false, 0));
-                        openCertWindow2();
+                        openCertWindow();
                     }
                 } else {
                     JqGame.sIResultCheckRealName.onFail(AppContext.getStringRes(AppContext.getResourceId("check_real_name_fail", "string")));
