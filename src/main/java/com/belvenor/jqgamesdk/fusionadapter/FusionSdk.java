@@ -191,8 +191,7 @@ public class FusionSdk {
 
                 @Override
                 public void onCallBack(IGPApi api) {
-                    FusionSdk duoApi = FusionSdk.this;
-                    duoApi.api = api;
+                    FusionSdk.this.api = api;
                 }
             });
         }
