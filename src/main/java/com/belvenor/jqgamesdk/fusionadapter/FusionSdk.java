@@ -69,8 +69,7 @@ public class FusionSdk {
     // Read from the "norm" bool resource; decides how logout is reported to the game
     private boolean normalMode;
     /**
-     * These values must match the case labels in uploadRoleInfo: 1 create, 2 enter, 3 level up, 4
-     * exit.
+     * The actions uploadRoleInfo takes: 1 create, 2 enter, 3 level up, 4 exit.
      */
     private final int actionCreate = 1;
     private final int actionEnter = 2;
@@ -496,7 +495,7 @@ public class FusionSdk {
         // The channel player-info types used here are 102 for create, 100 for enter, 101 for level
         // up and 103 for exit.
         switch (action) {
-            case 1:
+            case actionCreate:
                 GPSDKPlayerInfo newCreate = new GPSDKPlayerInfo();
                 newCreate.mType = 102;
                 newCreate.mGameLevel = roleInfo.getRoleLev();
@@ -520,7 +519,7 @@ public class FusionSdk {
                     }
                 });
                 break;
-            case 2:
+            case actionEnter:
                 GPSDKPlayerInfo newEnter = new GPSDKPlayerInfo();
                 newEnter.mType = 100;
                 newEnter.mGameLevel = roleInfo.getRoleLev();
@@ -540,7 +539,7 @@ public class FusionSdk {
 
                 });
                 break;
-            case 3:
+            case actionLevelUp:
                 GPSDKPlayerInfo levelup = new GPSDKPlayerInfo();
                 levelup.mType = 101;
                 levelup.mGameLevel = roleInfo.getRoleLev();
@@ -559,7 +558,7 @@ public class FusionSdk {
                     }
                 });
                 break;
-            case 4:
+            case actionExit:
                 // currentRole is still null if exit happens before any role report, and then
                 // nothing is uploaded.
                 if (roleInfo != null) {
