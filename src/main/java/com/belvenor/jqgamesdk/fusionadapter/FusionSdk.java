@@ -425,15 +425,15 @@ public class FusionSdk {
 
                     @Override
                     public void onNext(ResultContent<ResultFusionLoginBody> resultFusionLoginBodyResultContent) {
-                        ResultFusionLoginBody resultContent = null;
+                        ResultFusionLoginBody loginBody = null;
 
                         String responseCode = resultFusionLoginBodyResultContent.getHead().getResponseCode();
                         // Only these three failure codes report a login failure with a toast. Any
                         // other code leaves the login callback uncalled.
                         switch (responseCode) {
                             case "00000":
-                                resultContent = resultFusionLoginBodyResultContent.getBody();
-                                FusionSdk.this.onLoginSuccess(resultContent.getUid(), resultContent.getUserName(), resultContent.getToken());
+                                loginBody = resultFusionLoginBodyResultContent.getBody();
+                                FusionSdk.this.onLoginSuccess(loginBody.getUid(), loginBody.getUserName(), loginBody.getToken());
                                 break;
                             case "30002":
                             case "30010":
@@ -600,9 +600,9 @@ public class FusionSdk {
         gamePayment.mPaymentDes = subject;// Product details
         gamePayment.mItemPrice = parseAmount(price);// Price paid
         gamePayment.mItemOrigPrice = parseAmount(price);// Original price
-        byte[] b = gamePayment.mItemName.getBytes();
+        byte[] itemNameBytes = gamePayment.mItemName.getBytes();
 
-        gamePayment.mItemId = TextUtils.isEmpty(paymentInfo.getProductId()) ? new String(b) : paymentInfo.getProductId();
+        gamePayment.mItemId = TextUtils.isEmpty(paymentInfo.getProductId()) ? new String(itemNameBytes) : paymentInfo.getProductId();
 
         gamePayment.mSerialNumber = payOrderId;
         gamePayment.mCurrentActivity = JqGameSession.currentActivity;
