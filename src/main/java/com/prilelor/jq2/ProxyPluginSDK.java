@@ -277,9 +277,9 @@ public class ProxyPluginSDK {
         JqGame.checkRealNameAuthStatus(realNameAuthIResult);
     }
 
-    public void loginVerifyToken(SortedMap<String, String> Param) {
+    public void loginVerifyToken(SortedMap<String, String> params) {
         DcHttp.url(HttpContract.SDK_AUTHLOGIN)
-                .param(Param)
+                .param(params)
                 .post(new BaseJsonResponse() {
                     @Override
                     public void onSuccess(JSONObject jsonObject) {
@@ -319,7 +319,7 @@ public class ProxyPluginSDK {
                     }
 
                     @Override
-                    public void onSuccess(JSONArray jsonObject) {
+                    public void onSuccess(JSONArray jsonArray) {
 
                     }
 
