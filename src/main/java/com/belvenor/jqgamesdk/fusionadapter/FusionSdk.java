@@ -69,8 +69,7 @@ public class FusionSdk {
     // Read from the "norm" bool resource; decides how logout is reported to the game
     private boolean normalMode;
     /**
-     * These values must match the case labels in uploadRoleInfo: 1 create, 2 enter, 3 level up, 4
-     * exit.
+     * The actions uploadRoleInfo takes: 1 create, 2 enter, 3 level up, 4 exit.
      */
     private final int actionCreate = 1;
     private final int actionEnter = 2;
@@ -148,7 +147,7 @@ public class FusionSdk {
     /**
      * Opens the real-name certification window
      */
-    private void openCertWindow2() {
+    private void openCertWindow() {
         IGPApi gpApi = GPApiFactory.getGPApi();
         gpApi.openCertWindow(new IGPOpenCertWindowObsv() {
 
@@ -191,8 +190,7 @@ public class FusionSdk {
 
                 @Override
                 public void onCallBack(IGPApi api) {
-                    FusionSdk duoApi = FusionSdk.this;
-                    duoApi.api = api;
+                    FusionSdk.this.api = api;
                 }
             });
         }
@@ -342,7 +340,7 @@ public class FusionSdk {
      * Real-name authentication
      */
     public void checkRealName() {
-        openCertWindow2();
+        openCertWindow();
     }
 
     private void onLoginSuccess(String id, String name, String token) {
@@ -427,15 +425,15 @@ public class FusionSdk {
 
                     @Override
                     public void onNext(ResultContent<ResultFusionLoginBody> resultFusionLoginBodyResultContent) {
-                        ResultFusionLoginBody resultContent = null;
+                        ResultFusionLoginBody loginBody = null;
 
                         String responseCode = resultFusionLoginBodyResultContent.getHead().getResponseCode();
                         // Only these three failure codes report a login failure with a toast. Any
                         // other code leaves the login callback uncalled.
                         switch (responseCode) {
                             case "00000":
-                                resultContent = resultFusionLoginBodyResultContent.getBody();
-                                FusionSdk.this.onLoginSuccess(resultContent.getUid(), resultContent.getUserName(), resultContent.getToken());
+                                loginBody = resultFusionLoginBodyResultContent.getBody();
+                                FusionSdk.this.onLoginSuccess(loginBody.getUid(), loginBody.getUserName(), loginBody.getToken());
                                 break;
                             case "30002":
                             case "30010":
@@ -497,7 +495,7 @@ public class FusionSdk {
         // The channel player-info types used here are 102 for create, 100 for enter, 101 for level
         // up and 103 for exit.
         switch (action) {
-            case 1:
+            case actionCreate:
                 GPSDKPlayerInfo newCreate = new GPSDKPlayerInfo();
                 newCreate.mType = 102;
                 newCreate.mGameLevel = roleInfo.getRoleLev();
@@ -521,7 +519,7 @@ public class FusionSdk {
                     }
                 });
                 break;
-            case 2:
+            case actionEnter:
                 GPSDKPlayerInfo newEnter = new GPSDKPlayerInfo();
                 newEnter.mType = 100;
                 newEnter.mGameLevel = roleInfo.getRoleLev();
@@ -541,7 +539,7 @@ public class FusionSdk {
 
                 });
                 break;
-            case 3:
+            case actionLevelUp:
                 GPSDKPlayerInfo levelup = new GPSDKPlayerInfo();
                 levelup.mType = 101;
                 levelup.mGameLevel = roleInfo.getRoleLev();
@@ -560,7 +558,7 @@ public class FusionSdk {
                     }
                 });
                 break;
-            case 4:
+            case actionExit:
                 // currentRole is still null if exit happens before any role report, and then
                 // nothing is uploaded.
                 if (roleInfo != null) {
@@ -602,9 +600,9 @@ public class FusionSdk {
         gamePayment.mPaymentDes = subject;// Product details
         gamePayment.mItemPrice = parseAmount(price);// Price paid
         gamePayment.mItemOrigPrice = parseAmount(price);// Original price
-        byte[] b = gamePayment.mItemName.getBytes();
+        byte[] itemNameBytes = gamePayment.mItemName.getBytes();
 
-        gamePayment.mItemId = TextUtils.isEmpty(paymentInfo.getProductId()) ? new String(b) : paymentInfo.getProductId();
+        gamePayment.mItemId = TextUtils.isEmpty(paymentInfo.getProductId()) ? new String(itemNameBytes) : paymentInfo.getProductId();
 
         gamePayment.mSerialNumber = payOrderId;
         gamePayment.mCurrentActivity = JqGameSession.currentActivity;
@@ -707,7 +705,7 @@ public class FusionSdk {
                         // certification state is queried again, so the game's real-name callback
                         // can be called more than once.
                         JqGame.sIResultCheckRealName.onSuccess(new AuthInfo(0, false, 0));
-                        openCertWindow2();
+                        openCertWindow();
                     }
                 } else {
                     JqGame.sIResultCheckRealName.onFail(AppContext.getStringRes(AppContext.getResourceId("check_real_name_fail", "string")));
