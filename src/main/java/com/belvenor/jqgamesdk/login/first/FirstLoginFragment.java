@@ -13,7 +13,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.belvenor.jqgamesdk.base.BaseFragment;
-import com.belvenor.jqgamesdk.login.jqaccount.JqAccountModel2;
+import com.belvenor.jqgamesdk.login.jqaccount.JqAccountModelImpl;
 import com.belvenor.jqgamesdk.login.jqaccount.JqAccountPresenterImpl;
 import com.belvenor.jqgamesdk.login.jqaccount.JqAccountRegisterOrLoginFragment;
 import com.belvenor.jqgamesdk.login.phone.again.PhoneLoginAgainFragment;
@@ -104,7 +104,7 @@ public class FirstLoginFragment extends BaseFragment implements FirstLoginView, 
         // true shows the login view of the page, false the register view.
         bundle.putBoolean(AppContext.getStringRes(AppContext.getResourceId("key_is_login_view", "string")), hasAccount);
         accountRegisterOrLoginFragment.setArguments(bundle);
-        JqAccountModel2 model = new JqAccountModel2();
+        JqAccountModelImpl model = new JqAccountModelImpl();
         // Each time the page opens, it gets a new model and presenter.
         JqAccountPresenterImpl presenter = new JqAccountPresenterImpl(accountRegisterOrLoginFragment, model);
         FragmentUtils.showFragment(this.getFragmentManager(), accountRegisterOrLoginFragment, AppContext.getResourceId("content_fl", "id"));

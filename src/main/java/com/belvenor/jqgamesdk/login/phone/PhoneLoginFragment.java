@@ -10,7 +10,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.belvenor.jqgamesdk.base.BaseFragment;
-import com.belvenor.jqgamesdk.login.jqaccount.JqAccountModel2;
+import com.belvenor.jqgamesdk.login.jqaccount.JqAccountModelImpl;
 import com.belvenor.jqgamesdk.login.jqaccount.JqAccountPresenterImpl;
 import com.belvenor.jqgamesdk.login.jqaccount.JqAccountRegisterOrLoginFragment;
 import com.belvenor.jqgamesdk.login.phone.again.PhoneLoginAgainFragment;
@@ -118,7 +118,7 @@ public class PhoneLoginFragment extends BaseFragment implements PhoneLoginView, 
         // Passing true opens the account screen in login mode.
         data.putBoolean(AppContext.getStringRes(AppContext.getResourceId("key_is_login_view", "string")), true);
         jqAccountRegisterOrLoginFragment.setArguments(data);
-        JqAccountModel2 model = new JqAccountModel2();
+        JqAccountModelImpl model = new JqAccountModelImpl();
         new JqAccountPresenterImpl(jqAccountRegisterOrLoginFragment, model);
         FragmentUtils.replaceFragment(getFragmentManager(), jqAccountRegisterOrLoginFragment, AppContext.getResourceId("content_fl", "id"));
     }

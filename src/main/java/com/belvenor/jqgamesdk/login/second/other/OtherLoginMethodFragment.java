@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.belvenor.jqgamesdk.base.BaseFragment;
 import com.belvenor.jqgamesdk.login.jqaccount.JqAccountRegisterOrLoginFragment;
-import com.belvenor.jqgamesdk.login.jqaccount.JqAccountModel2;
+import com.belvenor.jqgamesdk.login.jqaccount.JqAccountModelImpl;
 import com.belvenor.jqgamesdk.login.jqaccount.JqAccountPresenterImpl;
 import com.belvenor.jqgamesdk.login.phone.PhoneLoginFragment;
 import com.belvenor.jqgamesdk.login.phone.PhoneLoginModelImpl;
@@ -60,7 +60,7 @@ public class OtherLoginMethodFragment extends BaseFragment implements View.OnCli
         registerView.setArguments(bundle);
 
         // Create the presenter
-        JqAccountModel2 registerModel = new JqAccountModel2();
+        JqAccountModelImpl registerModel = new JqAccountModelImpl();
         // The presenter is not stored here, so its constructor has to attach itself to the view.
         new JqAccountPresenterImpl(registerView,registerModel);
 

@@ -12,7 +12,7 @@ import com.belvenor.jqgamesdk.bean.AccountInfo;
 import com.belvenor.jqgamesdk.login.authentication.RealNameAuthPresenterImpl;
 import com.belvenor.jqgamesdk.login.authentication.RealNameAuthRequestImpl;
 import com.belvenor.jqgamesdk.login.authentication.RealNameAuthenticationFragment;
-import com.belvenor.jqgamesdk.login.jqaccount.JqAccountModel2;
+import com.belvenor.jqgamesdk.login.jqaccount.JqAccountModelImpl;
 import com.belvenor.jqgamesdk.login.jqaccount.JqAccountPresenterImpl;
 import com.belvenor.jqgamesdk.login.jqaccount.JqAccountRegisterOrLoginFragment;
 import com.belvenor.jqgamesdk.login.phone.again.PhoneLoginAgainFragment;
@@ -131,7 +131,7 @@ public class SelectLoginFragment extends BaseFragment implements LoginSelectView
         bundle.putBoolean(AppContext.getStringRes(AppContext.getResourceId("key_is_login_view", "string")), true);
         bundle.putString(AppContext.getStringRes(AppContext.getResourceId("key_jq_account", "string")), account);
         fragment.setArguments(bundle);
-        new JqAccountPresenterImpl(fragment, new JqAccountModel2());
+        new JqAccountPresenterImpl(fragment, new JqAccountModelImpl());
         FragmentUtils.showFragment(getFragmentManager(), fragment, AppContext.getResourceId("content_fl", "id"));
     }
 

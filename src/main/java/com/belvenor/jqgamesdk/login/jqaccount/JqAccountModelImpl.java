@@ -14,7 +14,7 @@ import io.reactivex.Observer;
 /**
  * Sends the jq account requests to the server and saves the session in AccountDatabase.
  */
-public class JqAccountModel2 implements JqAccountModel {
+public class JqAccountModelImpl implements JqAccountModel {
 
     @Override
     public void login(String account, String encPwd, Observer<ResultContent<ResultLoginBody>> observer) {
