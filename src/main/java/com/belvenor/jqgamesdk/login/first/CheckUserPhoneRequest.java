@@ -14,5 +14,5 @@ public interface CheckUserPhoneRequest {
      * @param phone 手机号
      * @param responseObserver 结果回调
      */
-    void checkUserPhone2(String phone, Observer<ResultContent<ResultCheckUserPhoneBody>> responseObserver);
+    void checkUserPhone(String phone, Observer<ResultContent<ResultCheckUserPhoneBody>> responseObserver);
 }

@@ -14,7 +14,7 @@ import io.reactivex.Observer;
 public class CheckUserPhoneRequestImpl implements CheckUserPhoneRequest {
 
     @Override
-    public void checkUserPhone2(String phone, Observer<ResultContent<ResultCheckUserPhoneBody>> responseObserver) {
+    public void checkUserPhone(String phone, Observer<ResultContent<ResultCheckUserPhoneBody>> responseObserver) {
         RetrofitUtils.getInstance().checkUserPhone(RequestFactory.getInstance().buildCheckPhoneParams(phone), responseObserver);
     }
 

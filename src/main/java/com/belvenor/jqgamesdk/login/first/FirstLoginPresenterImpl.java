@@ -37,7 +37,7 @@ public class FirstLoginPresenterImpl implements FirstLoginPresenter {
             view.showMessage(phoneFormatError);
         } else {
             // 验证手机号是否存在
-            request.checkUserPhone2(phone, new Observer<ResultContent<ResultCheckUserPhoneBody>>() {
+            request.checkUserPhone(phone, new Observer<ResultContent<ResultCheckUserPhoneBody>>() {
                 @Override
                 public void onSubscribe(Disposable d) {
 
