@@ -9,6 +9,6 @@ import io.reactivex.Observer;
  * Looks up a phone number so the presenter can choose between login and register.
  */
 public interface PhoneLoginModel {
-    void checkUserPhone3(String phoneNum, Observer<ResultContent<ResultCheckUserPhoneBody>> subscriber);
+    void checkUserPhone(String phoneNum, Observer<ResultContent<ResultCheckUserPhoneBody>> subscriber);
 
 }

@@ -9,7 +9,7 @@ import io.reactivex.Observer;
 
 public class PhoneLoginModelImpl implements PhoneLoginModel {
     @Override
-    public void checkUserPhone3(String phoneNum, Observer<ResultContent<ResultCheckUserPhoneBody>> subscriber) {
+    public void checkUserPhone(String phoneNum, Observer<ResultContent<ResultCheckUserPhoneBody>> subscriber) {
         // RequestFactory builds the request params from the number, and the subscriber gets the server
         // result unchanged.
         RetrofitUtils.getInstance().checkUserPhone(RequestFactory.getInstance().buildCheckPhoneParams(phoneNum), subscriber);

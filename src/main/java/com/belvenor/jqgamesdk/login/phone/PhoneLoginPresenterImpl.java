@@ -30,7 +30,7 @@ public class PhoneLoginPresenterImpl implements PhoneLoginPresenter {
             if (!AppContext.isPhoneNumber(phoneNum)) {
                 view.showToast(AppContext.getStringRes(AppContext.getResourceId("please_enter_the_correct_phone_number", "string")));
             } else {
-                model.checkUserPhone3(phoneNum, new Observer<ResultContent<ResultCheckUserPhoneBody>>() {
+                model.checkUserPhone(phoneNum, new Observer<ResultContent<ResultCheckUserPhoneBody>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
 
