@@ -115,7 +115,7 @@ public class VisitorPresenterImpl implements VisitorPresenter {
 
     @Override
     public void register() {
-        dataSource.register2(new Observer<ResultContent<ResultRegisterBody>>() {
+        dataSource.register(new Observer<ResultContent<ResultRegisterBody>>() {
 
             @Override
             public void onSubscribe(Disposable d) {

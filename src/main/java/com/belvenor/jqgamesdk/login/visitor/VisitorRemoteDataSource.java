@@ -14,7 +14,7 @@ public interface VisitorRemoteDataSource {
     /**
      * 游客注册
      */
-    void register2(Observer<ResultContent<ResultRegisterBody>> callback);
+    void register(Observer<ResultContent<ResultRegisterBody>> callback);
 
     /**
      * Queries real-name status for the uid. The result goes to the callback.

@@ -12,7 +12,7 @@ import io.reactivex.Observer;
 
 public class VisitorRemoteDataSourceImpl implements VisitorRemoteDataSource {
     @Override
-    public void register2(Observer<ResultContent<ResultRegisterBody>> callback) {
+    public void register(Observer<ResultContent<ResultRegisterBody>> callback) {
         // Only the registration type is filled in from the visitor-type string resource; the other
         // three parameters are passed empty. The server's reply arrives in callback.
         RetrofitUtils.getInstance().register(RequestFactory.getInstance().buildRegisterParams("", "", AppContext.getStringRes(AppContext.getResourceId("register_type_visitor", "string")), ""), callback);
