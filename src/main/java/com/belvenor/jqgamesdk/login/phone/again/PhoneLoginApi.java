@@ -24,7 +24,7 @@ public interface PhoneLoginApi {
     /**
      * credentialNumber is the encrypted password or the raw code, matching loginType.
      */
-    void login2(String phoneNum, String credentialNumber,String loginType, Observer<ResultContent<ResultLoginBody>> observer);
+    void login(String phoneNum, String credentialNumber,String loginType, Observer<ResultContent<ResultLoginBody>> observer);
 
     void checkRealNameAuth(String uid, Observer<ResultContent<ResultCheckRealNameAuthBody3>> observer);
 }

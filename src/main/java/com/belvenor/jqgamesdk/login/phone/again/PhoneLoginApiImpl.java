@@ -44,7 +44,7 @@ public class PhoneLoginApiImpl implements PhoneLoginApi {
     }
 
     @Override
-    public void login2(String phoneNum, String credentialNumber, String tokenType, Observer<ResultContent<ResultLoginBody>> observer) {
+    public void login(String phoneNum, String credentialNumber, String tokenType, Observer<ResultContent<ResultLoginBody>> observer) {
         RetrofitUtils.getInstance().login(
                 RequestFactory.getInstance().buildLoginParams(
                         phoneNum,

@@ -85,7 +85,7 @@ public class PhoneLoginPresenterImpl implements PhoneLoginPresenter {
         }
         // The same value is later written into the saved session.
         String finalCredentialNumber = credentialNumber;
-        api.login2(phoneNum, credentialNumber, type, new Observer<ResultContent<ResultLoginBody>>() {
+        api.login(phoneNum, credentialNumber, type, new Observer<ResultContent<ResultLoginBody>>() {
             @Override
             public void onSubscribe(Disposable d) {
             }
