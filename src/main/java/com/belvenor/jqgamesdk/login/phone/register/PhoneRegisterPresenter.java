@@ -160,7 +160,7 @@ public class PhoneRegisterPresenter implements RegisterPresenter {
     @Override
     public void login(String userName, String password) {
 
-        api.login3(userName, password, new Observer<ResultContent<ResultLoginBody>>() {
+        api.login(userName, password, new Observer<ResultContent<ResultLoginBody>>() {
 
             @Override
             public void onSubscribe(Disposable d) {

@@ -19,7 +19,7 @@ public interface RegisterModel {
      */
     void requestVerificationCode(String phoneNum, Observer<ResultContent<JSONObject>> observer);
 
-    void login3(String phoneNum, String verificationCode, Observer<ResultContent<ResultLoginBody>> observer);
+    void login(String phoneNum, String verificationCode, Observer<ResultContent<ResultLoginBody>> observer);
 
     /**
      * Takes no observer, so callers get no result or error back.

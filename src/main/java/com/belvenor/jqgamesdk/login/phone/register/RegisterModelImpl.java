@@ -25,7 +25,7 @@ public class RegisterModelImpl implements RegisterModel {
     }
 
     @Override
-    public void login3(String phoneNum, String verificationCode, Observer<ResultContent<ResultLoginBody>> observer) {
+    public void login(String phoneNum, String verificationCode, Observer<ResultContent<ResultLoginBody>> observer) {
         // The login type string selects login by phone plus SMS code on the same login call.
         RetrofitUtils.getInstance().login(RequestFactory.getInstance().buildLoginParams(phoneNum, verificationCode, AppContext.getStringRes(AppContext.getResourceId("login_type_phone_verification_code", "string"))), observer);
     }
