@@ -20,5 +20,5 @@ public interface RecoverModel {
     /**
      * Sends phone, code and new password in one request.
      */
-    void recoverPwd2(String phone, String smsVerifyCode, String password, Observer<ResultContent<JSONObject>> observer);
+    void recoverPwd(String phone, String smsVerifyCode, String password, Observer<ResultContent<JSONObject>> observer);
 }

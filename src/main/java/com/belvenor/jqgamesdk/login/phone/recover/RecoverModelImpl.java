@@ -16,7 +16,7 @@ import org.json.JSONObject;
 public class RecoverModelImpl implements RecoverModel {
 
     @Override
-    public void recoverPwd2(String phone, String smsVerifyCode, String password, Observer<ResultContent<JSONObject>> observer) {
+    public void recoverPwd(String phone, String smsVerifyCode, String password, Observer<ResultContent<JSONObject>> observer) {
         // password arrives already encoded by the presenter.
         RetrofitUtils.getInstance().recoverPwd(RequestFactory.getInstance().buildRecoverPwdParams(phone, smsVerifyCode, password), observer);
     }

@@ -111,7 +111,7 @@ public class RecoverPresenterImpl implements RecoverPresenter {
             // Encoding happens after both checks, so length and equality are judged on the plain
             // text.
             newPwd = PasswordUtils.encrypt(newPwd);
-            model.recoverPwd2(phone, code, newPwd, new Observer<ResultContent<JSONObject>>() {
+            model.recoverPwd(phone, code, newPwd, new Observer<ResultContent<JSONObject>>() {
                 @Override
                 public void onSubscribe(Disposable d) {
 
