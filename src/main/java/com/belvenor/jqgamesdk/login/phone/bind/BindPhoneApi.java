@@ -12,5 +12,5 @@ import org.json.JSONObject;
  */
 public interface BindPhoneApi {
     void sendVerificationCode(String phoneNum, Observer<ResultContent<JSONObject>> callback);
-    void bindPhone4(String account, String phoneNum, String code, Observer<ResultContent<JSONObject>> callback);
+    void bindPhone(String account, String phoneNum, String code, Observer<ResultContent<JSONObject>> callback);
 }

@@ -114,7 +114,7 @@ public class BindPhonePresenterImpl implements BindPhonePresenter {
             return;
         }
 
-        model.bindPhone4(account, phoneNum, code, new Observer<ResultContent< JSONObject>>() {
+        model.bindPhone(account, phoneNum, code, new Observer<ResultContent< JSONObject>>() {
 
             @Override
             public void onSubscribe(Disposable disposable) {

@@ -26,7 +26,7 @@ public class RetrofitBindPhoneApi implements BindPhoneApi {
     }
 
     @Override
-    public void bindPhone4(String account, String phoneNum, String code, Observer<ResultContent<JSONObject>> callback) {
+    public void bindPhone(String account, String phoneNum, String code, Observer<ResultContent<JSONObject>> callback) {
         // Account, number and code are passed on unchanged. Validation is left to the presenter.
         RetrofitUtils.getInstance().bindPhone(RequestFactory.getInstance().buildBindPhoneRequest(account, phoneNum, code), callback);
     }
