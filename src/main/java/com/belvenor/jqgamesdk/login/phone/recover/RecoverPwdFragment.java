@@ -76,7 +76,7 @@ public class RecoverPwdFragment extends BaseFragment implements RecoverPwdView, 
     }
 
     /**
-     * The flag is set together with the visibility change, so the back key and goBack2 always
+     * The flag is set together with the visibility change, so the back key and previousStep always
      * agree with the step on screen.
      */
     private void showCodeStep() {
@@ -141,7 +141,7 @@ public class RecoverPwdFragment extends BaseFragment implements RecoverPwdView, 
      * From the reset step this returns to the code step. Only from the code step does it leave the
      * screen.
      */
-    public void goBack2() {
+    public void previousStep() {
         if (isCodeStep) {
             getFragmentManager().popBackStack();
         } else {
