@@ -84,7 +84,7 @@ public class SelectLoginFragment extends BaseFragment implements LoginSelectView
             item.findViewById(AppContext.getResourceId("delete_tv", "id")).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    presenter.showMessage(info.getUid());
+                    presenter.deleteAccount(info.getUid());
                     presenter.loadAccount();
                 }
             });

@@ -17,7 +17,7 @@ public interface SelectLoginPresenter extends BasePresenter {
     /**
      * Deletes the saved account of this uid.
      */
-    void showMessage(String uid);
+    void deleteAccount(String uid);
 
     /**
      * Hands the saved accounts to the view.

@@ -218,7 +218,7 @@ public class SelectLoginPresenterImpl implements SelectLoginPresenter {
     }
 
     @Override
-    public void showMessage(String uid) {
+    public void deleteAccount(String uid) {
         // Deletes the saved account whose uid is passed.
         model.deleteAccount(uid);
     }
