@@ -259,7 +259,7 @@ public class JqAccountPresenterImpl implements JqAccountPresenter {
                             GameConfig.isAgeLimited = true;
                             handleEmptyPassword(userName, phone);
                         } else {
-                            view.showRealNameAuth();
+                            view.goToMainPage();
                             GameConfig.isAgeLimited = false;
                         }
                     } else {
@@ -289,9 +289,9 @@ public class JqAccountPresenterImpl implements JqAccountPresenter {
     private void handleEmptyPassword(String userName, String phone) {
         // showRegister is chosen only when no phone is known and the user name is a phone number.
         // For example, phone "" with a userName that passes isPhoneNumber gives
-        // showRegister(userName). Every other case shows the real-name view.
+        // showRegister(userName). Every other case closes the login page.
         if (!TextUtils.isEmpty(phone) || !AppContext.isPhoneNumber(userName)) {
-            view.showRealNameAuth();
+            view.goToMainPage();
         } else {
             view.showRegister(userName);
         }

@@ -113,7 +113,7 @@ public class JqAccountRegisterOrLoginFragment extends BaseFragment implements Jq
     }
 
     @Override
-    public void showRealNameAuth() {
+    public void goToMainPage() {
         getActivity().finish();
     }
 

@@ -27,7 +27,7 @@ public interface JqAccountView extends BaseView<JqAccountPresenter> {
     /**
      * Login is finished: closes the login page.
      */
-    void showRealNameAuth();
+    void goToMainPage();
 
     /**
      * 未实名，打开实名认证页面
