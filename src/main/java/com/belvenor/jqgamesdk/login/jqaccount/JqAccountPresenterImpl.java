@@ -287,13 +287,13 @@ public class JqAccountPresenterImpl implements JqAccountPresenter {
     }
 
     private void handleEmptyPassword(String userName, String phone) {
-        // showRegister is chosen only when no phone is known and the user name is a phone number.
+        // showBindPhone is chosen only when no phone is known and the user name is a phone number.
         // For example, phone "" with a userName that passes isPhoneNumber gives
-        // showRegister(userName). Every other case closes the login page.
+        // showBindPhone(userName). Every other case closes the login page.
         if (!TextUtils.isEmpty(phone) || !AppContext.isPhoneNumber(userName)) {
             view.goToMainPage();
         } else {
-            view.showRegister(userName);
+            view.showBindPhone(userName);
         }
     }
 }

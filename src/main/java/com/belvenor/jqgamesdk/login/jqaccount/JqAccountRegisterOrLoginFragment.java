@@ -130,7 +130,7 @@ public class JqAccountRegisterOrLoginFragment extends BaseFragment implements Jq
     }
 
     @Override
-    public void showRegister(String userName) {
+    public void showBindPhone(String userName) {
         AskBindPhoneFragment fragment = new AskBindPhoneFragment();
         Bundle bundle = new Bundle();
         bundle.putParcelable(AppContext.getStringRes(AppContext.getResourceId("key_account_info", "string")),

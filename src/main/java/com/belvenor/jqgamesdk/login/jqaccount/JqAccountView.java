@@ -37,5 +37,5 @@ public interface JqAccountView extends BaseView<JqAccountPresenter> {
     /**
      * The account has no bound phone: asks to bind one.
      */
-    void showRegister(String userName);
+    void showBindPhone(String userName);
 }
