@@ -185,7 +185,7 @@ public class JqAccountPresenterImpl implements JqAccountPresenter {
                             LoginLogUtils.reportLogin(AppContext.getStringRes(AppContext.getResourceId("byte_dance_type_jq", "string")));
                             ResultRegisterBody resultRegisterBody = resultRegisterBodyResultContent.getBody();
                             // The register response gives no phone, so an empty string is stored.
-                            // handleEmptyPassword then decides only by whether userName is a phone
+                            // checkPhoneBinding then decides only by whether userName is a phone
                             // number.
                             onLoginSuccess(resultRegisterBody.getUid(), resultRegisterBody.getUserName(), secPwd, resultRegisterBody.getToken(), "");
                             break;
@@ -235,7 +235,7 @@ public class JqAccountPresenterImpl implements JqAccountPresenter {
 
     /**
      * Asks the server for real-name status, and the result picks the next screen. A failed
-     * request, a non-success code and skipRealNameAuth all fall back to handleEmptyPassword.
+     * request, a non-success code and skipRealNameAuth all fall back to checkPhoneBinding.
      */
     public void checkAuthentication(String memId, final String userName, final String phone) {
         model.checkRealNameAuth(memId, new Observer<ResultContent<ResultCheckRealNameAuthBody3>>() {
@@ -257,7 +257,7 @@ public class JqAccountPresenterImpl implements JqAccountPresenter {
                         // Only an age status of 3 sets isAgeLimited; any other value clears it.
                         if (realNameAuthBody.getPlayerAgeStatus() == 3) {
                             GameConfig.isAgeLimited = true;
-                            handleEmptyPassword(userName, phone);
+                            checkPhoneBinding(userName, phone);
                         } else {
                             view.goToMainPage();
                             GameConfig.isAgeLimited = false;
@@ -269,7 +269,7 @@ public class JqAccountPresenterImpl implements JqAccountPresenter {
                         view.showRealNameAuth(userName, phone);
                     }
                 } else {
-                    handleEmptyPassword(userName, phone);
+                    checkPhoneBinding(userName, phone);
                 }
             }
 
@@ -277,7 +277,7 @@ public class JqAccountPresenterImpl implements JqAccountPresenter {
             public void onError(Throwable e) {
                 e.printStackTrace();
                 // A failed check does not block login; it takes the same path as a skipped check.
-                handleEmptyPassword(userName, phone);
+                checkPhoneBinding(userName, phone);
             }
 
             @Override
@@ -286,7 +286,7 @@ public class JqAccountPresenterImpl implements JqAccountPresenter {
         });
     }
 
-    private void handleEmptyPassword(String userName, String phone) {
+    private void checkPhoneBinding(String userName, String phone) {
         // showBindPhone is chosen only when no phone is known and the user name is a phone number.
         // For example, phone "" with a userName that passes isPhoneNumber gives
         // showBindPhone(userName). Every other case closes the login page.
