@@ -69,7 +69,7 @@ public class PhoneRegisterPresenter implements RegisterPresenter {
         checkRealNameAuth(body.getUid());
 
         //放入直接登录缓存
-        api.bindAccount(body.getUid(), body.getUserName(), body.getPwd(), body.getToken(), AppContext.getStringRes(AppContext.getResourceId("login_type_check_token", "string")),body.getPhone());
+        api.saveSession(body.getUid(), body.getUserName(), body.getPwd(), body.getToken(), AppContext.getStringRes(AppContext.getResourceId("login_type_check_token", "string")),body.getPhone());
 
         //登录取消loading
         view.hideLoading();

@@ -24,7 +24,7 @@ public interface RegisterModel {
     /**
      * Takes no observer, so callers get no result or error back.
      */
-    void bindAccount(String username, String password, String phone, String verification_code, String token, String deviceId);
+    void saveSession(String uid, String userName, String pwd, String token, String loginType, String phone);
 
     /**
      * Looks up real-name status by uid.

@@ -31,10 +31,10 @@ public class RegisterModelImpl implements RegisterModel {
     }
 
     @Override
-    public void bindAccount(String username, String password, String phone, String verification_code, String token, String deviceId) {
+    public void saveSession(String uid, String userName, String pwd, String token, String loginType, String phone) {
         // Saves locally through AccountDatabase only, with no network request. The arguments pass
         // through in the same order.
-        AccountDatabase.saveAccount(username, password, phone, verification_code, token, deviceId);
+        AccountDatabase.saveAccount(uid, userName, pwd, token, loginType, phone);
     }
 
     @Override
