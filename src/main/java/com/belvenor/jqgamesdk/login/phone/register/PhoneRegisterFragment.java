@@ -137,8 +137,8 @@ public class PhoneRegisterFragment extends BaseFragment implements RegisterView,
     }
 
     @Override
-    public void inputComplete(VerifyEditText editText, String char_sequence) {
-        // Submits the widget's full content rather than the passed char_sequence.
+    public void inputComplete(VerifyEditText editText, String content) {
+        // Submits the widget's full content rather than the content argument.
         presenter.submitCode(editText.getContent());
     }
 

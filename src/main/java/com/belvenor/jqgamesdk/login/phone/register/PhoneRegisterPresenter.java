@@ -34,10 +34,10 @@ public class PhoneRegisterPresenter implements RegisterPresenter {
      * The constructor hands itself to the view through setPresenter, so callers only need to
      * create the presenter and need not keep a reference to it.
      */
-    public PhoneRegisterPresenter(RegisterView loginView, RegisterModel api) {
-        this.view = loginView;
+    public PhoneRegisterPresenter(RegisterView view, RegisterModel api) {
+        this.view = view;
         this.api = api;
-        loginView.setPresenter(this);
+        view.setPresenter(this);
     }
 
     /**
@@ -158,9 +158,9 @@ public class PhoneRegisterPresenter implements RegisterPresenter {
      * Every other code shows a toast and then reaches hideLoading.
      */
     @Override
-    public void login(String userName, String password) {
+    public void login(String phone, String code) {
 
-        api.login(userName, password, new Observer<ResultContent<ResultLoginBody>>() {
+        api.login(phone, code, new Observer<ResultContent<ResultLoginBody>>() {
 
             @Override
             public void onSubscribe(Disposable d) {
@@ -256,11 +256,11 @@ public class PhoneRegisterPresenter implements RegisterPresenter {
      * listed below show no toast.
      */
     @Override
-    public void requestCode(String userName) {
+    public void requestCode(String phone) {
 
         view.startCountDown();
 
-        api.requestVerificationCode(userName, new Observer<ResultContent<JSONObject>>() {
+        api.requestVerificationCode(phone, new Observer<ResultContent<JSONObject>>() {
             @Override
             public void onSubscribe(Disposable d) {
             }

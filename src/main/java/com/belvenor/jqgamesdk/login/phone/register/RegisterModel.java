@@ -29,5 +29,5 @@ public interface RegisterModel {
     /**
      * Looks up real-name status by uid.
      */
-    void checkRealNameStatus(String mobileNum, Observer<ResultContent<ResultCheckRealNameAuthBody3>> observer);
+    void checkRealNameStatus(String uid, Observer<ResultContent<ResultCheckRealNameAuthBody3>> observer);
 }

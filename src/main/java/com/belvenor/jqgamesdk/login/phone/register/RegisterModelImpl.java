@@ -38,8 +38,8 @@ public class RegisterModelImpl implements RegisterModel {
     }
 
     @Override
-    public void checkRealNameStatus(String mobileNum, Observer<ResultContent<ResultCheckRealNameAuthBody3>> observer) {
+    public void checkRealNameStatus(String uid, Observer<ResultContent<ResultCheckRealNameAuthBody3>> observer) {
         // Only the uid is sent for the real-name status check.
-        RetrofitUtils.getInstance().checkRealNameAuthStatus3(RequestFactory.getInstance().buildCheckRealNameAuthParams(mobileNum), observer);
+        RetrofitUtils.getInstance().checkRealNameAuthStatus3(RequestFactory.getInstance().buildCheckRealNameAuthParams(uid), observer);
     }
 }
