@@ -55,7 +55,7 @@ public class VisitorPresenterImpl implements VisitorPresenter {
         // includes them.
         view.showAccount(userName);
         view.showPassword(password);
-        // Stored with the visitor login type and an empty version.
+        // Stored with the visitor login type and an empty phone.
         dataSource.recordLogin(body.getUid(), userName, password, body.getToken(), AppContext.getStringRes(AppContext.getResourceId("login_type_visitor", "string")), "");
         view.showRegisterResult(body);
     }

@@ -24,6 +24,6 @@ public interface VisitorRemoteDataSource {
     /**
      * Records a completed login with its credentials and login type.
      */
-    void recordLogin(String uid, String username, String password, String token, String loginType, String version);
+    void recordLogin(String uid, String username, String password, String token, String loginType, String phone);
 
 }

@@ -25,8 +25,8 @@ public class VisitorRemoteDataSourceImpl implements VisitorRemoteDataSource {
     }
 
     @Override
-    public void recordLogin(String uid, String username, String password, String token, String loginType, String version) {
+    public void recordLogin(String uid, String username, String password, String token, String loginType, String phone) {
         // This writes a local record through AccountDatabase and makes no network request.
-        AccountDatabase.saveAccount(uid, username, password, token, loginType, version);
+        AccountDatabase.saveAccount(uid, username, password, token, loginType, phone);
     }
 }
