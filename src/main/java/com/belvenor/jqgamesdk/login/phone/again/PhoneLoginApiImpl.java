@@ -44,12 +44,12 @@ public class PhoneLoginApiImpl implements PhoneLoginApi {
     }
 
     @Override
-    public void login(String phoneNum, String credentialNumber, String tokenType, Observer<ResultContent<ResultLoginBody>> observer) {
+    public void login(String phoneNum, String credentialNumber, String loginType, Observer<ResultContent<ResultLoginBody>> observer) {
         RetrofitUtils.getInstance().login(
                 RequestFactory.getInstance().buildLoginParams(
                         phoneNum,
                         credentialNumber,
-                        tokenType
+                        loginType
                 ), observer
         );
     }

@@ -200,10 +200,10 @@ public class PhoneLoginPresenterImpl implements PhoneLoginPresenter {
             }
 
             @Override
-            public void onNext(ResultContent<ResultCheckRealNameAuthBody3> resultCheckRealNameAuthBResultContent) {
-                Log.i("****", "checkAuthentication3: "+new Gson().toJson(resultCheckRealNameAuthBResultContent));
-              if("00000".equals(resultCheckRealNameAuthBResultContent.getHead().getResponseCode())){
-                  ResultCheckRealNameAuthBody3 realNameAuthBody=resultCheckRealNameAuthBResultContent.getBody();
+            public void onNext(ResultContent<ResultCheckRealNameAuthBody3> resultContent) {
+                Log.i("****", "checkAuthentication3: "+new Gson().toJson(resultContent));
+              if("00000".equals(resultContent.getHead().getResponseCode())){
+                  ResultCheckRealNameAuthBody3 realNameAuthBody=resultContent.getBody();
                   // With skipRealNameAuth set, the status is ignored and the screen closes below.
                   if (!GameConfig.skipRealNameAuth) {
                       if(!realNameAuthBody.isPlayerRealNameStatus()){
@@ -262,9 +262,9 @@ public class PhoneLoginPresenterImpl implements PhoneLoginPresenter {
             }
 
             @Override
-            public void onNext(ResultContent<JSONObject> jsonObjectBResultContent) {
+            public void onNext(ResultContent<JSONObject> resultContent) {
                 // Unlisted codes show no message.
-                switch (jsonObjectBResultContent.getHead().getResponseCode()) {
+                switch (resultContent.getHead().getResponseCode()) {
                     case "00000":
                         view.showToast2(AppContext.getStringRes(AppContext.getResourceId("verification_code_sent", "string")));
                         break;
