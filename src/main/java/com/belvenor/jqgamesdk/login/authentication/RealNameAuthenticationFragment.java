@@ -258,9 +258,9 @@ public class RealNameAuthenticationFragment extends BaseFragment implements Real
         getView().setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                // 1 is KeyEvent.ACTION_UP. Consuming the back key's release keeps this page from
-                // being dismissed with back.
-                if (1 == event.getAction() && KeyEvent.KEYCODE_BACK == keyCode) {
+                // Consuming the back key's release keeps this page from being dismissed with
+                // back.
+                if (KeyEvent.ACTION_UP == event.getAction() && KeyEvent.KEYCODE_BACK == keyCode) {
                     return true;
                 }
                 return false;

@@ -193,9 +193,9 @@ public class FirstLoginFragment extends BaseFragment implements FirstLoginView, 
         getView().setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                // 1 is KeyEvent.ACTION_UP. Consuming the back key's release keeps the first login
-                // page from being left with back.
-                if (1 == event.getAction() && KeyEvent.KEYCODE_BACK == keyCode) {
+                // Consuming the back key's release keeps the first login page from being left
+                // with back.
+                if (KeyEvent.ACTION_UP == event.getAction() && KeyEvent.KEYCODE_BACK == keyCode) {
                     return true;
                 }
                 return false;

@@ -222,9 +222,8 @@ public class RecoverPwdFragment extends BaseFragment implements RecoverPwdView, 
         getView().setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                // Action 1 is KeyEvent.ACTION_UP. Handling only key-up switches the step once per
-                // press.
-                if ((1 == event.getAction()) && (KeyEvent.KEYCODE_BACK == keyCode)) {
+                // Handling only key-up switches the step once per press.
+                if ((KeyEvent.ACTION_UP == event.getAction()) && (KeyEvent.KEYCODE_BACK == keyCode)) {
                     if (isCodeStep) {
                         // Returning false at the code step lets the host handle back normally.
                         return false;
