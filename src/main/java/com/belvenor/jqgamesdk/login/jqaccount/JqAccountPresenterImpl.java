@@ -42,7 +42,7 @@ public class JqAccountPresenterImpl implements JqAccountPresenter {
     @Override
     public void checkLoginInput() {
         // Checks run in order and stop at the first failure, so only one toast shows. startLogin
-        // is reached only when the account passes isValidAccount and the password is non-empty and
+        // is reached only when the account passes matchesRegex and the password is non-empty and
         // at least pwd_min_length characters long.
         String account = view.getAccount();
         String pwd = view.getPassword();

@@ -110,8 +110,8 @@ public class ProtocolFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void onClick(View view) {
 
-        // Ids come from getResId at runtime, so they are compared with if and not used as switch
-        // cases. Closing goes through onBackPressed, so it behaves like the back key.
+        // Ids come from getResourceId at runtime, so they are compared with if and not used as
+        // switch cases. Closing goes through onBackPressed, so it behaves like the back key.
         if(view.getId() == AppContext.getResourceId("common_agree_close","id")){
             getActivity().onBackPressed();
         }

@@ -94,8 +94,8 @@ public class PhoneLoginAgainFragment extends BaseFragment implements PhoneLoginV
      */
     private void openForgetPwd() {
         Bundle bundle = new Bundle();
-        // Passes the current phone field text under the same key onCreateView reads, so the
-        // recovery screen starts with that number.
+        // Passes the current phone field text under the same key RecoverPwdFragment.onCreate
+        // reads, so the recovery screen starts with that number.
         bundle.putString(AppContext.getStringRes(AppContext.getResourceId("key_phone_num", "string")), getPhoneNum());
         RecoverPwdFragment fragment = RecoverPwdFragment.newInstance();
         fragment.setArguments(bundle);
