@@ -102,7 +102,7 @@ public class RealNameAuthenticationFragment extends BaseFragment implements Real
     /**
      * 未绑定手机号且账号符合条件时跳转到绑定手机页面，否则关闭页面
      **/
-    private void handleBack() {
+    private void checkPhoneBinding() {
         // Only called from the showType 1 path, the only type that loads jqAccount and jqPhone.
         if (TextUtils.isEmpty(jqPhone) && AppContext.matchesRegex(jqAccount)) {
             openBindPhone();
@@ -156,9 +156,9 @@ public class RealNameAuthenticationFragment extends BaseFragment implements Real
             }
         }else if(showType == 1){
             if(GameConfig.isMinor){
-                // Minors leave through handleBack, which may open phone binding instead of
+                // Minors leave through checkPhoneBinding, which may open phone binding instead of
                 // closing, so finish() must be skipped here.
-                handleBack();
+                checkPhoneBinding();
                 return;
             }else{
                 JqGameHandler.startGameTimer();
