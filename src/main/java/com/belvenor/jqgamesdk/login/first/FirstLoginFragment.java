@@ -41,7 +41,7 @@ public class FirstLoginFragment extends BaseFragment implements FirstLoginView, 
     private LinearLayout jqAccountLoginLayout;//账号登录Layout
     private CheckBox agreeCheckBox;//同意协议复选框
     private TextView agreeTextView;//同意协议文本
-    private TextView agreeTextView1;//第二个协议文本
+    private TextView privacyTextView;//第二个协议文本
     private FirstLoginPresenter presenter;//登录逻辑处理
 
     public FirstLoginFragment() {
@@ -67,14 +67,14 @@ public class FirstLoginFragment extends BaseFragment implements FirstLoginView, 
         ProgressBar progressBar = (ProgressBar) view.findViewById(AppContext.getResourceId("pb", "id"));
         agreeCheckBox = (CheckBox) view.findViewById(AppContext.getResourceId("common_agree_cb", "id"));
         agreeTextView = (TextView) view.findViewById(AppContext.getResourceId("common_agree_tv", "id"));
-        agreeTextView1 = (TextView) view.findViewById(AppContext.getResourceId("common_agree_tv1", "id"));
+        privacyTextView = (TextView) view.findViewById(AppContext.getResourceId("common_agree_tv1", "id"));
 
         startGameButton.setOnClickListener(this);
         visitorLoginLayout.setOnClickListener(this);
         jqAccountLoginLayout.setOnClickListener(this);
         // 协议文本
         agreeTextView.setOnClickListener(this);
-        agreeTextView1.setOnClickListener(this);
+        privacyTextView.setOnClickListener(this);
     }
 
     /**
