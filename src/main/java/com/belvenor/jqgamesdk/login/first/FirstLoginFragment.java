@@ -13,7 +13,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.belvenor.jqgamesdk.base.BaseFragment;
-import com.belvenor.jqgamesdk.login.jqaccount.JqAccountModel2;
+import com.belvenor.jqgamesdk.login.jqaccount.JqAccountModelImpl;
 import com.belvenor.jqgamesdk.login.jqaccount.JqAccountPresenterImpl;
 import com.belvenor.jqgamesdk.login.jqaccount.JqAccountRegisterOrLoginFragment;
 import com.belvenor.jqgamesdk.login.phone.again.PhoneLoginAgainFragment;
@@ -41,7 +41,7 @@ public class FirstLoginFragment extends BaseFragment implements FirstLoginView, 
     private LinearLayout jqAccountLoginLayout;//账号登录Layout
     private CheckBox agreeCheckBox;//同意协议复选框
     private TextView agreeTextView;//同意协议文本
-    private TextView agreeTextView1;//第二个协议文本
+    private TextView privacyTextView;//第二个协议文本
     private FirstLoginPresenter presenter;//登录逻辑处理
 
     public FirstLoginFragment() {
@@ -67,14 +67,14 @@ public class FirstLoginFragment extends BaseFragment implements FirstLoginView, 
         ProgressBar progressBar = (ProgressBar) view.findViewById(AppContext.getResourceId("pb", "id"));
         agreeCheckBox = (CheckBox) view.findViewById(AppContext.getResourceId("common_agree_cb", "id"));
         agreeTextView = (TextView) view.findViewById(AppContext.getResourceId("common_agree_tv", "id"));
-        agreeTextView1 = (TextView) view.findViewById(AppContext.getResourceId("common_agree_tv1", "id"));
+        privacyTextView = (TextView) view.findViewById(AppContext.getResourceId("common_agree_tv1", "id"));
 
         startGameButton.setOnClickListener(this);
         visitorLoginLayout.setOnClickListener(this);
         jqAccountLoginLayout.setOnClickListener(this);
         // 协议文本
         agreeTextView.setOnClickListener(this);
-        agreeTextView1.setOnClickListener(this);
+        privacyTextView.setOnClickListener(this);
     }
 
     /**
@@ -104,7 +104,7 @@ public class FirstLoginFragment extends BaseFragment implements FirstLoginView, 
         // true shows the login view of the page, false the register view.
         bundle.putBoolean(AppContext.getStringRes(AppContext.getResourceId("key_is_login_view", "string")), hasAccount);
         accountRegisterOrLoginFragment.setArguments(bundle);
-        JqAccountModel2 model = new JqAccountModel2();
+        JqAccountModelImpl model = new JqAccountModelImpl();
         // Each time the page opens, it gets a new model and presenter.
         JqAccountPresenterImpl presenter = new JqAccountPresenterImpl(accountRegisterOrLoginFragment, model);
         FragmentUtils.showFragment(this.getFragmentManager(), accountRegisterOrLoginFragment, AppContext.getResourceId("content_fl", "id"));
@@ -193,9 +193,9 @@ public class FirstLoginFragment extends BaseFragment implements FirstLoginView, 
         getView().setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                // 1 is KeyEvent.ACTION_UP. Consuming the back key's release keeps the first login
-                // page from being left with back.
-                if (1 == event.getAction() && KeyEvent.KEYCODE_BACK == keyCode) {
+                // Consuming the back key's release keeps the first login page from being left
+                // with back.
+                if (KeyEvent.ACTION_UP == event.getAction() && KeyEvent.KEYCODE_BACK == keyCode) {
                     return true;
                 }
                 return false;

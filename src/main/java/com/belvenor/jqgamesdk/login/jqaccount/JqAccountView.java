@@ -27,7 +27,7 @@ public interface JqAccountView extends BaseView<JqAccountPresenter> {
     /**
      * Login is finished: closes the login page.
      */
-    void showRealNameAuth();
+    void goToMainPage();
 
     /**
      * 未实名，打开实名认证页面
@@ -37,5 +37,5 @@ public interface JqAccountView extends BaseView<JqAccountPresenter> {
     /**
      * The account has no bound phone: asks to bind one.
      */
-    void showRegister(String userName);
+    void showBindPhone(String userName);
 }

@@ -55,7 +55,7 @@ public class VisitorPresenterImpl implements VisitorPresenter {
         // includes them.
         view.showAccount(userName);
         view.showPassword(password);
-        // Stored with the visitor login type and an empty version.
+        // Stored with the visitor login type and an empty phone.
         dataSource.recordLogin(body.getUid(), userName, password, body.getToken(), AppContext.getStringRes(AppContext.getResourceId("login_type_visitor", "string")), "");
         view.showRegisterResult(body);
     }
@@ -115,7 +115,7 @@ public class VisitorPresenterImpl implements VisitorPresenter {
 
     @Override
     public void register() {
-        dataSource.register2(new Observer<ResultContent<ResultRegisterBody>>() {
+        dataSource.register(new Observer<ResultContent<ResultRegisterBody>>() {
 
             @Override
             public void onSubscribe(Disposable d) {

@@ -14,7 +14,7 @@ public interface VisitorRemoteDataSource {
     /**
      * 游客注册
      */
-    void register2(Observer<ResultContent<ResultRegisterBody>> callback);
+    void register(Observer<ResultContent<ResultRegisterBody>> callback);
 
     /**
      * Queries real-name status for the uid. The result goes to the callback.
@@ -24,6 +24,6 @@ public interface VisitorRemoteDataSource {
     /**
      * Records a completed login with its credentials and login type.
      */
-    void recordLogin(String uid, String username, String password, String token, String loginType, String version);
+    void recordLogin(String uid, String username, String password, String token, String loginType, String phone);
 
 }

@@ -19,15 +19,15 @@ public interface RegisterModel {
      */
     void requestVerificationCode(String phoneNum, Observer<ResultContent<JSONObject>> observer);
 
-    void login3(String phoneNum, String verificationCode, Observer<ResultContent<ResultLoginBody>> observer);
+    void login(String phoneNum, String verificationCode, Observer<ResultContent<ResultLoginBody>> observer);
 
     /**
      * Takes no observer, so callers get no result or error back.
      */
-    void bindAccount(String username, String password, String phone, String verification_code, String token, String deviceId);
+    void saveSession(String uid, String userName, String pwd, String token, String loginType, String phone);
 
     /**
      * Looks up real-name status by uid.
      */
-    void checkRealNameStatus(String mobileNum, Observer<ResultContent<ResultCheckRealNameAuthBody>> observer);
+    void checkRealNameStatus(String uid, Observer<ResultContent<ResultCheckRealNameAuthBody>> observer);
 }

@@ -25,21 +25,21 @@ public class RegisterModelImpl implements RegisterModel {
     }
 
     @Override
-    public void login3(String phoneNum, String verificationCode, Observer<ResultContent<ResultLoginBody>> observer) {
+    public void login(String phoneNum, String verificationCode, Observer<ResultContent<ResultLoginBody>> observer) {
         // The login type string selects login by phone plus SMS code on the same login call.
         RetrofitUtils.getInstance().login(RequestFactory.getInstance().buildLoginParams(phoneNum, verificationCode, AppContext.getStringRes(AppContext.getResourceId("login_type_phone_verification_code", "string"))), observer);
     }
 
     @Override
-    public void bindAccount(String username, String password, String phone, String verification_code, String token, String deviceId) {
+    public void saveSession(String uid, String userName, String pwd, String token, String loginType, String phone) {
         // Saves locally through AccountDatabase only, with no network request. The arguments pass
         // through in the same order.
-        AccountDatabase.saveAccount(username, password, phone, verification_code, token, deviceId);
+        AccountDatabase.saveAccount(uid, userName, pwd, token, loginType, phone);
     }
 
     @Override
-    public void checkRealNameStatus(String mobileNum, Observer<ResultContent<ResultCheckRealNameAuthBody>> observer) {
+    public void checkRealNameStatus(String uid, Observer<ResultContent<ResultCheckRealNameAuthBody>> observer) {
         // Only the uid is sent for the real-name status check.
-        RetrofitUtils.getInstance().checkRealNameAuthStatus(RequestFactory.getInstance().buildCheckRealNameAuthParams(mobileNum), observer);
+        RetrofitUtils.getInstance().checkRealNameAuthStatus(RequestFactory.getInstance().buildCheckRealNameAuthParams(uid), observer);
     }
 }
